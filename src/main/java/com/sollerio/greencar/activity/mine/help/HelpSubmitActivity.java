@@ -1,0 +1,384 @@
+package com.sollerio.greencar.activity.mine.help;
+
+import android.os.Bundle;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import cn.finalteam.rxgalleryfinal.bean.MediaBean;
+import cn.finalteam.rxgalleryfinal.rxbus.RxBus;
+import cn.finalteam.rxgalleryfinal.rxbus.RxBusDisposable;
+import cn.finalteam.rxgalleryfinal.rxbus.event.ImageMultipleResultEvent;
+
+import com.alibaba.fastjson.JSONArray;
+import com.sollerio.greencar.R;
+import com.sollerio.greencar.activity.base.BaseActivity;
+import com.sollerio.greencar.activity.base.BaseActivitySimpleHeader;
+import com.sollerio.greencar.activity.load.callback.HttpBaseBean2;
+import com.sollerio.greencar.activity.load.callback.SimpleCallBack;
+import com.sollerio.greencar.bean.UploadImgBean;
+import com.sollerio.greencar.config.Config;
+import com.sollerio.greencar.http2.HttpX;
+import com.sollerio.greencar.view.SummaryEditText;
+import com.sollerio.greencar.view.pickimage.PickImageItemDecoration;
+import com.sollerio.greencar.view.pickimage.PickImageQuickAdapter;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.lzy.okgo.request.PostRequest;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+import org.xutils.view.annotation.ViewInject;
+
+/**
+ * Feedback form with a text field, a contact field and up to 4 images. Images are uploaded first,
+ * then their URLs are posted with the text and contact.
+ */
+public class HelpSubmitActivity extends BaseActivitySimpleHeader {
+
+    @ViewInject(R.id.rv)
+    RecyclerView rv;
+
+    private View head;
+    private View foot;
+
+    private SummaryEditText summaryEditText ;
+    private EditText contactNo;
+    private Button submitBt;
+
+    @Override
+    protected int getContentViewLayoutID() {
+        return R.layout.activity_help_submit;
+    }
+
+    @Override
+    protected boolean isBindEventBus() {
+        return false;
+    }
+
+    @Override
+    protected void getBundleExtras(Bundle extras) {
+
+    }
+
+    @Override
+    protected boolean isCustomPendingTransition() {
+        return false;
+    }
+
+    @Override
+    protected BaseActivity.TransitionMode getCustomPendingTransitionType() {
+        return null;
+    }
+
+    @Override
+    protected void initViewsAndEvents() {
+
+        setTitle("意见反馈");
+
+        initHeadFoot();
+        initAdapter();
+        initEvent();
+
+    }
+
+    private void initHeadFoot() {
+
+        // Inflated with no parent because these views become the adapter's header and footer, not
+        // part of the content layout.
+        head = LayoutInflater.from(this).inflate(R.layout.activity_help_submit_head, null);
+        foot = LayoutInflater.from(this).inflate(R.layout.activity_help_submit_footer, null);
+
+        summaryEditText = (SummaryEditText) head.findViewById(R.id.set);
+        contactNo = (EditText) foot.findViewById(R.id.contact_no);
+        submitBt = (Button) foot.findViewById(R.id.submit);
+
+        submitBt.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                doSubmit(v);
+            }
+        });
+
+        EditTextWatcher editTextWatcher = new EditTextWatcher();
+        contactNo.addTextChangedListener(editTextWatcher);
+        // getText() here returns the inner text field, so the watcher goes on that field.
+        summaryEditText.getText().addTextChangedListener(editTextWatcher);
+
+    }
+
+    private void initAdapter() {
+
+        PickImageQuickAdapter adapter = new PickImageQuickAdapter(this);
+        // Up to 4 images can be picked.
+        adapter.setMaxSize(4).setPickDrawRes(R.mipmap.icon_upload_image);
+        adapter.addHeaderView(head);
+        adapter.addFooterView(foot);
+        rv.addItemDecoration(new PickImageItemDecoration(this));
+        // Four columns, the same as the image limit.
+        rv.setLayoutManager(new GridLayoutManager(HelpSubmitActivity.this, 4));
+        rv.setAdapter(adapter);
+
+    }
+
+    private void initEvent() {
+
+        //添加 RxBus 事件
+        RxBus.getDefault().toObservable(ImageMultipleResultEvent.class).subscribe(new RxBusDisposable<ImageMultipleResultEvent>() {
+            @Override
+            protected void onEvent(ImageMultipleResultEvent baseResultEvent) throws Exception {
+                List<MediaBean> result = baseResultEvent.getResult();
+                // the picked images are kept as the submit button's tag
+                submitBt.setTag(result);
+
+                // Picking images can be the last missing input, so the enable check runs here as
+                // well as on text changes.
+                checkEnable();
+
+            }
+        });
+    }
+
+    public class EditTextWatcher implements TextWatcher{
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            //change前
+        }
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            // change中
+        }
+        @Override
+        public void afterTextChanged(Editable s) {
+            //change后
+            checkEnable();
+        }
+    }
+
+    /**
+     * Enables submit only when images have been picked and both fields are non-empty. Otherwise it
+     * returns early and leaves the button's state as it is.
+     */
+    private void checkEnable(){
+
+        if(submitBt.getTag()==null){
+            return;
+        }
+
+        String s1 = contactNo.getText().toString();
+        if(TextUtils.isEmpty(s1)){
+            return;
+        }
+
+        String s2 = summaryEditText.getText().getText().toString();
+        if(TextUtils.isEmpty(s2)){
+            return;
+        }
+
+        submitBt.setEnabled(true);
+
+    }
+
+    private void doSubmit(View v){
+
+        if(!checkEt()){
+            return;
+        }
+
+        // The clicked view is submitBt, so its tag is the image list stored by the RxBus handler.
+        final List<MediaBean> result = (List<MediaBean>)v.getTag();
+        log(result.toString());
+        showLoadingDialog();
+        // Runs off the main thread because doUploadImg blocks on every upload's Future.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                doUploadImg(result);
+            }
+        }).start();
+
+    }
+
+    private void doUploadImg(List<MediaBean> list1){
+
+        if(list1!=null){
+
+            //上图片交给 HttpX api接口 统一处理
+
+            List <Future<String>> fs = new ArrayList<>();
+
+            Future<String> future;
+            for(int i=0;i<list1.size();i++){
+                String pathname = list1.get(i).getOriginalPath();
+                if(!TextUtils.isEmpty(pathname)){
+                    // Each non-empty path becomes its own Callable. Entries with an empty path are
+                    // not uploaded.
+                    future = Executors.newCachedThreadPool().submit(new UpFileCallBack(pathname));
+                    fs.add(future);
+                }
+            }
+
+            JSONArray a = new JSONArray();
+
+            int size = fs.size();
+            // Results are read in submission order, so the URLs follow the order of the picked
+            // images. A get that throws is skipped.
+            for(int j=0;j<size;j++){
+                try {
+                    String s = fs.get(j).get();
+                    a.add(s);
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
+            }
+
+            // Runs on the upload thread, only after every upload has finished or failed.
+            doSummary(a.toJSONString());
+
+        }
+
+    }
+
+    /**
+     * Uploads one file synchronously. Returns its URL, or null on an empty path, a non-200 HTTP
+     * code, a non-200 body status, missing data, or an IOException.
+     */
+    public static class UpFileCallBack implements Callable<String> {
+
+        protected String pathname ;
+
+        public UpFileCallBack(String pathname){
+            this.pathname = pathname;
+        }
+
+        @Override
+        public String call() throws Exception {
+
+            String path = null;
+
+            if(TextUtils.isEmpty(pathname)){
+                return path;
+            }
+
+            // 260000 ms, about 4 min 20 s, used for write, read and connect alike.
+            int timeout = 260000;
+            try {
+                // execute() here is synchronous, so call() blocks until the response arrives.
+                Response response = HttpX.post(Config.URL_UPLOAD_IMG)
+                        .params("attach",new File(pathname))
+                        .writeTimeOut(timeout)
+                        .readTimeOut(timeout)
+                        .connTimeOut(timeout)
+                        .execute();
+
+                if(response!=null){
+                    if(response.code()==200){
+
+                        String json = response.body().string();
+
+                        Type type = new TypeToken<UploadImgBean>(){}.getType();
+                        Gson gson = new Gson();
+                        UploadImgBean data = gson.fromJson(json.toString(),type);
+
+                        // This is the status field in the JSON body, separate from the HTTP code
+                        // checked above.
+                        if(data.getStatus()==200){
+
+                            UploadImgBean.DataBean bean = data.getData();
+                            if(bean!=null){
+                                path = bean.getUrl();
+                            }
+
+                        }
+
+                    }
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+            return path;
+
+        }
+    }
+
+    /**
+     * Contact is checked before the text, so only the first missing field is toasted.
+     */
+    private boolean checkEt(){
+
+        boolean check = false;
+
+        String s1 = contactNo.getText().toString();
+        if(TextUtils.isEmpty(s1)){
+            showToast("请输入联系方式");
+            return check;
+        }
+
+        String s2 = summaryEditText.getText().getText().toString();
+        if(TextUtils.isEmpty(s2)){
+            showToast("请输入问题或建议");
+            return check;
+        }
+
+        check = true;
+        return check;
+
+    }
+
+    /**
+     * Closes the loading dialog on both success and error. Only success finishes the activity.
+     */
+    private class SummarySimpleCallBack extends SimpleCallBack<HttpBaseBean2>{
+
+        public SummarySimpleCallBack(BaseActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        protected void onSuccess(HttpBaseBean2 c) {
+            dissmissLoadingDialog();
+            showToast("提交成功");
+            finish();
+        }
+
+        @Override
+        public void onError(Call call, Response response, Exception e) {
+            super.onError(call, response, e);
+            dissmissLoadingDialog();
+        }
+
+    }
+
+    private void doSummary(String image_list){
+
+        String contact_no = contactNo.getText().toString();
+        String problem = summaryEditText.getText().getText().toString();
+
+        // "picture" carries the uploaded URLs as a JSON array string.
+        PostRequest postRequest = HttpX.post(Config.URL_FEEDBACK)
+                .params("picture", image_list)
+                .params("phone", contact_no)
+                .params("content", problem);
+        postRequest.execute(new SummarySimpleCallBack(this));
+
+    }
+
+}

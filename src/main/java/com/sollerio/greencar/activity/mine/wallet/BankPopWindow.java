@@ -1,0 +1,5 @@
+package com.sollerio.greencar.activity.mine.wallet;
+
+public class BankPopWindow {
+
+}

@@ -1,0 +1,4 @@
+package com.sollerio.greencar.bean;
+
+public class other {
+}

@@ -1,0 +1,5 @@
+package com.sollerio.greencar.event;
+
+public class ClickForgetGPwdEvent {
+    public int type;
+}

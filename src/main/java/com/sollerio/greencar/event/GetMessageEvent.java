@@ -1,0 +1,9 @@
+package com.sollerio.greencar.event;
+
+public class GetMessageEvent {
+
+    public GetMessageEvent() {
+    }
+
+
+}

@@ -1,0 +1,8 @@
+package com.sollerio.greencar.event;
+
+public class LocationSuccessEvent {
+
+    public LocationSuccessEvent() {
+    }
+
+}

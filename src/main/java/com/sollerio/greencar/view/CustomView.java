@@ -1,0 +1,8 @@
+package com.sollerio.greencar.view;
+
+/**
+ * Has no fields or methods.
+ */
+public class CustomView {
+
+}
