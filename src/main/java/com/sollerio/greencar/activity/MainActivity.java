@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
@@ -36,8 +37,14 @@ import com.sollerio.greencar.activity.load.LoadByPhoneActivity;
 import com.sollerio.greencar.activity.load.callback.HttpBaseBean2;
 import com.sollerio.greencar.activity.load.callback.SimpleCallBack;
 import com.sollerio.greencar.activity.mine.data.MineDataActivity;
+import com.sollerio.greencar.activity.mine.deposit.DepositeActivity;
+import com.sollerio.greencar.activity.mine.electricianauth.ElectricianAuthActivity;
+import com.sollerio.greencar.activity.mine.favorites.FavoritesActivity;
+import com.sollerio.greencar.activity.mine.help.HelpHomeActivity;
 import com.sollerio.greencar.activity.mine.score.ScoreActivity;
+import com.sollerio.greencar.activity.mine.wallet.MyWalletActivity;
 import com.sollerio.greencar.activity.order.OrderDetailActivity;
+import com.sollerio.greencar.adapter.DragMenuAdapter;
 import com.sollerio.greencar.adapter.HomeFragmentsAdapter;
 import com.sollerio.greencar.bean.AsignOrderBean;
 import com.sollerio.greencar.bean.LoginUserBean;
@@ -50,6 +57,7 @@ import com.sollerio.greencar.event.AsignOrderBeanEvent;
 import com.sollerio.greencar.event.GetMessageEvent;
 import com.sollerio.greencar.event.GetOrderListEvent;
 import com.sollerio.greencar.event.GrabOrderSuccessEvent;
+import com.sollerio.greencar.event.LocationSuccessEvent;
 import com.sollerio.greencar.event.OkOrderEvent;
 import com.sollerio.greencar.event.RefundSuccessEvent;
 import com.sollerio.greencar.event.StartOrderEvent;
@@ -69,6 +77,8 @@ import com.sollerio.greencar.view.SquareTextView;
 import com.sollerio.greencar.view.WaitForAuditDialog;
 import com.sollerio.greencar.view.dragview.DragLayout;
 import com.google.gson.reflect.TypeToken;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.squareup.picasso.Picasso;
 import com.lzy.okgo.OkGo;
 import com.drabenia.customlibrary.baseui.ActivityCollections;
 import com.drabenia.customlibrary.baseui.BaseActivity;
@@ -78,6 +88,7 @@ import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -182,6 +193,7 @@ public class MainActivity extends BaseActivity {
         initFragment();
         initView();
         initAdapter();
+        initDragList();
         // currentIndex already equals 0 here, so firstIn must be true. Otherwise changePage would
         // skip and no tab would be highlighted.
         changePage(currentIndex, true);
@@ -220,12 +232,40 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
+     * The drawer menu: one row per screen it opens, closing the drawer behind it.
+     */
+    private void initDragList() {
+        final Class<?>[] targets = {MyWalletActivity.class, DepositeActivity.class, FavoritesActivity.class,
+                HelpHomeActivity.class, ElectricianAuthActivity.class};
+        DragMenuAdapter dragMenuAdapter = new DragMenuAdapter(Arrays.asList("我的钱包", "我的保证金", "我的收藏", "帮助反馈", "电工认证"));
+        dragMenuAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                go(targets[position]);
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        dl.close();
+                    }
+                }, 1000);
+            }
+        });
+        drad_list.setLayoutManager(new LinearLayoutManager(this));
+        drad_list.setAdapter(dragMenuAdapter);
+    }
+
+    /**
      * 初始化抽屉里面用户信息
      */
     private void initDragData() {
-        // Refreshes the drawer's name and bond icon from the saved user.
+        // Refreshes the drawer's name, avatar and bond icon from the saved user.
         LoginUserBean bean = LoginUserBean.getInstance();
         drag_name.setText(bean.getName());
+        if (!TextUtils.isEmpty(bean.getHeadPic())) {
+            Picasso.with(this).load(bean.getHeadPic()).into(drag_image);
+        } else {
+            drag_image.setImageResource(R.mipmap.avatar_icon);
+        }
         // The icon changes only when is_bond is non-empty. A value of 1 shows it, and any other
         // number hides it.
         if(!TextUtils.isEmpty(bean.getIs_bond())){
@@ -391,6 +431,7 @@ public class MainActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         ActivityCollections.getInstance().clearToTop();
+        initDragData();
     }
 
 
@@ -528,11 +569,12 @@ public class MainActivity extends BaseActivity {
                     if (aMapLocation.getCity().length() > 0)
                         LoginUserBean.getInstance().setCity(aMapLocation.getCity());
                     LoginUserBean.getInstance().save();
-                    // Only the first successful fix in this activity reloads the home order list.
-                    // Later fixes just update the stored position.
+                    // Only the first successful fix in this activity reloads the home order list
+                    // and posts LocationSuccessEvent. Later fixes just update the stored position.
                     if (firstLocate) {
                         firstLocate = false;
                         homeFragment.updateOrderList(true);
+                        EventBus.getDefault().post(new LocationSuccessEvent());
                     }
                 } else {
                     String errText = "定位失败," + aMapLocation.getErrorCode() + ": " + aMapLocation.getErrorInfo();
@@ -548,10 +590,13 @@ public class MainActivity extends BaseActivity {
     };
 
     /**
-     * Each call builds a new client, starts continuous updates and shows the loading dialog. The
-     * dialog is dismissed by the first successful fix.
+     * Each call replaces the previous client with a new one, starts continuous updates and shows
+     * the loading dialog. The dialog is dismissed by the first successful fix.
      */
     private void initLocation() {
+        if (aMapLocationClient != null) {
+            aMapLocationClient.onDestroy();
+        }
         aMapLocationClient = new AMapLocationClient(getApplicationContext());
         aMapLocationClient.setLocationOption(getDefaultOption());
         aMapLocationClient.setLocationListener(aMapLocationListener);
@@ -582,6 +627,9 @@ public class MainActivity extends BaseActivity {
         if (mCertificationSuccessDialog !=null){
             mCertificationSuccessDialog.dismiss();
             }
+        if (aMapLocationClient != null) {
+            aMapLocationClient.onDestroy();
+        }
         }
 
 
@@ -647,9 +695,11 @@ public class MainActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean isKeyHandle = true;
-        // The back key is handled entirely here and never reaches super. A second press within
-        // 2000 ms closes the app.
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        // The back key is handled entirely here and never reaches super. An open drawer is closed
+        // first; otherwise a second press within 2000 ms closes the app.
+        if (keyCode == KeyEvent.KEYCODE_BACK && dl.getStatus() == DragLayout.Status.Open) {
+            onBackPressed();
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (isFirstClick) {
                 firstLocate=true;
                 closeApp();

@@ -406,13 +406,18 @@ public class MapActivity extends BaseActivitySimpleHeader implements
                     OrderListBean.DataBean.ListBean bean = list.get(i);
                     if (marker.getSnippet().equals(bean.getId())) {
                         this.bean = bean;
+                        // Navigation leads from the device fix to this order's start.
+                        tmpLat = bean.getStart_lat();
+                        tmpLng = bean.getStart_lng();
                         break;
                     }
                 }
             }
         }
-        // Runs for the location marker as well, so this.bean must already be set.
-        updateDetail();
+        // Runs for the location marker as well; before any order is picked there is nothing to show.
+        if (bean != null) {
+            updateDetail();
+        }
         if (mTitle.equals(NAVI_MAP_GPS_ICON)) {
             map_detail_layout.setVisibility(View.GONE);
         } else {

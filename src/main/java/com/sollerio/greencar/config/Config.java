@@ -4,6 +4,12 @@ import com.sollerio.greencar.WireManApp;
 
 public class Config {
 
+    /**
+     * The backend's host[:port]; the system property greencar.server points runs and tests at
+     * another machine.
+     */
+    public static final String SERVER_HOST = System.getProperty("greencar.server", "server.example");
+
     public static final String WEIXIN_APP_ID = "YOUR_WEIXIN_APP_ID";
     public static final String SMART_HELP = "http://server.example/app/Support/info/id";
     public static final String HELP_AND_FEEDBACK = "http://server.example/app/Feedback/problemInfo/id";
@@ -14,8 +20,8 @@ public class Config {
 
     public static final String BASE_CACHE_PATH = WireManApp.getInstance().getFilesDir().getParent() + "/";
 
-    public static final String BASE_IMG_URL = "http://img.server.example/";
-    public static final String BASE_URL = "http://server.example/app/";
+    public static final String BASE_IMG_URL = "http://" + SERVER_HOST + "/img/";
+    public static final String BASE_URL = "http://" + SERVER_HOST + "/app/";
     //type
     public static final String INSPEC_TYPE="3020";
     public static final String UPKEEP_TYPE="2020" ;

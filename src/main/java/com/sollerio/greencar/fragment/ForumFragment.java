@@ -8,6 +8,7 @@ import com.sollerio.greencar.R;
 import com.sollerio.greencar.activity.load.callback.HttpBaseBean2;
 import com.sollerio.greencar.activity.load.callback.SimpleCallBack;
 import com.sollerio.greencar.activity.message.MessageSystemActivity;
+import com.sollerio.greencar.activity.message.TutorialActivity;
 import com.sollerio.greencar.activity.message.MessageUserActivity;
 import com.sollerio.greencar.activity.message.MessageWorkActivity;
 import com.sollerio.greencar.bean.MessageBaseBean;
@@ -20,7 +21,9 @@ import com.sollerio.greencar.http2.HttpX;
 import com.sollerio.greencar.http2.callback.SimpleCommonCallback;
 import com.sollerio.greencar.utils.SharedPreferencesUtils;
 import com.sollerio.greencar.utils.StringUtils;
+import com.sollerio.greencar.view.CallServicerDialog;
 import com.sollerio.greencar.view.MessageHomeItemLayout;
+import com.blankj.utilcode.util.IntentUtils;
 import com.drabenia.customlibrary.baseui.BaseFragment;
 
 import de.greenrobot.event.EventBus;
@@ -136,7 +139,7 @@ public class ForumFragment extends BaseFragment{
         view.setItemData(viewItemData);
     }
 
-    @Event({R.id.message_home_1,R.id.message_home_2,R.id.message_home_3,R.id.message_home_4,R.id.message_linear})
+    @Event({R.id.message_home_1,R.id.message_home_2,R.id.message_home_3,R.id.message_home_4,R.id.message_home_5,R.id.message_linear})
     private void onNext(View view){
         switch (view.getId()){
             case R.id.message_home_1:
@@ -154,7 +157,19 @@ public class ForumFragment extends BaseFragment{
                 go(MessageSystemActivity.class);
                 break;
             case R.id.message_home_4:
-
+                final CallServicerDialog callServicerDialog = new CallServicerDialog(mContext).setPhone("12300000000");
+                callServicerDialog.setOnConfirmClick(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        callServicerDialog.dismiss();
+                        startActivity(IntentUtils.getDialIntent("12300000000"));
+                    }
+                });
+                callServicerDialog.show();
+                break;
+            case R.id.message_home_5:
+                item5.setItemData(item5.getItemData().setNum(0));
+                go(TutorialActivity.class);
                 break;
             case R.id.message_linear:
 

@@ -20,6 +20,7 @@ import com.sollerio.greencar.bean.UpdateSexBean;
 import com.sollerio.greencar.bean.UploadImgBean;
 import com.sollerio.greencar.config.Config;
 import com.sollerio.greencar.config.Constants;
+import com.sollerio.greencar.event.UpdateHeadIcEvent;
 import com.sollerio.greencar.http2.HttpX;
 import com.sollerio.greencar.http2.callback.SimpleCommonCallback;
 import com.sollerio.greencar.utils.SharedPreferencesUtils;
@@ -61,7 +62,7 @@ public class SchoolFragment extends BaseFragment {
 
     @Override
     protected boolean isBindEventBus() {
-        return false;
+        return true;
     }
 
     @Override
@@ -105,13 +106,23 @@ public class SchoolFragment extends BaseFragment {
             tvNickname.setText(loginUserBean.getNickname());
 
             // With no stored head picture the current image stays. avatar_icon shows while loading
-            // and when loading fails.
+            // and when loading fails. A full URL (as My/setHeadPic stores) loads as it is.
             if (!TextUtils.isEmpty(loginUserBean.getHeadPic())) {
-                Picasso.with(getActivity()).load("http://images.example/" +loginUserBean.getHeadPic()).error(R.mipmap.avatar_icon).placeholder(R.mipmap.avatar_icon).into(userHeaderImage);
+                Picasso.with(getActivity()).load((loginUserBean.getHeadPic().startsWith("http") ? "" : Config.BASE_IMG_URL) +loginUserBean.getHeadPic()).error(R.mipmap.avatar_icon).placeholder(R.mipmap.avatar_icon).into(userHeaderImage);
             }
 
         }
 
+    }
+
+    /**
+     * The avatar was changed on the profile screen (MineDataActivity); redrawn once the views
+     * exist.
+     */
+    public void onEventMainThread(UpdateHeadIcEvent event) {
+        if (getView() != null) {
+            updateUserInfo();
+        }
     }
 
     @Event({R.id.user_header, R.id.feedback_linear, R.id.set_linear})
@@ -256,7 +267,7 @@ public class SchoolFragment extends BaseFragment {
                         if (userBean != null) {
 
                             // Stores the path the upload returned. updateUserInfo adds the image
-                            // host prefix when loading it.
+                            // host prefix when it is not a full URL.
                             userBean.setHeadPic(url);
                             SharedPreferencesUtils.saveObject(mContext, Constants.KEY_USER_BEAN, userBean);
                             WireManApp.userBean = userBean;

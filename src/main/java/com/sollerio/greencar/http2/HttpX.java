@@ -3,6 +3,7 @@ package com.sollerio.greencar.http2;
 import android.content.Context;
 
 import com.sollerio.greencar.WireManApp;
+import com.sollerio.greencar.config.Config;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.GetRequest;
@@ -14,6 +15,7 @@ public class HttpX {
      * params. Otherwise the request goes out with no extra params.
      */
     public static PostRequest post(String url) {
+        url = fullUrl(url);
         return WireManApp.userBean != null
                 ? OkGo.post(url)
                 .params("mid", WireManApp.userBean.getMid())
@@ -26,12 +28,20 @@ public class HttpX {
      * Same rule as post: the three user params are added only when userBean is non-null.
      */
     public static GetRequest get(String url) {
+        url = fullUrl(url);
         return WireManApp.userBean != null
                 ? OkGo.get(url)
                 .params("mid", WireManApp.userBean.getMid())
                 .params("time", WireManApp.userBean.getTime())
                 .params("sign", WireManApp.userBean.getSign())
                 : OkGo.get(url);
+    }
+
+    /**
+     * A relative path such as "Login/login" is a path under Config.BASE_URL.
+     */
+    static String fullUrl(String url) {
+        return url.startsWith("http://") || url.startsWith("https://") ? url : Config.BASE_URL + url;
     }
 
     /**

@@ -183,8 +183,7 @@ public class ForegroundCallbacks implements Application.ActivityLifecycleCallbac
     @Override
     public void onActivityPaused(Activity activity) {
         LogUtil.i("onActivityPaused + paused = "+ paused + " foreground = "+ foreground);
-        ActivityManager manager = (ActivityManager)activity.getSystemService(Context.ACTIVITY_SERVICE);
-        myCurrentClassName = manager.getRunningTasks(1).get(0).topActivity.getClassName();
+        myCurrentClassName = topClassName(activity);
         log("onActivityPaused() called with: currentClassName = [" + myCurrentClassName + "]");
     }
 
@@ -214,8 +213,7 @@ public class ForegroundCallbacks implements Application.ActivityLifecycleCallbac
             startTimer();
         }
         LogUtil.i("onActivityStopped + paused = "+ paused + " foreground = "+ foreground);
-        ActivityManager manager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
-        String   currentClassName = manager.getRunningTasks(1).get(0).topActivity.getClassName();
+        String   currentClassName = topClassName(activity);
         log("onActivityStopped() called with: currentClassName = [" + currentClassName + "]");
         // If the top class name contains "camera" (any case) when stopping, load is set. The next
         // return then triggers no notification.
@@ -224,6 +222,18 @@ public class ForegroundCallbacks implements Application.ActivityLifecycleCallbac
         }
     }
 
+
+    /**
+     * The top activity of the top task, or this activity when no task is reported.
+     */
+    private String topClassName(Activity activity) {
+        ActivityManager manager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningTaskInfo> tasks = manager.getRunningTasks(1);
+        if (tasks == null || tasks.isEmpty()) {
+            return activity.getClass().getName();
+        }
+        return tasks.get(0).topActivity.getClassName();
+    }
 
     private void log(String message){
         Log.d(getClass().getSimpleName(), message);

@@ -30,14 +30,14 @@ public class LifeUtils {
 
     /**
      * Returns the top activity of the most recent task as ComponentName.toString(), or null when
-     * the task list is null.
+     * the task list is null or empty.
      */
     public static String getTopActivity(final Context context){
 
         ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
 
             List<ActivityManager.RunningTaskInfo> runningTaskInfos = am.getRunningTasks(1);
-            if (runningTaskInfos != null) {
+            if (runningTaskInfos != null && !runningTaskInfos.isEmpty()) {
                 return (runningTaskInfos.get(0).topActivity).toString();
             }
             return null;

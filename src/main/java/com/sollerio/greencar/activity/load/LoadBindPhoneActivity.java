@@ -202,7 +202,6 @@ public class LoadBindPhoneActivity extends BaseActivitySimpleHeader {
 
     @Override
     protected void onTitleRightClick() {
-        super.onTitleRightClick();
         doBack();
     }
 

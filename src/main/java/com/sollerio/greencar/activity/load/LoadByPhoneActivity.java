@@ -68,7 +68,6 @@ public class LoadByPhoneActivity extends BaseActivitySimpleHeader {
         if (!TextUtils.isEmpty(telephone)) {
             phoneEt.setText(telephone);
         }
-        SharedPreferencesUtils.removeObject(mContext, Constants.KEY_USER_BEAN);
     }
 
 
@@ -97,7 +96,9 @@ public class LoadByPhoneActivity extends BaseActivitySimpleHeader {
     @Event(R.id.login_by_code)
     private void loginCode(View v) {
         Bundle bundle = new Bundle();
-        bundle.putString("type", "checkCode");
+        bundle.putString("type", "login");
+        // Passed on, so a code login after "forgot gesture" still leads to gesture setup.
+        bundle.putInt("extrafor", getIntent().getIntExtra("extrafor", 0));
         go(LoadByCodeActivity.class, bundle);
     }
 
@@ -173,7 +174,10 @@ public class LoadByPhoneActivity extends BaseActivitySimpleHeader {
 
 
         setResult(RESULT_OK);
-        if (stepIntoMainPageOnly) {
+        // extrafor 1 comes from "forgot gesture": a new gesture must be set after the login.
+        if (getIntent().getIntExtra("extrafor", 0) == 1) {
+            goThenKill(LoadSetGestureActivity.class, bundle);
+        } else if (stepIntoMainPageOnly) {
             goThenKill(MainActivity.class);
         } else {
             finish();

@@ -107,7 +107,7 @@ public class LoadByRegisterActivity extends BaseActivitySimpleHeader {
      */
     @Event(R.id.login)
     private void submit(View v) {
-        if (checkEt()) {
+        if (checkEt() && checkPassword()) {
 
             SimpleCommonCallback callBack = new SimpleCallBack<HttpBaseBean2<String>>(this) {
                 @Override
@@ -124,7 +124,7 @@ public class LoadByRegisterActivity extends BaseActivitySimpleHeader {
     }
 
     @Event(R.id.service_agreement)
-    private void privatePolicy() {
+    private void privatePolicy(View v) {
         Bundle bundle = new Bundle();
         bundle.putString("title", "示例应用隐私策略");
         bundle.putString("url", "http://app.example/app/Article/page/page_id/24");
@@ -132,7 +132,7 @@ public class LoadByRegisterActivity extends BaseActivitySimpleHeader {
     }
 
     @Event(R.id.service_agreement1)
-    private void serviceAgreement() {
+    private void serviceAgreement(View v) {
         Bundle bundle = new Bundle();
         bundle.putString("title", "示例应用隐私策略");
         bundle.putString("url", "http://app.example/app/Article/page/page_id/24");

@@ -156,10 +156,10 @@ public abstract class BaseMessageActivity extends BaseActivitySimpleHeader imple
                                     adapter.addData(lists);
                                 }
 
-                                // Load-more stays on while the response's page value is at least
-                                // the requested page. For example, 2 against a requested page 3
-                                // ends it.
-                                boolean enableLoadMore = dataBean.getPage() >= page;
+                                // Load-more stays on while the response's page value (the total
+                                // page count) is above the requested page. For example, 3 against
+                                // a requested page 3 ends it.
+                                boolean enableLoadMore = dataBean.getPage() > page;
                                 if (enableLoadMore) {
                                     adapter.setEnableLoadMore(true);
                                 } else {

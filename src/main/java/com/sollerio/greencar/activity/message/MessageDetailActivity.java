@@ -74,6 +74,7 @@ public class MessageDetailActivity extends BaseActivitySimpleHeader {
             } else {
                 Picasso.with(this).load(data.getImage_url()).into(imageView);
             }
+            loadData(data.getId());
         }
     }
 

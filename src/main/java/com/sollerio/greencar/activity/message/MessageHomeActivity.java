@@ -17,7 +17,9 @@ import com.sollerio.greencar.http2.HttpX;
 import com.sollerio.greencar.http2.callback.SimpleCommonCallback;
 import com.sollerio.greencar.utils.SharedPreferencesUtils;
 import com.sollerio.greencar.utils.StringUtils;
+import com.sollerio.greencar.view.CallServicerDialog;
 import com.sollerio.greencar.view.MessageHomeItemLayout;
+import com.blankj.utilcode.util.IntentUtils;
 
 import java.util.Date;
 
@@ -125,7 +127,7 @@ public class MessageHomeActivity extends BaseActivitySimpleHeader {
     })
     private void onNext(View v) {
         // Items 1 to 3 mark their own type as read and navigate at once, without waiting for the
-        // request. Item 4 has no branch here.
+        // request. Item 4 offers a call to customer service.
         int id = v.getId();
         if (id == R.id.message_home_1) {
             onSetAllMessageRead(1);
@@ -136,6 +138,16 @@ public class MessageHomeActivity extends BaseActivitySimpleHeader {
         } else if (id == R.id.message_home_3) {
             onSetAllMessageRead(3);
             go(MessageSystemActivity.class);
+        } else if (id == R.id.message_home_4) {
+            final CallServicerDialog callServicerDialog = new CallServicerDialog(this).setPhone("12300000000");
+            callServicerDialog.setOnConfirmClick(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    callServicerDialog.dismiss();
+                    startActivity(IntentUtils.getDialIntent("12300000000"));
+                }
+            });
+            callServicerDialog.show();
         } else if (id == R.id.message_home_5) {
             // The tutorial badge is cleared only locally, and no request is sent.
             MessageHomeActivity.this.item5.setItemData(MessageHomeActivity.this.item5.getItemData().setNum(0));

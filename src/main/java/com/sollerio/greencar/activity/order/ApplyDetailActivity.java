@@ -156,7 +156,7 @@ public class ApplyDetailActivity extends BaseActivitySimpleHeader {
                     showToast("请输入原因");
                     return;
                 }
-                if (submitBt.getTag() == null) {
+                if (submitBt.getTag() == null || ((PickImageQuickAdapter) rv.getAdapter()).getSelectImage().isEmpty()) {
                     showToast("请选择图片");
                     return;
                 } else {

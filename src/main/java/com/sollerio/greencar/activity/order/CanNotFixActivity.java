@@ -116,7 +116,7 @@ public class CanNotFixActivity extends BaseActivitySimpleHeader {
                 // reason prompt shows.
                 if(TextUtils.isEmpty(reason_et.getText().toString())){
                     showToast("请输入原因");
-                }else if(submitBt.getTag() == null){
+                }else if(submitBt.getTag() == null || ((PickImageQuickAdapter) rv.getAdapter()).getSelectImage().isEmpty()){
                     showToast("请选择图片");
                 }else{
                     List<MediaBean> result = (List<MediaBean>) submitBt.getTag();

@@ -226,7 +226,7 @@ public class EqInfoActivity extends BaseActivitySimpleHeader {
     private Object chooseTag;
 
 
-    @Event({R.id.submit_btn, R.id.right_layout})
+    @Event({R.id.submit_btn})
     private void onClick(View view) {
         switch (view.getId()) {
             case R.id.submit_btn:
@@ -244,8 +244,9 @@ public class EqInfoActivity extends BaseActivitySimpleHeader {
 
                     } else {
                         // For other types, the images come from the gallery result that RxBus
-                        // stored on the button's tag. If nothing was picked, submit is refused.
-                        if (submitBt.getTag() != null) {
+                        // stored on the button's tag. If nothing was picked, or every pick was
+                        // deleted again, submit is refused.
+                        if (submitBt.getTag() != null && !((PickImageQuickAdapter) rv.getAdapter()).getSelectImage().isEmpty()) {
                             //处理文件上传
 
                             final List<MediaBean> result = (List<MediaBean>) submitBt.getTag();
@@ -258,9 +259,11 @@ public class EqInfoActivity extends BaseActivitySimpleHeader {
                                     }
                                 }).start();
                             } else {
+                                dissmissLoadingDialog();
                                 showToast("请完成所有选项");
                             }
                         } else {
+                            dissmissLoadingDialog();
                             showToast("请完成所有选项");
                         }
 
@@ -291,6 +294,8 @@ public class EqInfoActivity extends BaseActivitySimpleHeader {
                 // return RESULT_OK and close; otherwise the server message is shown and the screen
                 // stays open.
                 if (eqInfoCommitBean.getStatus() == 1 && eqInfoCommitBean.getData().getParam() != null) {
+                    // The draft is kept only until the form is submitted.
+                    FilePersistenceUtils.delFile(file);
                     showToast(eqInfoCommitBean.getInfo());
                     setResult(RESULT_OK);
                     finish();
@@ -832,13 +837,14 @@ public class EqInfoActivity extends BaseActivitySimpleHeader {
                                         if (paramBean.getQuestion().get(j).length() > 0) {
 
                                             String ccont = "";
-                                            // The entry is read by position j with key j. A
-                                            // missing entry leaves the content empty, and a
-                                            // present entry without that key throws and ends this
-                                            // item's restore.
-                                            if (jsonArray.length() > j) {
-                                                JSONObject jsonObject1 = jsonArray.getJSONObject(j);
-                                                ccont = jsonObject1.getString(String.valueOf(j));
+                                            // makeData skips blank questions, so the entry keyed j
+                                            // is looked up among all entries rather than taken by
+                                            // position. A missing entry leaves the content empty.
+                                            for (int z = 0; z < jsonArray.length(); z++) {
+                                                JSONObject jsonObject1 = jsonArray.getJSONObject(z);
+                                                if (jsonObject1.has(String.valueOf(j))) {
+                                                    ccont = jsonObject1.getString(String.valueOf(j));
+                                                }
                                             }
 
                                             QuestChildBean questChildBean = new QuestChildBean(paramBean.getQuestion().get(j), "" + j, paramBean.getId(), false, ccont);

@@ -67,6 +67,11 @@ public class InfoDetailActivity extends BaseActivitySimpleHeader {
             // Type "3" limits input to digits. Other types keep the layout's input type.
             contentText.setInputType(InputType.TYPE_CLASS_NUMBER);
         }
+        if (bundle.getBoolean("isRecord")) {
+            // A submitted form's answer is only shown: it cannot be edited or saved.
+            contentText.setEnabled(false);
+            findViewById(R.id.header_right_txt).setVisibility(View.GONE);
+        }
     }
 
     @Event(R.id.header_right_txt)

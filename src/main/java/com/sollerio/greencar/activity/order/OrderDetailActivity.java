@@ -40,7 +40,8 @@ import org.xutils.view.annotation.ViewInject;
 
 /**
  * Shows one order and moves it through its statuses. After each successful server call the local
- * status is set and updateView redraws, so the order is not fetched again.
+ * status is set and updateView redraws, so the order is not fetched again. Each change also sets
+ * result 1010, on which the order list that opened this screen reloads.
  */
 public class OrderDetailActivity extends BaseActivitySimpleHeader {
 
@@ -303,6 +304,7 @@ public class OrderDetailActivity extends BaseActivitySimpleHeader {
                         if (grabOrderBean != null) {
                             if (grabOrderBean.getStatus() == 200) {
                                 showToast("拒接成功");
+                                setResult(1010);
                                 finish();
                             } else {
                                 showToast(grabOrderBean.getInfo());
@@ -325,6 +327,7 @@ public class OrderDetailActivity extends BaseActivitySimpleHeader {
                         if (grabOrderBean != null) {
                             if (grabOrderBean.getStatus() == 200) {
                                 showToast("接单成功");
+                                setResult(1010);
                                 // Status 30 switches the bottom bar to the start/cancel buttons.
                                 infoBean.setOrderStatus(30);
                                 updateView();
@@ -349,6 +352,7 @@ public class OrderDetailActivity extends BaseActivitySimpleHeader {
                         if (grabOrderBean != null) {
                             if (grabOrderBean.getStatus() == 200) {
                                 showToast("确认收款成功");
+                                setResult(1010);
                                 // Status 100 hides the collection button and shows the settled
                                 // text.
                                 infoBean.setOrderStatus(100);
@@ -390,6 +394,7 @@ public class OrderDetailActivity extends BaseActivitySimpleHeader {
                         public void onSuccess(GrabOrderBean grabOrderBean, Call call, Response response) {
                             if (grabOrderBean.getStatus() == 200) {
                                 showToast("订单开始处理");
+                                setResult(1010);
                                 // Status 40 switches the bottom bar to the complete/cancel
                                 // buttons.
                                 infoBean.setOrderStatus(40);
@@ -423,6 +428,7 @@ public class OrderDetailActivity extends BaseActivitySimpleHeader {
                         if (grabOrderBean != null) {
                             if (grabOrderBean.getStatus() == 200) {
                                 showToast("订单已完成");
+                                setResult(1010);
                                 // orderStatus is only ever "100" or "50", as passed by
                                 // completeOrder.
                                 infoBean.setOrderStatus(Integer.valueOf(orderStatus));
@@ -447,6 +453,7 @@ public class OrderDetailActivity extends BaseActivitySimpleHeader {
                         if (grabOrderBean != null) {
                             if (grabOrderBean.getStatus() == 200) {
                                 showToast("抢单成功");
+                                setResult(1010);
                                 // Local status 30 matches the server's accepted state, so
                                 // updateView shows the start buttons.
                                 infoBean.setOrderStatus(30);
@@ -464,6 +471,8 @@ public class OrderDetailActivity extends BaseActivitySimpleHeader {
 
                                 //发消息
                                 EventBus.getDefault().post(new GrabOrderSuccessEvent());
+                            } else {
+                                showToast(grabOrderBean.getInfo());
                             }
                         }
                     }
@@ -623,6 +632,7 @@ public class OrderDetailActivity extends BaseActivitySimpleHeader {
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled order has nothing left to show, so this screen closes as well.
         if (requestCode == GO_TO_CANCEL_ORDER && resultCode == RESULT_OK) {  //取消订单成功
+            setResult(1010);
             finish();
         }
     }

@@ -144,8 +144,9 @@ public class OtherProblemActivity extends BaseActivitySimpleHeader {
                     showToast("请输入问题描述");
                     return;
                 }
-                // The tag stays null until the picker has delivered at least one result.
-                if (submitBt.getTag() == null) {
+                // The tag stays null until the picker has delivered at least one result, and the
+                // grid holds no image once every pick was deleted again.
+                if (submitBt.getTag() == null || ((PickImageQuickAdapter) rv.getAdapter()).getSelectImage().isEmpty()) {
                     showToast("请选择图片");
                     return;
                 }

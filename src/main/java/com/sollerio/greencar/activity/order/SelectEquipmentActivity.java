@@ -102,8 +102,9 @@ public class SelectEquipmentActivity extends BaseActivitySimpleHeader {
         eq_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Status "0" means the item still needs its form, so only those items open
-                // EqInfoActivity. Any other status just shows "已完成".
+                // Status "0" means the item still needs its form, so those items open
+                // EqInfoActivity to fill it. A done item opens its submitted form read-only, or
+                // just shows "已完成" when the server sent no form with it.
                 EquipmentBean.DataBean.ParamBean mParamBean = datas.get(position);
                 if (TextUtils.equals(mParamBean.getStatus(), "0")) {
                     Bundle b = new Bundle();
@@ -115,6 +116,17 @@ public class SelectEquipmentActivity extends BaseActivitySimpleHeader {
                     // Request code 0 is shared with the form_relative entry, so onActivityResult
                     // handles both paths the same way.
                     goForResult(EqInfoActivity.class, 0, b);
+                } else if (mParamBean.getForm_text() != null) {
+                    Bundle b = new Bundle();
+                    b.putString("orderNo", order_no);
+                    b.putString("modelId", mParamBean.getModel_id());
+                    b.putString("name", mParamBean.getModel_name());
+                    b.putString("eq_id", mParamBean.getId());
+                    b.putString("type", type);
+                    b.putBoolean("isRecord", true);
+                    b.putString("form_text", mParamBean.getForm_text());
+                    b.putString("form_img", mParamBean.getForm_img());
+                    go(EqInfoActivity.class, b);
                 } else {
                     showToast("已完成");
                 }

@@ -106,9 +106,9 @@ public abstract class SimpleListCallBack<T extends HttpBaseBean2<? extends HttpL
             baseQuickAdapter.addData(data);
         }
 
-        // Load-more stays on while the total page count is at least the current page. For example,
-        // a total of 3 keeps it on at page 3 and ends it at page 4.
-        boolean enableLoadMore = list.getTotalPages() >= currentPage;
+        // Load-more stays on while the total page count is above the current page. For example,
+        // a total of 3 keeps it on at page 2 and ends it at page 3.
+        boolean enableLoadMore = list.getTotalPages() > currentPage;
         if (!enableLoadMore) {
             baseQuickAdapter.loadMoreEnd();
             baseQuickAdapter.setEnableLoadMore(false);

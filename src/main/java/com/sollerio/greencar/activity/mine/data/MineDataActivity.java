@@ -141,9 +141,6 @@ public class MineDataActivity extends BaseActivitySimpleHeader{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Every result goes to the gallery helper first, whatever its request code or result code,
-        // so the crop result still reaches it.
-        SimpleRxGalleryFinal.get().onActivityResult(requestCode, resultCode, data);
         // The request codes are RESULT_PHONE_NUM and RESULT_NAME; the new value is read back from
         // LoginUserBean.
         if (resultCode == RESULT_OK) {
@@ -439,7 +436,7 @@ public class MineDataActivity extends BaseActivitySimpleHeader{
                 LoginUserBean.getInstance().setHeadPic(jsonObject.getString("head_pic"));
                 LoginUserBean.getInstance().setName(jsonObject.getString("name"));
                 LoginUserBean.getInstance().setTel(jsonObject.getString("tel"));
-                LoginUserBean.getInstance().setCity_id(jsonObject.getString("city_name"));
+                LoginUserBean.getInstance().setCity_id(jsonObject.getString("city_id"));
                 // Sex is stored as a string, e.g. 2 becomes "2", which initView parses back.
                 LoginUserBean.getInstance().setSex("" + jsonObject.getInteger("sex"));
                 LoginUserBean.getInstance().setNickname("" + jsonObject.getString("nickname"));

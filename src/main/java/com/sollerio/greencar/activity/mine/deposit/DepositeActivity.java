@@ -13,10 +13,13 @@ import com.sollerio.greencar.R;
 import com.sollerio.greencar.activity.base.BaseActivity;
 import com.sollerio.greencar.activity.base.BaseActivitySimpleHeader;
 import com.sollerio.greencar.bean.DepositeBean;
+import com.sollerio.greencar.bean.LoginUserBean;
 import com.sollerio.greencar.bean.PayBean;
 import com.sollerio.greencar.bean.PayCreateBean;
 import com.sollerio.greencar.bean.PayResult;
 import com.sollerio.greencar.bean.WeiXinPayBean;
+import com.sollerio.greencar.config.Config;
+import com.sollerio.greencar.event.RefundSuccessEvent;
 import com.sollerio.greencar.event.WeixinPayFailEvent;
 import com.sollerio.greencar.event.WeixinPaySucessEvent;
 import com.sollerio.greencar.http2.HttpX;
@@ -26,6 +29,8 @@ import com.google.gson.Gson;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import de.greenrobot.event.EventBus;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -92,7 +97,8 @@ public class DepositeActivity extends BaseActivitySimpleHeader {
     @Override
     protected void initViewsAndEvents() {
         // The IWXAPI instance is kept for sendReq in weixinPay.
-        api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+        api = WXAPIFactory.createWXAPI(this, Config.WEIXIN_APP_ID);
+        api.registerApp(Config.WEIXIN_APP_ID);
         ali_iv.setBackgroundResource(R.mipmap.icon_selected);
         weixin_iv.setBackgroundResource(R.mipmap.icon_unselected);
         // Every fresh view setup starts with Alipay selected, so the icons and type agree.
@@ -261,6 +267,7 @@ public class DepositeActivity extends BaseActivitySimpleHeader {
                     if (TextUtils.equals(resultStatus, "9000")) {
                         showToast("支付成功");
                         showChargeView(false);
+                        setBondPaid();
                     } else {
                         // 判断resultStatus 为非9000则代表可能支付失败
                         if (TextUtils.equals(resultStatus, "8000")) {
@@ -287,6 +294,17 @@ public class DepositeActivity extends BaseActivitySimpleHeader {
         dissmissLoadingDialog();
         showToast("支付成功");
         showChargeView(false);
+        setBondPaid();
+    }
+
+    /**
+     * Records the paid deposit locally; MainActivity redraws the drawer's bond icon from is_bond
+     * on RefundSuccessEvent.
+     */
+    private void setBondPaid() {
+        LoginUserBean.getInstance().setIs_bond("1");
+        LoginUserBean.getInstance().save();
+        EventBus.getDefault().post(new RefundSuccessEvent());
     }
 
     /**

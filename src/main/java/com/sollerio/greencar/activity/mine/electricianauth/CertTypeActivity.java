@@ -51,8 +51,9 @@ public class CertTypeActivity extends BaseActivitySimpleHeader {
      * xUtils binds this handler to the view with this numeric id rather than an R.id constant.
      */
     @Event(2131624261)
-    public void onClick(View v) {
-        v.getId();
+    private void onClick(View v) {
+        //初级电工认证
+        go(CertStepsActivity.class);
     }
 
 }

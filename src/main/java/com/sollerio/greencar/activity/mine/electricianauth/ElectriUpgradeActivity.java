@@ -83,8 +83,14 @@ public class ElectriUpgradeActivity extends BaseActivitySimpleHeader {
             setTitle("电工升级查询");
         }
         showLoadingDialog();
-        // The loading dialog is dismissed only inside onSuccess here.
+        // The loading dialog is dismissed when the request ends, whatever its status.
         HttpX.get("My/getMyTestInfo").execute(new SimpleCallBack<HttpBaseBean2<MemberTextInfo>>(this) {
+            @Override
+            public void onAfter(HttpBaseBean2<MemberTextInfo> data, Exception e) {
+                super.onAfter(data, e);
+                dissmissLoadingDialog();
+            }
+
             @Override
             protected void onSuccess(HttpBaseBean2<MemberTextInfo> data) {
                 dissmissLoadingDialog();

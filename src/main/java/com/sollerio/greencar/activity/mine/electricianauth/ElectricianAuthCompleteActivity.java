@@ -21,6 +21,7 @@ import com.sollerio.greencar.http2.callback.SimpleCommonCallback;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,14 +86,14 @@ public class ElectricianAuthCompleteActivity extends BaseActivitySimpleHeader {
         getCertificateInfo();
     }
 
-    @Event(value = R.id.elect_btn)
+    @Event(value = {R.id.elect_btn, R.id.electrician_auth_llt})
     private void onClick(View view) {
         switch (view.getId()) {
             case R.id.elect_btn: //升级
                 Bundle bundle = new Bundle();
                 // The "perfect" flag is set only for level "0" with is_new "1", which is the
-                // junior-review-in-progress state. The bundle is only passed to
-                // ElectriUpgradeActivity in the else branch below.
+                // junior-review-in-progress state. The bundle goes to ElectriUpgradeActivity in
+                // both branches below.
                 if (LoginUserBean.getInstance().getLevel().equals("0") && LoginUserBean.getInstance().getIs_new().equals("1")) {
                     bundle.putBoolean("perfect", true);//是否完善信息
                 }
@@ -101,10 +102,15 @@ public class ElectricianAuthCompleteActivity extends BaseActivitySimpleHeader {
                     // A level_apply of "0" means nothing has been applied for yet, so this applies
                     // for the level after currentLevel. For example, currentLevel "1" applies for
                     // 2. currentLevel is only set by the getAuthInfo response.
-                    applyElectUpgrade(Integer.valueOf(currentLevel)+1);
+                    applyElectUpgrade(Integer.valueOf(currentLevel)+1, bundle);
                 } else {
                     go(ElectriUpgradeActivity.class, bundle);
                 }
+                break;
+            case R.id.electrician_auth_llt: //更新电工证书，提交成功后在onActivityResult(1555)里换成新的证书
+                Bundle certBundle = new Bundle();
+                certBundle.putSerializable("certificates", (Serializable) certificates);
+                goForResult(RelevantCertificatesActivity.class, 1555, certBundle);
                 break;
             default:
                 break;
@@ -114,7 +120,7 @@ public class ElectricianAuthCompleteActivity extends BaseActivitySimpleHeader {
     /**
      * 申请电工等级
      */
-    private void applyElectUpgrade(final int level) {
+    private void applyElectUpgrade(final int level, final Bundle bundle) {
         SimpleCommonCallback<ApplyElectBean> callback = new SimpleCommonCallback<ApplyElectBean>(this) {
             @Override
             public void onSuccess(ApplyElectBean t, Call call, Response response) {
@@ -126,7 +132,7 @@ public class ElectricianAuthCompleteActivity extends BaseActivitySimpleHeader {
                         // tap opens ElectriUpgradeActivity instead of applying again.
                         user.setLevel_apply(String.valueOf(level));
                         user.save();
-                        go(ElectriUpgradeActivity.class);
+                        go(ElectriUpgradeActivity.class, bundle);
                     } else {
                         showToast(t.getInfo());
                     }

@@ -10,11 +10,13 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.sollerio.greencar.R;
+import com.sollerio.greencar.activity.CustomWebViewActivity;
 import com.sollerio.greencar.activity.base.BaseActivity;
 import com.sollerio.greencar.activity.base.BaseActivitySimpleHeader;
 import com.sollerio.greencar.bean.HttpBaseBean;
 import com.sollerio.greencar.bean.MyCollectBean;
 import com.sollerio.greencar.bean.MyCollectListBean;
+import com.sollerio.greencar.config.Config;
 import com.sollerio.greencar.fragment.DialogCommonFragment;
 import com.sollerio.greencar.http2.HttpX;
 import com.sollerio.greencar.http2.callback.SimpleCommonCallback;
@@ -83,13 +85,19 @@ public class FavoritesActivity extends BaseActivitySimpleHeader implements Swipe
 
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        // Only the delete icon is handled, although the adapter also registers row clicks.
+        // The delete icon asks to delete; the rest of the row opens the saved article.
         recyclerView.addOnItemTouchListener(new OnItemChildClickListener() {
             @Override
             public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, final int position) {
                 switch (view.getId()){
                     case R.id.favorites_del_icon:
                         onSetAllMessageReadDialogShow(position);
+                        break;
+                    case R.id.ll_item:
+                        Bundle bundle = new Bundle();
+                        bundle.putString("title", list.get(position).getTitle());
+                        bundle.putString("url", Config.SMART_HELP + "/" + list.get(position).getId());
+                        go(CustomWebViewActivity.class, bundle);
                         break;
                 }
             }
@@ -141,15 +149,15 @@ public class FavoritesActivity extends BaseActivitySimpleHeader implements Swipe
                     list.addAll(t.data.param.getList());
                     adapter.notifyDataSetChanged();
                     p += 1;
-                    // p is now the next page. With 3 total pages, load-more ends once p reaches 3,
-                    // after page 2 has loaded.
-                    if (p >= t.data.param.getTotalPages()){
+                    // p is now the next page. With 3 total pages, load-more ends once p passes 3,
+                    // after page 3 has loaded.
+                    if (p > t.data.param.getTotalPages()){
                         adapter.loadMoreEnd();
+                    } else {
+                        adapter.loadMoreComplete();
                     }
                     swipeLayout.setEnabled(true);
                     swipeLayout.setRefreshing(false);
-                    // Load-more is switched off after every successful page.
-                    adapter.setEnableLoadMore(false);
 
                 }else {
                     showToast(t.info);

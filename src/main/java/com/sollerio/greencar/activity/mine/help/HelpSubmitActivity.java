@@ -344,7 +344,8 @@ public class HelpSubmitActivity extends BaseActivitySimpleHeader {
     }
 
     /**
-     * Closes the loading dialog on both success and error. Only success finishes the activity.
+     * Closes the loading dialog on success, on an error status and on a network error. Only
+     * success finishes the activity.
      */
     private class SummarySimpleCallBack extends SimpleCallBack<HttpBaseBean2>{
 
@@ -357,6 +358,12 @@ public class HelpSubmitActivity extends BaseActivitySimpleHeader {
             dissmissLoadingDialog();
             showToast("提交成功");
             finish();
+        }
+
+        @Override
+        protected boolean onError(int errCode, String msg) {
+            dissmissLoadingDialog();
+            return super.onError(errCode, msg);
         }
 
         @Override

@@ -17,6 +17,7 @@ import com.sollerio.greencar.WireManApp;
 import com.sollerio.greencar.activity.CustomWebViewActivity;
 import com.sollerio.greencar.activity.base.BaseActivitySimpleHeader;
 import com.sollerio.greencar.bean.LoginUserBean;
+import com.sollerio.greencar.config.Config;
 import com.sollerio.greencar.service.ApkDownLoadService;
 
 import org.xutils.view.annotation.Event;
@@ -79,30 +80,32 @@ public class AboutUsActivity extends BaseActivitySimpleHeader {
     @Event(value = {R.id.join_us_llt, R.id.service_agreement_tv, R.id.private_policy_tv,R.id.app_upgrade_text},
             type = View.OnClickListener.class)
     private void onClick(View v) {
-        // Each entry opens CustomWebViewActivity with "title" and "url" extras. Other ids,
-        // including app_upgrade_text, do nothing here.
+        // Each entry opens CustomWebViewActivity with "title" and "url" extras; app_upgrade_text
+        // runs the version check.
         switch (v.getId()) {
             case R.id.join_us_llt:
                 Bundle bundle4 = new Bundle();
                 bundle4.putString("title", "加入我们");
-                bundle4.putString("url", "http://api.example/app/Article/page/page_id/21");
+                bundle4.putString("url", Config.ABOUT_US_URL);
 
                 go(CustomWebViewActivity.class,bundle4);
                 break;
             case R.id.service_agreement_tv:
                 Bundle bundle2 = new Bundle();
                 bundle2.putString("title", "点点电工服务协议");
-                bundle2.putString("url", "http://api.example/app/Article/page/page_id/22");
+                bundle2.putString("url", Config.SERVICE_AGREEMENT);
 
                 go(CustomWebViewActivity.class,bundle2);
                 break;
             case R.id.private_policy_tv:
                 Bundle bundle3 = new Bundle();
                 bundle3.putString("title", "点点电工隐私策略");
-                bundle3.putString("url", "http://api.example/app/Article/page/page_id/24");
+                bundle3.putString("url", Config.PRIVATE_PLICY);
                 go(CustomWebViewActivity.class,bundle3);
                 break;
             case R.id.app_upgrade_text:
+                checkVersion();
+                break;
             default:
                 break;
         }
@@ -146,7 +149,7 @@ public class AboutUsActivity extends BaseActivitySimpleHeader {
         VersionParams.Builder vBuilder = new VersionParams.Builder()
                 .setRequestMethod(HttpRequestMethod.POST)
                 .setRequestParams(params)
-                .setRequestUrl("http://api.example/app//My/getVersion")
+                .setRequestUrl(Config.URL_CHECK_VERSION)
                 .setService(ApkDownLoadService.class);
         // Stops any running ApkDownLoadService before the check starts, so the check begins
         // without an earlier instance still running.

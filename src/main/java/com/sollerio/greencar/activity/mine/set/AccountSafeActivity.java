@@ -6,8 +6,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.sollerio.greencar.R;
-import com.sollerio.greencar.WireManApp;
 import com.sollerio.greencar.activity.base.BaseActivitySimpleHeader;
+import com.sollerio.greencar.activity.mine.set.realnameauth.RealNameAuthActviity;
+import com.sollerio.greencar.activity.mine.set.realnameauth.RealNameAuthSuccessActivity;
 import com.sollerio.greencar.activity.mine.set.screenpass.SetGesTureLockSetActivity;
 import com.sollerio.greencar.activity.mine.set.screenpass.SetGestureLockActivity;
 import com.sollerio.greencar.activity.mine.set.withdrawl.WithDrawlPassActivity;
@@ -70,7 +71,7 @@ public class AccountSafeActivity extends BaseActivitySimpleHeader {
         super.onResume();
         // Runs in onResume so the masked phone number is refreshed whenever the screen returns to
         // the foreground.
-        binding_phone_txt.setText(getPhoneStar(WireManApp.userBean.getLoginName()));
+        binding_phone_txt.setText(getPhoneStar(LoginUserBean.getInstance().getTel()));
     }
 
     @Event(value = {R.id.withdrawl_pass_llt, R.id.gesture_lock_llt,
@@ -98,6 +99,21 @@ public class AccountSafeActivity extends BaseActivitySimpleHeader {
                 break;
             case R.id.bank_card_llt:
                 go(BankCardActivity.class);
+                break;
+            case R.id.real_name_auth_llt:
+                // is_cert "1": certified, its data can be viewed; "3": submitted, waiting for the
+                // audit; anything else: not yet submitted.
+                is_cert = LoginUserBean.getInstance().getIs_cert();
+                if ("1".equals(is_cert)) {
+                    go(RealNameAuthSuccessActivity.class);
+                } else if ("3".equals(is_cert)) {
+                    if (waitForAuditDialog == null) {
+                        waitForAuditDialog = new WaitForAuditDialog(this);
+                    }
+                    waitForAuditDialog.show();
+                } else {
+                    go(RealNameAuthActviity.class);
+                }
                 break;
 
         }

@@ -188,6 +188,7 @@ public class EditCardInfoActivity extends BaseActivitySimpleHeader {
                     .params("cardholder",name)
                     .params("card_number",cardNum)
                     .params("ascription",bankName.getText().toString())
+                    .params("code",code)
                     .params("tel",phoneET.getText().toString())
                     .params("verify",validateET.getText().toString());
             request.execute(callback);

@@ -82,6 +82,7 @@ public class IncomeMoneyDetailActivity extends BaseActivitySimpleHeader implemen
         adapter.setNewData(mDataList);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        adapter.setOnLoadMoreListener(this, recyclerView);
         getListData();
     }
 
@@ -106,6 +107,8 @@ public class IncomeMoneyDetailActivity extends BaseActivitySimpleHeader implemen
                     adapter.notifyDataSetChanged();
                     if (orderMoneyBean.getData().getParam().getList().size() < 10) {
                         adapter.loadMoreEnd();
+                    } else {
+                        adapter.loadMoreComplete();
                     }
                 } else {
                     showToast(orderMoneyBean.getInfo());

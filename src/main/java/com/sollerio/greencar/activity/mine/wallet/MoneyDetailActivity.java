@@ -175,9 +175,11 @@ public class MoneyDetailActivity extends BaseActivitySimpleHeader implements Bas
             @Override
             public void onSuccess(HttpBaseBean2<MoneyListBean> bean, Call call, Response response) {
                 if (bean.getStatus() == 1) {
-                    // On the first page, old rows are dropped before the new ones are added.
+                    // On the first page, old rows are dropped before the new ones are added, and
+                    // load-more starts over.
                     if (p == 1) {
                         mDataList.clear();
+                        adapter.setNewData(mDataList);
                     }
                     mDataList.addAll(bean.getValidData().getList());
                     adapter.notifyDataSetChanged();
@@ -185,6 +187,8 @@ public class MoneyDetailActivity extends BaseActivitySimpleHeader implements Bas
                     // numbers together.
                     if (bean.getValidData().getTotal() < 15) {
                         adapter.loadMoreEnd();
+                    } else {
+                        adapter.loadMoreComplete();
                     }
                 } else {
                     showToast(bean.getInfo());

@@ -136,6 +136,11 @@ public class MyWalletActivity extends BaseActivitySimpleHeader {
                 unsettleIte.putExtra("type", 1);
                 startActivity(unsettleIte);
                 break;
+            case R.id.wallet_income_layout:
+                Intent incomeIt = new Intent(this, IncomeMoneyDetailActivity.class);
+                incomeIt.putExtra("type", IncomeMoneyDetailActivity.TYPE_INCOME);
+                startActivity(incomeIt);
+                break;
             case R.id.wallet_money_detail:
                 Intent itt = new Intent(this, MoneyDetailActivity.class);
                 startActivity(itt);
