@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's backend, which is not available: a small working server on the JDK's
- * HttpServer, written from the app's callers. It keeps its state in memory, seeded from a JSON
- * data file (stubs/server/data.json), and answers each path in the shape its callers read.
- * Start: java server.StandInServer PORT [DATA_FILE]   (API under http://127.0.0.1:PORT/app/)
+ * HttpServer, written from the app's callers. It keeps its state in memory, seeded from the JSON
+ * data files in stubs/server/data (one per area; their top-level tables are merged), and answers
+ * each path in the shape its callers read.
+ * Start: java server.StandInServer PORT [DATA_DIR]   (API under http://127.0.0.1:PORT/app/)
  */
 package server;
 
@@ -61,21 +62,38 @@ public class StandInServer {
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
-    private final File dataFile;
+    private final File dataDir;
     private HttpServer http;
     /** The server's state: the data file's content as changed by the requests since. */
     public JsonObject db;
 
-    public StandInServer(File dataFile) throws IOException {
-        this.dataFile = dataFile;
+    public StandInServer(File dataDir) throws IOException {
+        this.dataDir = dataDir;
         reset();
         LoginApi.register(this);
+        CommonApi.register(this);
+        ShellApi.register(this);
+        OrderApi.register(this);
+        WorkApi.register(this);
+        MessageApi.register(this);
+        ProfileApi.register(this);
+        WalletApi.register(this);
+        DepositApi.register(this);
+        AuthApi.register(this);
     }
 
-    /** Back to the data file's state: no sessions, codes or uploads. */
+    /** Back to the data files' state: no sessions, codes or uploads. */
     public synchronized void reset() throws IOException {
-        db = new JsonParser().parse(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8))
-                .getAsJsonObject();
+        db = new JsonObject();
+        File[] files = dataDir.listFiles((dir, name) -> name.endsWith(".json"));
+        java.util.Arrays.sort(files);
+        for (File file : files) {
+            JsonObject part = new JsonParser().parse(new String(Files.readAllBytes(file.toPath()),
+                    StandardCharsets.UTF_8)).getAsJsonObject();
+            for (Map.Entry<String, JsonElement> table : part.entrySet()) {
+                db.add(table.getKey(), table.getValue());
+            }
+        }
         uploads.clear();
         smsCodes.clear();
     }
@@ -151,6 +169,31 @@ public class StandInServer {
             }
         }
         return null;
+    }
+
+    /** Rows of one page (pages count from 1). */
+    public static JsonArray page(JsonArray rows, int page, int size) {
+        JsonArray out = new JsonArray();
+        for (int i = Math.max(0, (page - 1) * size); i < Math.min(rows.size(), page * size); i++) {
+            out.add(rows.get(i));
+        }
+        return out;
+    }
+
+    /** The number of pages the rows fill, at least 1. */
+    public static int pages(JsonArray rows, int size) {
+        return Math.max(1, (rows.size() + size - 1) / size);
+    }
+
+    /** The rows of a table that belong to the user. */
+    public JsonArray mine(String table, JsonObject user) {
+        JsonArray out = new JsonArray();
+        for (JsonElement row : table(table)) {
+            if (row.getAsJsonObject().get("user_id").getAsInt() == user.get("id").getAsInt()) {
+                out.add(row);
+            }
+        }
+        return out;
     }
 
     /** The next free id of a table. */
@@ -333,7 +376,7 @@ public class StandInServer {
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
-        File data = new File(args.length > 1 ? args[1] : "stubs/server/data.json");
+        File data = new File(args.length > 1 ? args[1] : "stubs/server/data");
         new StandInServer(data).start(port);
     }
 }

@@ -102,4 +102,23 @@ public class App {
                 () -> shadowOf(from).peekNextStartedActivity() != null);
         return next(from);
     }
+
+    /**
+     * Logs in through the phone login screen, as the user would before the job under test.
+     */
+    public static void login(String tel, String password) {
+        Activity login = open(new Intent(RuntimeEnvironment.getApplication(),
+                com.sollerio.greencar.activity.load.LoadByPhoneActivity.class));
+        type(login, R.id.login_phone, tel);
+        type(login, R.id.login_password, password);
+        click(login, R.id.login);
+        waitFor("login", login::isFinishing);
+    }
+
+    /**
+     * Logs in the sample user of stubs/server/data/users.json.
+     */
+    public static void login() {
+        login("13800000001", "123456");
+    }
 }

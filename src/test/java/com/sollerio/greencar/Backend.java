@@ -7,7 +7,7 @@ import server.StandInServer;
 
 /**
  * The stand-in backend for the tests: one server on a free local port, with the app's setting
- * pointing at it, back to the data file's state for each test.
+ * pointing at it, back to the data files' state for each test.
  */
 public class Backend {
 
@@ -16,7 +16,7 @@ public class Backend {
     public static StandInServer fresh() {
         try {
             if (server == null) {
-                server = new StandInServer(new File("stubs/server/data.json")).start(0);
+                server = new StandInServer(new File("stubs/server/data")).start(0);
                 System.setProperty("greencar.server", "127.0.0.1:" + server.port());
             } else {
                 server.reset();

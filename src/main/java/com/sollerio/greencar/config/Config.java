@@ -11,11 +11,11 @@ public class Config {
     public static final String SERVER_HOST = System.getProperty("greencar.server", "server.example");
 
     public static final String WEIXIN_APP_ID = "YOUR_WEIXIN_APP_ID";
-    public static final String SMART_HELP = "http://server.example/app/Support/info/id";
-    public static final String HELP_AND_FEEDBACK = "http://server.example/app/Feedback/problemInfo/id";
-    public static final String ABOUT_US_URL =  "http://server.example/app/Article/page/page_id/21";
-    public static final String SERVICE_AGREEMENT =  "http://server.example/app/Article/page/page_id/22";
-    public static final String PRIVATE_PLICY =  "http://server.example/app/Article/page/page_id/24";
+    public static final String SMART_HELP = "http://" + SERVER_HOST + "/app/Support/info/id";
+    public static final String HELP_AND_FEEDBACK = "http://" + SERVER_HOST + "/app/Feedback/problemInfo/id";
+    public static final String ABOUT_US_URL =  "http://" + SERVER_HOST + "/app/Article/page/page_id/21";
+    public static final String SERVICE_AGREEMENT =  "http://" + SERVER_HOST + "/app/Article/page/page_id/22";
+    public static final String PRIVATE_PLICY =  "http://" + SERVER_HOST + "/app/Article/page/page_id/24";
     public static final String USER_AGREEMENT="file:///android_asset/driverCode.html";
 
     public static final String BASE_CACHE_PATH = WireManApp.getInstance().getFilesDir().getParent() + "/";

@@ -142,6 +142,9 @@ public class LoadByPhoneActivity extends BaseActivitySimpleHeader {
                                         userBean.setMid(dataBean.getMid());
                                         userBean.setTime(dataBean.getTime());
                                         userBean.setSign(dataBean.getSign());
+                                        // Logged in for LoginUserBean.getInstance() too, which
+                                        // reads this same stored user.
+                                        userBean.setLogin(true);
                                         SharedPreferencesUtils.saveString(mContext, Constants.KEY_USER_TELEPHONE, phoneEt.getText().toString());
                                         SharedPreferencesUtils.saveObject(mContext, Constants.KEY_USER_BEAN, userBean);
                                         WireManApp.userBean = userBean;

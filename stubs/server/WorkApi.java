@@ -1,0 +1,10 @@
+/*
+ * Stand-in backend (see StandInServer): work orders on site.
+ */
+package server;
+
+class WorkApi {
+
+    static void register(StandInServer s) {
+    }
+}
