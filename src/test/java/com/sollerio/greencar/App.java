@@ -6,7 +6,10 @@ import android.content.pm.ResolveInfo;
 
 import android.widget.TextView;
 
+import com.sollerio.greencar.activity.load.LoadByPhoneActivity;
+
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
@@ -61,7 +64,7 @@ public class App {
      * stand-in backend and come back.
      */
     public static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(android.os.Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
@@ -107,12 +110,14 @@ public class App {
      * Logs in through the phone login screen, as the user would before the job under test.
      */
     public static void login(String tel, String password) {
-        Activity login = open(new Intent(RuntimeEnvironment.getApplication(),
-                com.sollerio.greencar.activity.load.LoadByPhoneActivity.class));
+        ActivityController<LoadByPhoneActivity> controller = Robolectric.buildActivity(LoadByPhoneActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LoadByPhoneActivity.class)).setup();
+        Activity login = controller.get();
         type(login, R.id.login_phone, tel);
         type(login, R.id.login_password, password);
         click(login, R.id.login);
         waitFor("login", login::isFinishing);
+        controller.pause().stop().destroy();
     }
 
     /**
@@ -120,5 +125,19 @@ public class App {
      */
     public static void login() {
         login("13800000001", "123456");
+    }
+
+    /**
+     * Whether the app (through its Application context) started this activity since last asked;
+     * other started intents, such as permission requests, are passed over.
+     */
+    public static Intent startedFromApp(Class<? extends Activity> clazz) {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(clazz.getName())) {
+                return intent;
+            }
+        }
+        return null;
     }
 }

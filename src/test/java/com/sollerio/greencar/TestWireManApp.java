@@ -1,15 +1,21 @@
 package com.sollerio.greencar;
 
+import com.sollerio.greencar.life.ForegroundCallbacks;
+
 import org.xutils.db.DbManagerImpl;
 import org.xutils.x;
 
 import java.lang.reflect.Field;
 import java.util.Map;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * Robolectric uses this in place of WireManApp (the "Test" prefix). Each test starts with the
- * stand-in backend in its data file's state, no user, and xUtils without the Application and
- * databases of the test before, which it keeps in statics.
+ * stand-in backend in its data files' state and no user. The app and its libraries keep some
+ * state in statics, which each test's new Application must start without: xUtils' Application
+ * and databases, the foreground tracker, and EventBus' subscribers (activities of the test
+ * before are never destroyed).
  */
 public class TestWireManApp extends WireManApp {
 
@@ -18,9 +24,10 @@ public class TestWireManApp extends WireManApp {
         Backend.fresh();
         userBean = null;
         try {
-            Field app = x.Ext.class.getDeclaredField("app");
-            app.setAccessible(true);
-            app.set(null, null);
+            clear(x.Ext.class, "app");
+            clear(ForegroundCallbacks.class, "instance");
+            clear(EventBus.class, "defaultInstance");
+            clear(com.sollerio.greencar.bean.LoginUserBean.class, "empty");
             Field daos = DbManagerImpl.class.getDeclaredField("DAO_MAP");
             daos.setAccessible(true);
             ((Map<?, ?>) daos.get(null)).clear();
@@ -28,5 +35,11 @@ public class TestWireManApp extends WireManApp {
             throw new AssertionError(e);
         }
         super.onCreate();
+    }
+
+    private static void clear(Class<?> owner, String staticField) throws Exception {
+        Field field = owner.getDeclaredField(staticField);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 }
