@@ -38,7 +38,9 @@ import com.sollerio.greencar.activity.load.callback.HttpBaseBean2;
 import com.sollerio.greencar.activity.load.callback.SimpleCallBack;
 import com.sollerio.greencar.activity.mine.data.MineDataActivity;
 import com.sollerio.greencar.activity.mine.deposit.DepositeActivity;
+import com.sollerio.greencar.activity.mine.electricianauth.ElectricianAuditFailedActivity;
 import com.sollerio.greencar.activity.mine.electricianauth.ElectricianAuthActivity;
+import com.sollerio.greencar.activity.mine.electricianauth.ElectricianAuthCompleteActivity;
 import com.sollerio.greencar.activity.mine.favorites.FavoritesActivity;
 import com.sollerio.greencar.activity.mine.help.HelpHomeActivity;
 import com.sollerio.greencar.activity.mine.score.ScoreActivity;
@@ -241,7 +243,21 @@ public class MainActivity extends BaseActivity {
         dragMenuAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                go(targets[position]);
+                // 电工认证按审核状态打开：is_cert "1" 已认证，"2" 未通过，"3" 审核中，其余未认证
+                is_cert = LoginUserBean.getInstance().getIs_cert();
+                if (targets[position] == ElectricianAuthActivity.class && "3".equals(is_cert)) {
+                    if (waitForAuditDialog == null) {
+                        waitForAuditDialog = new WaitForAuditDialog(MainActivity.this);
+                    }
+                    waitForAuditDialog.show();
+                    return;
+                } else if (targets[position] == ElectricianAuthActivity.class && "1".equals(is_cert)) {
+                    go(ElectricianAuthCompleteActivity.class);
+                } else if (targets[position] == ElectricianAuthActivity.class && "2".equals(is_cert)) {
+                    go(ElectricianAuditFailedActivity.class);
+                } else {
+                    go(targets[position]);
+                }
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
