@@ -8,6 +8,7 @@ package server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -55,7 +56,7 @@ class AuthApi {
             }
             JsonArray images = c.param("image_list").isEmpty() ? new JsonArray()
                     : new JsonParser().parse(c.param("image_list")).getAsJsonArray();
-            if (refused == null && (images.size() == 0 || images.size() > 4 || images.contains(com.google.gson.JsonNull.INSTANCE))) {
+            if (refused == null && (images.size() == 0 || images.size() > 4 || images.contains(JsonNull.INSTANCE))) {
                 refused = images.size() > 4 ? "最多上传4张证书照片" : "请上传证书照片";
             }
             if (refused != null) {

@@ -145,7 +145,7 @@ class Cert {
         RxBus.getDefault().post(new ImageMultipleResultEvent(picked));
     }
 
-    /** Fills the ID step, then picks the first certificate type and two photos, and submits. */
+    /** Fills the ID step, then the certificate step with the first certificate type, and submits. */
     static void submitCertification(Activity auth, String name, String number) {
         App.type(auth, R.id.name_edit, name);
         App.type(auth, R.id.id_card_edit, number);
@@ -156,16 +156,21 @@ class Cert {
         tap(auth, R.id.next_step_btn);
         Intent toRelevant = shadowOf(auth).getNextStartedActivity();
         Activity relevant = App.open(toRelevant);
+        submitCertificates(relevant, 0);
+        assertTrue(text(relevant, R.id.certificate_type_txt).startsWith("低压电工作业证(20"));
+        shadowOf(auth).receiveResult(toRelevant, shadowOf(relevant).getResultCode(), shadowOf(relevant).getResultIntent());
+        assertTrue(auth.isFinishing());
+    }
 
+    /** Adds the certificate type of this row with today's date, two photos and a description, and submits. */
+    static void submitCertificates(Activity relevant, int type) {
         tap(relevant, R.id.certificate_type_llt);
         Intent toSelect = shadowOf(relevant).getNextStartedActivity();
         Activity select = App.open(toSelect);
-        RecyclerView types = select.findViewById(R.id.certificate_rcview);
-        row(types, 0).performClick();
+        row(select.findViewById(R.id.certificate_rcview), type).performClick();
         dialog().findViewById(R.id.tv_select).performClick();
         tap(select, R.id.base_right);
         shadowOf(relevant).receiveResult(toSelect, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
-        assertTrue(text(relevant, R.id.certificate_type_txt).startsWith("低压电工作业证(20"));
 
         pickCertificatePhotos(relevant, "cert1.jpg", "cert2.jpg");
         App.type(relevant, R.id.summary_et, "持证上岗五年");
@@ -173,7 +178,5 @@ class Cert {
         App.waitFor("the wait-for-audit dialog", Cert::waitingDialogShown);
         dialog().findViewById(R.id.confirm_tv).performClick();
         assertTrue(relevant.isFinishing());
-        shadowOf(auth).receiveResult(toRelevant, shadowOf(relevant).getResultCode(), shadowOf(relevant).getResultIntent());
-        assertTrue(auth.isFinishing());
     }
 }

@@ -100,6 +100,22 @@ public class CertificationTest {
     }
 
     @Test
+    public void theCertifiedAddACertificateFromTheirCertificationPage() {
+        MainActivity main = Cert.main("13800000012");
+        Activity complete = Cert.drawerCert(main);
+        App.waitFor("certificates", () -> Screens.texts(complete).contains("高压电工作业证"));
+        Cert.tap(complete, R.id.electrician_auth_llt);
+        Intent toRelevant = shadowOf(complete).getNextStartedActivity();
+        Activity relevant = App.open(toRelevant);
+        Cert.submitCertificates(relevant, 2);
+        shadowOf(complete).receiveResult(toRelevant, shadowOf(relevant).getResultCode(), shadowOf(relevant).getResultIntent());
+        assertTrue(Screens.texts(complete).containsAll(java.util.Arrays.asList("低压电工作业证", "高压电工作业证", "电工进网作业许可证")));
+        assertEquals(3, Backend.server.mine("certificates", Cert.user(12)).size());
+        assertEquals("王志强", Cert.record(12).get("name").getAsString());
+        assertEquals("3", Cert.user(12).get("is_cert").getAsString());
+    }
+
+    @Test
     public void theUpgradePageShowsProgressOpensTheExamAndBooksThePractical() {
         JsonObject user = Cert.user(12);
         user.addProperty("level", "1");
