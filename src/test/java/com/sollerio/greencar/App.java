@@ -85,7 +85,21 @@ public class App {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
+    private static long lastClick;
+
+    /**
+     * Clicks as a person would: xUtils drops a click that comes within 300 ms of the last one.
+     */
     public static void click(Activity activity, int id) {
+        long wait = lastClick + 350 - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        lastClick = System.currentTimeMillis();
         activity.findViewById(id).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
