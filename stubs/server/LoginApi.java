@@ -18,10 +18,10 @@ class LoginApi {
     /** Fields that stay on the server: never sent with a user. */
     private static final String[] SECRET = {"password", "gesture", "pay_password", "sign", "time"};
 
-    static void register(StandInServer s) {
-        // phones whose SMS code was checked for a password reset
-        Set<String> verified = new HashSet<>();
+    /** Phones whose SMS code was checked for a password reset (also read by WalletApi). */
+    static final Set<String> verified = new HashSet<>();
 
+    static void register(StandInServer s) {
         s.route("drive/login", c -> {
             JsonObject user = s.find("users", "tel", c.param("loginName"));
             if (user == null || !user.get("password").getAsString().equals(c.param("password"))) {
@@ -36,7 +36,8 @@ class LoginApi {
                 return fail(0, "手机号格式不正确");
             }
             s.sendCode(c.param("mobile"));
-            return okParam(200, c, "验证码已发送");
+            // signed callers with isFindPwd 1 (bank card, phone change) read status 1
+            return okParam(c.user != null && c.param("isFindPwd").equals("1") ? 1 : 200, c, "验证码已发送");
         };
         s.route("drive/getVerify", sendCode);
         s.route("Login/getVerify", sendCode);
@@ -45,7 +46,8 @@ class LoginApi {
                 return fail(0, "验证码错误");
             }
             verified.add(c.param("mobile"));
-            return okParam(200, c, "验证成功");
+            // the signed caller (ForgetPassActivity) reads status 1, the login screens 200
+            return okParam(c.user != null ? 1 : 200, c, "验证成功");
         });
         s.route("Login/resetPassword", c -> {
             JsonObject user = s.find("users", "tel", c.param("mobile"));

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -158,7 +159,7 @@ public class WithDrawActivity extends BaseActivitySimpleHeader {
                 LoginUserBean loginUserBean = LoginUserBean.getInstance();
                 // An empty withdrawal password sends the user to set one before anything else is
                 // checked.
-                if (loginUserBean.getWithdraw_password().length() == 0) {
+                if (TextUtils.isEmpty(loginUserBean.getWithdraw_password())) {
                     go(WithDrawlPassActivity.class);
                     return;
                 }
