@@ -133,6 +133,12 @@ public class WalletTest {
     public void aWithdrawalTakesTheAmountAndItsFeeFromTheBalance() {
         WithDrawActivity form = withdrawForm(2);
         assertEquals("中国工商银行(2233)", Money.text(form, R.id.withdraw_bankcard));
+        Money.tap(form, R.id.withdraw_add_bankcard);
+        RecyclerView cards = (RecyclerView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.choose_bank_recyclerview);
+        App.idle(100);
+        cards.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("中国建设银行(4455)", Money.text(form, R.id.withdraw_bankcard));
         submit(form, "300", "112233");
         Activity done = App.waitForNext(form);
         assertEquals(WithDrawSuccessActivity.class, done.getClass());
@@ -141,7 +147,7 @@ public class WalletTest {
         JsonObject withdrawal = Money.row("withdrawals");
         assertEquals("300.00", withdrawal.get("amount").getAsString());
         assertEquals("1.80", withdrawal.get("fee").getAsString());
-        assertEquals(1, withdrawal.get("bank_card").getAsInt());
+        assertEquals(2, withdrawal.get("bank_card").getAsInt());
     }
 
     @Test

@@ -213,7 +213,7 @@ public class WithDrawActivity extends BaseActivitySimpleHeader {
                 .setAnimationStyle(R.style.mypopwindow_anim_style)
                 .size(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
                 .create()
-                .showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
+                .showAtLocation(bankcardName, Gravity.BOTTOM, 0, 0);
     }
 
     /**
