@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,7 +81,7 @@ public class WalletTest {
         Money.list(records, R.id.money_detail_listview, 2);
         App.idle(100);
         assertTrue(Screens.texts(records).containsAll(Arrays.asList("-201.20", "-100.60")));
-        assertTrue(!Screens.texts(records).contains("+180.00"));
+        assertFalse(Screens.texts(records).contains("+180.00"));
     }
 
     @Test
