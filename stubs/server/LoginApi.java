@@ -5,9 +5,7 @@ package server;
 
 import com.google.gson.JsonObject;
 
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 
 import static server.StandInServer.fail;
 import static server.StandInServer.ok;
@@ -17,9 +15,6 @@ class LoginApi {
 
     /** Fields that stay on the server: never sent with a user. */
     private static final String[] SECRET = {"password", "gesture", "pay_password", "sign", "time"};
-
-    /** Phones whose SMS code was checked for a password reset (also read by WalletApi). */
-    static final Set<String> verified = new HashSet<>();
 
     static void register(StandInServer s) {
         s.route("drive/login", c -> {
@@ -45,19 +40,19 @@ class LoginApi {
             if (!s.checkCode(c.param("mobile"), c.param("code"))) {
                 return fail(0, "验证码错误");
             }
-            verified.add(c.param("mobile"));
+            s.verified.add(c.param("mobile"));
             // the signed caller (ForgetPassActivity) reads status 1, the login screens 200
             return okParam(c.user != null ? 1 : 200, c, "验证成功");
         });
         s.route("Login/resetPassword", c -> {
             JsonObject user = s.find("users", "tel", c.param("mobile"));
-            if (user == null || !verified.contains(c.param("mobile"))) {
+            if (user == null || !s.verified.contains(c.param("mobile"))) {
                 return fail(0, "请先验证手机号");
             }
             if (c.param("newPwd").length() < 6 || !c.param("newPwd").equals(c.param("reNewPwd"))) {
                 return fail(0, "两次输入的密码不一致");
             }
-            verified.remove(c.param("mobile"));
+            s.verified.remove(c.param("mobile"));
             user.addProperty("password", c.param("newPwd"));
             return okParam(200, c, "密码修改成功");
         });

@@ -61,6 +61,8 @@ public class StandInServer {
     private final Map<String, Handler> signedRoutes = new HashMap<>();
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** Phones whose SMS code was checked, for a password reset that follows. */
+    public final java.util.Set<String> verified = ConcurrentHashMap.newKeySet();
     private final SecureRandom random = new SecureRandom();
     private final File dataDir;
     private HttpServer http;
@@ -96,6 +98,7 @@ public class StandInServer {
         }
         uploads.clear();
         smsCodes.clear();
+        verified.clear();
     }
 
     public StandInServer start(int port) throws IOException {

@@ -157,7 +157,7 @@ class WalletApi {
             boolean set = c.user.has("pay_password") && !c.user.get("pay_password").getAsString().isEmpty();
             // a set password changes after the old one was checked, or after an SMS code to the user's phone
             if (set && !(checked != null && checked.getAsString().equals("change"))
-                    && !LoginApi.verified.remove(c.user.get("tel").getAsString())) {
+                    && !s.verified.remove(c.user.get("tel").getAsString())) {
                 return fail(0, "请先验证原提现密码");
             }
             c.user.addProperty("pay_password", c.param("pay_password"));
