@@ -158,6 +158,8 @@ public class CenterLogoActivity extends BaseActivity {
                             switchButton.setChecked(CenterLogoActivity.this.isChecked);
                             switchButton.setBackColor(CenterLogoActivity.this.isChecked ? csl : uncheck_csl);
                         } else {
+                            // A refused change puts the switch back to the state the server keeps.
+                            switchButton.setChecked(CenterLogoActivity.this.isChecked);
                             CenterLogoActivity.this.showToast(s.info);
                         }
                     }

@@ -571,7 +571,8 @@ public class MainActivity extends BaseActivity {
                     LoginUserBean.getInstance().save();
                     // Only the first successful fix in this activity reloads the home order list
                     // and posts LocationSuccessEvent. Later fixes just update the stored position.
-                    if (firstLocate) {
+                    // A fix that comes before the home list has its views waits for the next one.
+                    if (firstLocate && homeFragment.getView() != null) {
                         firstLocate = false;
                         homeFragment.updateOrderList(true);
                         EventBus.getDefault().post(new LocationSuccessEvent());
