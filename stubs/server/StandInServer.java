@@ -139,6 +139,13 @@ public class StandInServer {
         return reply(status, "操作成功", data);
     }
 
+    /** A web page (sent as text/html, not as JSON). */
+    public static JsonObject html(String page) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("html", page);
+        return reply;
+    }
+
     public static JsonObject fail(int status, String info) {
         return reply(status, info, null);
     }
@@ -285,6 +292,10 @@ public class StandInServer {
             synchronized (this) {
                 call.user = signedBy(call.params);
                 Handler handler = routes.get(call.path);
+                if (handler == null) {
+                    // a route ending in "/" answers the paths one segment longer (pages by id)
+                    handler = routes.get(call.path.substring(0, call.path.lastIndexOf('/') + 1));
+                }
                 if (handler == null && signedRoutes.containsKey(call.path)) {
                     handler = call.user == null ? c -> fail(0, "登录已失效，请重新登录") : signedRoutes.get(call.path);
                 }
@@ -296,6 +307,11 @@ public class StandInServer {
             }
             log(exchange.getRequestMethod() + " " + call.path + " " + call.params.keySet() + " -> "
                     + reply.get("status") + " " + reply.get("info"));
+            if (reply.has("html")) {
+                exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                send(exchange, 200, reply.get("html").getAsString().getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             send(exchange, 200, GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {

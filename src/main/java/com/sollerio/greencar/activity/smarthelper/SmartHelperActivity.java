@@ -14,6 +14,7 @@ import com.sollerio.greencar.activity.base.BaseActivity;
 import com.sollerio.greencar.activity.base.BaseActivitySimpleHeader;
 import com.sollerio.greencar.adapter.SmartHelperAdapter;
 import com.sollerio.greencar.bean.SmartHelperBean;
+import com.sollerio.greencar.config.Config;
 import com.sollerio.greencar.http2.HttpX;
 import com.sollerio.greencar.http2.callback.SimpleCommonCallback;
 import com.lzy.okgo.request.PostRequest;
@@ -82,8 +83,8 @@ public class SmartHelperActivity extends BaseActivitySimpleHeader {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Bundle b = new Bundle();
                 b.putString("title", datas.get(position).getTitle());
-                // The article is opened in the web view at the base URL followed by the item id.
-                b.putString("url", "http://support.example/app/Support/info/id/" + datas.get(position).getId());
+                // The article is opened in the web view at Config.SMART_HELP followed by the item id.
+                b.putString("url", Config.SMART_HELP + "/" + datas.get(position).getId());
                 go(CustomWebViewActivity.class, b);
             }
         });

@@ -18,6 +18,7 @@ import com.sollerio.greencar.activity.load.callback.HttpListParamBean;
 import com.sollerio.greencar.activity.load.callback.RefreshLoadMoreListener;
 import com.sollerio.greencar.activity.load.callback.SimpleListCallBack;
 import com.sollerio.greencar.bean.HelpListBean;
+import com.sollerio.greencar.config.Config;
 import com.sollerio.greencar.http2.HttpX;
 import com.lzy.okgo.request.GetRequest;
 
@@ -152,7 +153,7 @@ public class HelpHomeActivity extends BaseActivitySimpleHeader implements Refres
 
             Bundle bundle = new Bundle();
             bundle.putString("title",item.getTitle());
-            bundle.putString("url","http://app.example/app/Feedback/problemInfo/id/" +item.getId());
+            bundle.putString("url",Config.HELP_AND_FEEDBACK + "/" +item.getId());
 
             go(CustomWebViewActivity.class,bundle);
 
