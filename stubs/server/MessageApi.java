@@ -90,10 +90,10 @@ class MessageApi {
         });
         s.signedRoute("drive/subFeedback", c -> {
             if (c.param("phone").trim().isEmpty()) {
-                return fail(0, "请输入联系方式");
+                return fail(0, "联系方式不能为空");
             }
             if (c.param("content").trim().isEmpty()) {
-                return fail(0, "请输入问题或建议");
+                return fail(0, "反馈内容不能为空");
             }
             JsonArray pictures = c.param("picture").isEmpty() ? new JsonArray()
                     : new JsonParser().parse(c.param("picture")).getAsJsonArray();

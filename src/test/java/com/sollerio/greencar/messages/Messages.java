@@ -40,7 +40,12 @@ class Messages {
     /** Logs the sample user in and opens the main screen, as the start does after a login. */
     static MainActivity main() {
         App.login();
-        return App.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        MainActivity main = App.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        Intent asked = shadowOf(main).peekNextStartedActivity();
+        if (asked != null && asked.getComponent() == null) {
+            shadowOf(main).getNextStartedActivity(); // the location permission request, left unanswered
+        }
+        return main;
     }
 
     /** The view of the main screen's tab that this fragment class shows. */
@@ -51,6 +56,24 @@ class Messages {
             }
         }
         throw new AssertionError("no tab " + type.getSimpleName());
+    }
+
+    /**
+     * Taps a view, a moment after the last tap: xUtils drops an @Event click that comes within
+     * 300 ms (of real time) of the one before.
+     */
+    static void click(View view) {
+        try {
+            Thread.sleep(310);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
+        App.idle(0);
+    }
+
+    static void click(Activity activity, int id) {
+        click(activity.findViewById(id));
     }
 
     /** Taps the drawer row with this text and opens the screen it starts. */
@@ -74,13 +97,10 @@ class Messages {
         dialog.getDialog().findViewById(R.id.bmob_update_id_ok).performClick();
     }
 
-    /** Lays the list out at the screen's size, as a frame would. */
+    /** Lets the next frames lay the view out. */
     static void layout(View view) {
-        View root = view.getRootView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-        App.idle(10);
+        view.requestLayout();
+        App.idle(50);
     }
 
     /** The row at a data position, scrolled into view. */
@@ -104,8 +124,12 @@ class Messages {
         return ((BaseQuickAdapter) list.getAdapter()).getData();
     }
 
-    /** A tap with the finger, for lists that take taps through a touch listener. */
+    /**
+     * A tap with the finger, for lists that take taps through a touch listener; a while after the
+     * last one, so that the two are no double tap.
+     */
     static void tap(RecyclerView list, View child) {
+        App.idle(400);
         int[] at = new int[2];
         int[] origin = new int[2];
         child.getLocationInWindow(at);

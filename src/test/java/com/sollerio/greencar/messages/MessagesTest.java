@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Iterator;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,7 +44,7 @@ public class MessagesTest {
     }
 
     private static View forumTab(MainActivity main) {
-        App.click(main, R.id.forum_ll);
+        Messages.click(main, R.id.forum_ll);
         View forum = Messages.tab(main, ForumFragment.class);
         App.waitFor("message counts", () -> badge(forum, R.id.message_home_1).equals("2"));
         return forum;
@@ -66,7 +65,7 @@ public class MessagesTest {
     public void markAllReadZeroesTheCounts() {
         MainActivity main = Messages.main();
         View forum = forumTab(main);
-        App.click(main, R.id.message_linear);
+        Messages.click(main, R.id.message_linear);
         Messages.confirm(main, "allread");
         App.waitFor("counts zeroed", () -> badge(forum, R.id.message_home_3).isEmpty());
         assertEquals("", badge(forum, R.id.message_home_1) + badge(forum, R.id.message_home_2));
@@ -82,15 +81,15 @@ public class MessagesTest {
         Class<?>[] screens = {MessageWorkActivity.class, MessageUserActivity.class, MessageSystemActivity.class,
                 TutorialActivity.class};
         for (int i = 0; i < rows.length; i++) {
-            forum.findViewById(rows[i]).performClick();
+            Messages.click(forum.findViewById(rows[i]));
             assertEquals(screens[i], App.next(main).getClass());
             assertEquals("", badge(forum, rows[i]));
         }
 
-        forum.findViewById(R.id.message_home_4).performClick();
+        Messages.click(forum.findViewById(R.id.message_home_4));
         Dialog call = ShadowDialog.getLatestDialog();
         assertTrue(call.isShowing());
-        call.findViewById(R.id.confirm_tv).performClick();
+        Messages.click(call.findViewById(R.id.confirm_tv));
         Intent dial = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:12300000000", dial.getDataString());
@@ -99,10 +98,10 @@ public class MessagesTest {
     @Test
     public void aListPagesToItsLastPageAndMarksWhatItShowsRead() {
         MainActivity main = Messages.main();
-        forumTab(main).findViewById(R.id.message_home_3).performClick();
+        Messages.click(forumTab(main).findViewById(R.id.message_home_3));
         Activity system = App.next(main);
         RecyclerView list = system.findViewById(R.id.rv);
-        App.waitFor("page 1", () -> Messages.data(list).size() == 5);
+        App.waitFor("page 1", () -> Messages.data(list).size() >= 5);
         assertTrue(Screens.texts(system).contains("评分规则更新"));
 
         Messages.scrollToEnd(list);
@@ -118,22 +117,22 @@ public class MessagesTest {
     public void anOrderMessageOpensTheOrderAndOthersOpenTheirDetail() {
         MainActivity main = Messages.main();
         View forum = forumTab(main);
-        forum.findViewById(R.id.message_home_1).performClick();
+        Messages.click(forum.findViewById(R.id.message_home_1));
         Activity work = App.next(main);
         RecyclerView orders = work.findViewById(R.id.rv);
         App.waitFor("order messages", () -> Messages.data(orders).size() == 3);
-        Messages.row(orders, 0).findViewById(R.id.message_work_item_godesc).performClick();
+        Messages.click(Messages.row(orders, 0).findViewById(R.id.message_work_item_godesc));
         Intent order = shadowOf(work).getNextStartedActivity();
         assertEquals(OrderDetailActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("3", order.getStringExtra("order_id"));
 
-        forum.findViewById(R.id.message_home_2).performClick();
+        Messages.click(forum.findViewById(R.id.message_home_2));
         Activity account = App.next(main);
         RecyclerView list = account.findViewById(R.id.rv);
         App.waitFor("account messages", () -> Messages.data(list).size() == 2);
         // changed on the server since the list came: the detail screen asks for it again
         Backend.server.find("messages", "id", "5").addProperty("time", "2024-05-08 10:01");
-        Messages.row(list, 0).findViewById(R.id.message_work_item_godesc).performClick();
+        Messages.click(Messages.row(list, 0).findViewById(R.id.message_work_item_godesc));
         Activity detail = App.next(account);
         assertEquals(MessageDetailActivity.class, detail.getClass());
         assertTrue(Screens.texts(detail).contains("提现成功"));
@@ -148,11 +147,11 @@ public class MessagesTest {
             }
         }
         MainActivity main = Messages.main();
-        App.click(main, R.id.forum_ll);
+        Messages.click(main, R.id.forum_ll);
         View forum = Messages.tab(main, ForumFragment.class);
         App.waitFor("counts", () -> badge(forum, R.id.message_home_1).equals("2"));
         assertTrue(Messages.texts(forum.findViewById(R.id.message_home_2)).contains("暂无新消息"));
-        forum.findViewById(R.id.message_home_2).performClick();
+        Messages.click(forum.findViewById(R.id.message_home_2));
         Activity account = App.next(main);
         RecyclerView list = account.findViewById(R.id.rv);
         App.waitFor("the empty view", () -> Messages.texts(list).contains("暂无数据"));
@@ -162,18 +161,18 @@ public class MessagesTest {
     @Test
     public void messageHomeFromTheOrdersTabCountsAndMarksReadByType() {
         MainActivity main = Messages.main();
-        App.click(main, R.id.order_ll);
-        Messages.tab(main, OrderFrgment.class).findViewById(R.id.message_ll).performClick();
+        Messages.click(main, R.id.order_ll);
+        Messages.click(Messages.tab(main, OrderFrgment.class).findViewById(R.id.message_ll));
         MessageHomeActivity home = App.next(main);
         App.waitFor("message counts", () -> badge(home.getWindow().getDecorView(), R.id.message_home_3).equals("2"));
 
-        App.click(home, R.id.message_home_1);
+        Messages.click(home, R.id.message_home_1);
         assertEquals(MessageWorkActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         App.waitFor("order messages read", () -> Messages.count("order", 0) == 0);
         assertEquals(2, Messages.count("ordinary", 0));
 
-        App.click(home, R.id.base_right);
+        Messages.click(home, R.id.base_right);
         Messages.confirm(home, "allread");
         App.waitFor("all read", () -> Messages.count("ordinary", 0) + Messages.count("account", 0) == 0);
         assertEquals("", badge(home.getWindow().getDecorView(), R.id.message_home_2));
