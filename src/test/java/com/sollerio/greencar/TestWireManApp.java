@@ -13,9 +13,10 @@ import de.greenrobot.event.EventBus;
 /**
  * Robolectric uses this in place of WireManApp (the "Test" prefix). Each test starts with the
  * stand-in backend in its data files' state and no user. The app and its libraries keep some
- * state in statics, which each test's new Application must start without: xUtils' Application
- * and databases, the foreground tracker, and EventBus' subscribers (activities of the test
- * before are never destroyed).
+ * state in statics, which each test's new Application must start without: xUtils' Application,
+ * databases and last click time (an @Event click within 300 ms of it is dropped), the
+ * foreground tracker, and EventBus' subscribers (activities of the test before are never
+ * destroyed).
  */
 public class TestWireManApp extends WireManApp {
 
@@ -31,6 +32,10 @@ public class TestWireManApp extends WireManApp {
             Field daos = DbManagerImpl.class.getDeclaredField("DAO_MAP");
             daos.setAccessible(true);
             ((Map<?, ?>) daos.get(null)).clear();
+            Field lastClick = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler")
+                    .getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.set(null, 0L);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
