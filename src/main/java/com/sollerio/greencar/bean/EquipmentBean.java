@@ -108,7 +108,7 @@ public class EquipmentBean {
             }
 
             /**
-             * Counts the parts whose isSelect is set.
+             * Counts the parts whose isSelect is set; the equipment counts as selected with any.
              */
             public void calculateSelectNum() {
                 select_num = 0;
@@ -119,6 +119,7 @@ public class EquipmentBean {
                         }
                     }
                 }
+                selected = select_num > 0;
             }
         }
     }

@@ -156,6 +156,21 @@ public class OrderInfoBean {
             return payType;
         }
 
+        /**
+         * A work order on site (repair, inspection...) also names its site and its type code
+         * (1010, 2010, 2020, 3010, 3020); a plain transport order has neither.
+         */
+        private String siteId;
+        private String type;
+
+        public String getSiteId() {
+            return siteId;
+        }
+
+        public String getType() {
+            return type;
+        }
+
         public static class CarModel {
             private String modelName;
             /**

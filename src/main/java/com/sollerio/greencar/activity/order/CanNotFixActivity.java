@@ -179,6 +179,7 @@ public class CanNotFixActivity extends BaseActivitySimpleHeader {
                         new SimpleCommonCallback<GrabOrderBean>(CanNotFixActivity.this) {
                             @Override
                             public void onSuccess(GrabOrderBean grabOrderBean, Call call, Response response) {
+                                dissmissLoadingDialog();
                                 // Only status 1 counts as success here. Any other status shows the
                                 // server's info text and keeps this screen open.
                                 if (grabOrderBean.getStatus() ==1) {

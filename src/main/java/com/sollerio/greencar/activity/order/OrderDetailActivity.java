@@ -28,6 +28,7 @@ import com.sollerio.greencar.utils.MapUtil;
 import com.sollerio.greencar.utils.StringUtils;
 import com.sollerio.greencar.view.CallServicerDialog;
 import com.sollerio.greencar.view.GrapSuccessDialog;
+import com.sollerio.greencar.view.StartFixDialog;
 import com.lzy.okgo.request.BaseRequest;
 
 import de.greenrobot.event.EventBus;
@@ -547,6 +548,9 @@ public class OrderDetailActivity extends BaseActivitySimpleHeader {
                     com.amap.api.maps2d.model.LatLng(Double.valueOf(infoBean.getStartLat()), Double.valueOf
                     (infoBean.getStartLng())));
             distanceYouText.setText("距您" + StringUtils.getDistance(distance));
+            if (infoBean.getOrderStatus() == 40 && infoBean.getType() != null) {  //维修工单处理中
+                showStartFix((int) distance);
+            }
             startNameText.setText(infoBean.getHouse()); //出发地
             startAddressText.setText(infoBean.getStartAddr());
             startContactName.setText(infoBean.getContacts());
@@ -581,6 +585,36 @@ public class OrderDetailActivity extends BaseActivitySimpleHeader {
             priceText.setText(mContext.getString(R.string.money_sign) + infoBean.getTotalFee());
 
         }
+    }
+
+    //开始维修：进入设备列表，或上报无法维修
+    private void showStartFix(final int distance) {
+        final StartFixDialog startFixDialog = new StartFixDialog(this);
+        startFixDialog.setOnConfirmClick(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startFixDialog.dismiss();
+                Bundle bundle = new Bundle();
+                bundle.putString("order_no", order_no);
+                bundle.putString("site_id", infoBean.getSiteId());
+                bundle.putString("phone", infoBean.getTel());
+                bundle.putString("type", infoBean.getType());
+                bundle.putBoolean("is_show_apply", true);
+                bundle.putInt("distance", distance);
+                go(SelectEquipmentActivity.class, bundle);
+            }
+        });
+        startFixDialog.setOnCannotFixClick(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startFixDialog.dismiss();
+                Bundle bundle = new Bundle();
+                bundle.putString("order_no", order_no);
+                bundle.putString("title", "无法维修");
+                go(CanNotFixActivity.class, bundle);
+            }
+        });
+        startFixDialog.show();
     }
 
     private void doGetOrderInfo() {
