@@ -1,0 +1,152 @@
+package com.sollerio.greencar.work;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.sollerio.greencar.App;
+import com.sollerio.greencar.Backend;
+import com.sollerio.greencar.R;
+import com.sollerio.greencar.Screens;
+import com.sollerio.greencar.activity.MainActivity;
+import com.sollerio.greencar.activity.order.CanNotFixActivity;
+import com.sollerio.greencar.activity.order.CanNotFixFinishActivity;
+import com.sollerio.greencar.activity.order.FinishOrderActivity;
+import com.sollerio.greencar.activity.order.SelectEquipmentActivity;
+import com.sollerio.greencar.activity.smarthelper.SmartHelperActivity;
+import com.sollerio.greencar.view.ApplyDetailSuccessDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SiteWorkTest {
+
+    private static Activity finish(SelectEquipmentActivity list) {
+        App.click(list, R.id.finish_order_btn);
+        return App.waitForNext(list);
+    }
+
+    @Test
+    public void anOrderWithEveryEquipmentDoneIsFinished() {
+        Activity done = finish(Work.equipment("WO1002"));
+        assertEquals(FinishOrderActivity.class, done.getClass());
+        assertTrue(Screens.texts(done).contains("工单已完成"));
+        assertEquals("finished", Backend.server.find("work_orders", "order_no", "WO1002").get("state").getAsString());
+    }
+
+    @Test
+    public void finishingIsRefusedWhileEquipmentIsOpen() {
+        SelectEquipmentActivity open = Work.equipment("WO1001");
+        App.click(open, R.id.finish_order_btn);
+        App.waitForToast("请先完成所有工单");
+        assertNull(shadowOf(open).getNextStartedActivity());
+
+        // the list on screen is out of date: the server has the equipment open again since
+        SelectEquipmentActivity stale = Work.equipment("WO1002");
+        Backend.server.find("equipment", "id", "3").addProperty("status", "0");
+        App.click(stale, R.id.finish_order_btn);
+        App.waitForToast("还有设备未完成，不能完成工单");
+        assertNull(shadowOf(stale).getNextStartedActivity());
+        assertEquals("service", Backend.server.find("work_orders", "order_no", "WO1002").get("state").getAsString());
+    }
+
+    @Test
+    public void anotherFaultFoundOnSiteIsReportedWithItsModelAndPhoto() throws Exception {
+        Work.photos(1);
+        Activity done = finish(Work.equipment("WO1002"));
+        App.click(done, R.id.other_problem_btn);
+        Activity report = App.next(done);
+        App.click(report, R.id.select_types_ll);
+        Activity types = App.next(report);
+        ListView lv = types.findViewById(R.id.types_lv);
+        App.waitFor("the site's models", () -> lv.getAdapter().getCount() == 1);
+        lv.performItemClick(null, 0, 0);
+        App.click(types, R.id.base_right);
+        Work.back(report, types);
+        assertEquals("已选择", ((TextView) report.findViewById(R.id.eq_tv)).getText().toString());
+        App.type(report, R.id.remark_et, "配电箱进水");
+        Work.pick(report, 1);
+        App.click(report, R.id.submit);
+        App.waitFor("the report to be sent", report::isFinishing);
+
+        JsonObject fault = Backend.server.table("faults").get(0).getAsJsonObject();
+        assertEquals("WO1002", fault.get("order_no").getAsString());
+        assertEquals("2,", fault.get("model_ids").getAsString());
+        assertEquals("配电箱进水", fault.get("remark").getAsString());
+        assertEquals(1, fault.getAsJsonArray("images").size());
+    }
+
+    @Test
+    public void aFollowUpOrderIsAppliedForWithTheEquipmentsParts() throws Exception {
+        Work.photos(1);
+        SelectEquipmentActivity list = Work.equipment("WO1001");
+        App.click(list, R.id.apply_chase_ll);
+        Activity chase = App.next(list);
+        ListView eqs = chase.findViewById(R.id.eq_lv);
+        App.waitFor("the site's equipment", () -> eqs.getAdapter().getCount() == 2);
+        eqs.performItemClick(null, 0, 0);
+        Activity parts = App.next(chase);
+        ((ListView) parts.findViewById(R.id.parts_list)).performItemClick(null, 1, 1);
+        App.click(parts, R.id.base_right);
+        Work.back(chase, parts);
+        App.idle(0);
+        assertEquals(R.mipmap.icon_selected, shadowOf(eqs.getChildAt(0).findViewById(R.id.status_iv).getBackground()).getCreatedFromResId());
+        App.click(chase, R.id.submit_btn);
+
+        Activity detail = App.next(chase);
+        App.click(detail, R.id.apply_types_ll);
+        Activity type = App.next(detail);
+        App.click(type, R.id.mainte_linear);
+        Work.back(detail, type);
+        App.type(detail, R.id.money_et, "150");
+        App.type(detail, R.id.reason_et, "充电模块烧毁，需更换");
+        Work.pick(detail, 1);
+        App.click(detail, R.id.submit);
+        App.waitFor("the success dialog", () -> ShadowDialog.getLatestDialog() instanceof ApplyDetailSuccessDialog);
+
+        JsonObject apply = Backend.server.table("additionals").get(0).getAsJsonObject();
+        assertEquals("WO1001", apply.get("order_no").getAsString());
+        assertEquals("1010", apply.get("sub_order_type").getAsString());
+        assertEquals("150", apply.get("amount").getAsString());
+        assertEquals("[{\"1\":[\"2\"]}]", apply.get("parts").toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anOrderThatCannotBeFixedIsReportedWithTheReasonAndPhotos() throws Exception {
+        Work.photos(2);
+        App.login();
+        Activity report = App.open(new Intent(RuntimeEnvironment.getApplication(), CanNotFixActivity.class)
+                .putExtra("order_no", "WO1001").putExtra("title", "无法维修"));
+        App.type(report, R.id.reason_et, "缺少备件，需厂家返修");
+        Work.pick(report, 2);
+        App.click(report, R.id.submit);
+        assertEquals(CanNotFixFinishActivity.class, App.waitForNext(report).getClass());
+
+        JsonObject order = Backend.server.find("work_orders", "order_no", "WO1001");
+        assertEquals("failed", order.get("state").getAsString());
+        assertEquals("缺少备件，需厂家返修", order.get("reason").getAsString());
+        assertEquals(2, order.getAsJsonArray("images").size());
+    }
+
+    @Test
+    public void theSmartHelperOpensForTheOrdersEquipmentModels() {
+        SelectEquipmentActivity list = Work.equipment("WO1001");
+        App.click(list, R.id.go_to_smart_btn);
+        Intent helper = shadowOf(list).getNextStartedActivity();
+        assertEquals(SmartHelperActivity.class.getName(), helper.getComponent().getClassName());
+        assertEquals("1,2", helper.getStringExtra("modelIds"));
+    }
+}
