@@ -86,23 +86,31 @@ public class EquipmentFormTest {
     }
 
     @Test
-    public void aFormIsRefusedWithoutItsPhotosAlsoWhenEveryPickWasRemoved() throws Exception {
-        Work.photos(1);
-        SelectEquipmentActivity list = Work.equipment("WO1001");
-        EqInfoActivity form = Work.form(list, 0);
-        Work.answer(form);
-        App.click(form, R.id.submit_btn);
+    public void aFormIsRefusedWhileARequiredPhotoIsMissing() throws Exception {
+        // a repair form wants its four labelled photos taken: three are not enough
+        Work.camera();
+        EqInfoActivity repair = Work.form(Work.equipment("WO1002"), 1);
+        Work.answer(repair);
+        for (int slot = 0; slot < 3; slot++) {
+            Work.take(repair, slot);
+        }
+        App.click(repair, R.id.submit_btn);
         App.waitForToast("请完成所有选项");
 
-        Work.pick(form, 1);
-        RecyclerView rv = form.findViewById(R.id.rv);
+        // an inspection form wants picked photos: one picked and removed again is none
+        Work.photos(1);
+        EqInfoActivity inspection = Work.form(Work.equipment("WO1001"), 0);
+        Work.answer(inspection);
+        Work.pick(inspection, 1);
+        RecyclerView rv = inspection.findViewById(R.id.rv);
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.picker_item_del).performClick();
-        App.idle(0);
         ShadowToast.reset();
-        App.click(form, R.id.submit_btn);
+        App.click(inspection, R.id.submit_btn);
         App.waitForToast("请完成所有选项");
+
         App.idle(500);
-        assertFalse(form.isFinishing());
+        assertFalse(repair.isFinishing() || inspection.isFinishing());
+        assertEquals("0", Backend.server.find("equipment", "id", "4").get("status").getAsString());
         assertEquals("0", Backend.server.find("equipment", "id", "1").get("status").getAsString());
     }
 

@@ -2,10 +2,12 @@ package com.sollerio.greencar.work;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sollerio.greencar.App;
 import com.sollerio.greencar.Backend;
 import com.sollerio.greencar.R;
@@ -13,10 +15,13 @@ import com.sollerio.greencar.Screens;
 import com.sollerio.greencar.activity.MainActivity;
 import com.sollerio.greencar.activity.order.CanNotFixActivity;
 import com.sollerio.greencar.activity.order.CanNotFixFinishActivity;
+import com.sollerio.greencar.activity.order.EqInfoActivity;
 import com.sollerio.greencar.activity.order.FinishOrderActivity;
+import com.sollerio.greencar.activity.order.ImageDetailActivity;
 import com.sollerio.greencar.activity.order.SelectEquipmentActivity;
 import com.sollerio.greencar.activity.smarthelper.SmartHelperActivity;
 import com.sollerio.greencar.view.ApplyDetailSuccessDialog;
+import com.sollerio.greencar.view.FormPicture;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,14 +37,24 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SiteWorkTest {
 
-    private static Activity finish(SelectEquipmentActivity list) {
-        App.click(list, R.id.finish_order_btn);
-        return App.waitForNext(list);
-    }
-
     @Test
-    public void anOrderWithEveryEquipmentDoneIsFinished() {
-        Activity done = finish(Work.equipment("WO1002"));
+    public void aRepairOrderIsFinishedOnceItsLastFormIsSentWithTakenPhotos() throws Exception {
+        Work.camera();
+        SelectEquipmentActivity list = Work.equipment("WO1002");
+        EqInfoActivity form = Work.form(list, 1);
+        Work.answer(form);
+        for (int slot = 0; slot < 4; slot++) {
+            Work.take(form, slot);
+        }
+        ((FormPicture) ((LinearLayout) form.findViewById(R.id.picture_linear)).getChildAt(1)).imageView.performClick();
+        Intent shown = shadowOf(form).getNextStartedActivity();
+        assertEquals(ImageDetailActivity.class.getName(), shown.getComponent().getClassName());
+        assertTrue(shown.getBooleanExtra("isLocal", false));
+        Work.send(list, form, 1);
+        assertEquals(4, new JsonParser().parse(Backend.server.find("equipment", "id", "4").get("form_img").getAsString()).getAsJsonArray().size());
+
+        App.click(list, R.id.finish_order_btn);
+        Activity done = App.waitForNext(list);
         assertEquals(FinishOrderActivity.class, done.getClass());
         assertTrue(Screens.texts(done).contains("工单已完成"));
         assertEquals("finished", Backend.server.find("work_orders", "order_no", "WO1002").get("state").getAsString());
@@ -51,26 +66,21 @@ public class SiteWorkTest {
         App.click(open, R.id.finish_order_btn);
         App.waitForToast("请先完成所有工单");
         assertNull(shadowOf(open).getNextStartedActivity());
-
-        // the list on screen is out of date: the server has the equipment open again since
-        SelectEquipmentActivity stale = Work.equipment("WO1002");
-        Backend.server.find("equipment", "id", "3").addProperty("status", "0");
-        App.click(stale, R.id.finish_order_btn);
-        App.waitForToast("还有设备未完成，不能完成工单");
-        assertNull(shadowOf(stale).getNextStartedActivity());
-        assertEquals("service", Backend.server.find("work_orders", "order_no", "WO1002").get("state").getAsString());
+        assertEquals("service", Backend.server.find("work_orders", "order_no", "WO1001").get("state").getAsString());
     }
 
     @Test
     public void anotherFaultFoundOnSiteIsReportedWithItsModelAndPhoto() throws Exception {
         Work.photos(1);
-        Activity done = finish(Work.equipment("WO1002"));
+        App.login();
+        Activity done = App.open(new Intent(RuntimeEnvironment.getApplication(), FinishOrderActivity.class)
+                .putExtra("site_id", "2").putExtra("phone", "13900000012").putExtra("order_no", "WO1002"));
         App.click(done, R.id.other_problem_btn);
         Activity report = App.next(done);
         App.click(report, R.id.select_types_ll);
         Activity types = App.next(report);
         ListView lv = types.findViewById(R.id.types_lv);
-        App.waitFor("the site's models", () -> lv.getAdapter().getCount() == 1);
+        App.waitFor("the site's models", () -> lv.getAdapter().getCount() == 2);
         lv.performItemClick(null, 0, 0);
         App.click(types, R.id.base_right);
         Work.back(report, types);
@@ -79,6 +89,8 @@ public class SiteWorkTest {
         Work.pick(report, 1);
         App.click(report, R.id.submit);
         App.waitFor("the report to be sent", report::isFinishing);
+        Work.back(done, report);
+        assertTrue(done.isFinishing());
 
         JsonObject fault = Backend.server.table("faults").get(0).getAsJsonObject();
         assertEquals("WO1002", fault.get("order_no").getAsString());

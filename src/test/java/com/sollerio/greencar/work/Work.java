@@ -3,13 +3,19 @@ package com.sollerio.greencar.work;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -18,6 +24,7 @@ import com.sollerio.greencar.Backend;
 import com.sollerio.greencar.R;
 import com.sollerio.greencar.activity.order.EqInfoActivity;
 import com.sollerio.greencar.activity.order.SelectEquipmentActivity;
+import com.sollerio.greencar.view.FormPicture;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,9 +33,12 @@ import org.robolectric.fakes.FakeMediaProvider;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -77,8 +87,8 @@ class Work {
     }
 
     /**
-     * Answers the first equipment's form of WO1001 ("异常" with the first fault ticked, and both
-     * voltages) the way a person does, each text in its own detail screen.
+     * Answers a form of the DC charger model ("异常" with the first fault ticked, and both voltages)
+     * the way a person does, each text in its own detail screen.
      */
     static void answer(EqInfoActivity form) {
         question(form, 0).findViewById(R.id.no_normal_ll).performClick();
@@ -87,17 +97,22 @@ class Work {
         write(form, 1, "221");
     }
 
-    /** Fills the first equipment's form of WO1001 with two photos and sends it. */
+    /** Fills the first equipment's form of WO1001 with two picked photos and sends it. */
     static void fillFirst(SelectEquipmentActivity list) throws Exception {
         photos(2);
         EqInfoActivity form = form(list, 0);
         answer(form);
         pick(form, 2);
+        send(list, form, 0);
+    }
+
+    /** Sends the form, and waits until the list shows its equipment (the row) done. */
+    static void send(SelectEquipmentActivity list, EqInfoActivity form, int row) {
         App.click(form, R.id.submit_btn);
         App.waitFor("the form to be sent", form::isFinishing);
         back(list, form);
         ListView lv = list.findViewById(R.id.eq_lv);
-        App.waitFor("the list to show it done", () -> lv.getChildAt(0).findViewById(R.id.finish_iv).getVisibility() == View.VISIBLE);
+        App.waitFor("the list to show it done", () -> lv.getChildAt(row).findViewById(R.id.finish_iv).getVisibility() == View.VISIBLE);
     }
 
     /** Writes the text answer of the second question's child in its detail screen. */
@@ -123,18 +138,50 @@ class Work {
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DISPLAY_NAME, "site" + i + ".png");
             values.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
-            android.net.Uri uri = RuntimeEnvironment.getApplication().getContentResolver()
+            Uri uri = RuntimeEnvironment.getApplication().getContentResolver()
                     .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-            android.database.Cursor row = RuntimeEnvironment.getApplication().getContentResolver()
+            Cursor row = RuntimeEnvironment.getApplication().getContentResolver()
                     .query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null);
             row.moveToFirst();
-            File file = new File(row.getString(0));
+            image(new File(row.getString(0)), i);
             row.close();
-            file.getParentFile().mkdirs();
-            BufferedImage image = new BufferedImage(16, 12, BufferedImage.TYPE_INT_RGB);
-            image.setRGB(0, 0, new Color(40 * i, 120, 200).getRGB());
-            ImageIO.write(image, "png", file);
         }
+    }
+
+    /** A small real image (PNG), a little different for each n. */
+    static void image(File file, int n) throws Exception {
+        file.getParentFile().mkdirs();
+        BufferedImage image = new BufferedImage(16, 12, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(0, 0, new Color(40 * n, 120, 200).getRGB());
+        ImageIO.write(image, "png", file);
+    }
+
+    /** A camera app on the device, which the app may use. */
+    static void camera() throws Exception {
+        // FileProvider keeps the folders of the first test that used it; each test has its own
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+    }
+
+    /** Takes the photo of one of the form's labelled slots: the camera writes it where asked. */
+    static void take(EqInfoActivity form, int slot) throws Exception {
+        LinearLayout slots = form.findViewById(R.id.picture_linear);
+        FormPicture picture = (FormPicture) slots.getChildAt(2 * slot + 1);
+        picture.imageView.performClick();
+        Intent capture = shadowOf(form).getNextStartedActivity();
+        assertNotNull(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        image(new File(picture.getPath()), slot);
+        shadowOf(form).receiveResult(capture, Activity.RESULT_OK, null);
+        App.idle(0);
     }
 
     /** Picks the device's first images through the screen's picker grid (its add button). */
