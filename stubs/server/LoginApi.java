@@ -36,7 +36,8 @@ class LoginApi {
                 return fail(0, "手机号格式不正确");
             }
             s.sendCode(c.param("mobile"));
-            return okParam(200, c, "验证码已发送");
+            // a signed isFindPwd=1 request (phone or bank card change) reads status 1
+            return okParam(c.user != null && c.param("isFindPwd").equals("1") ? 1 : 200, c, "验证码已发送");
         };
         s.route("drive/getVerify", sendCode);
         s.route("Login/getVerify", sendCode);
@@ -45,7 +46,8 @@ class LoginApi {
                 return fail(0, "验证码错误");
             }
             verified.add(c.param("mobile"));
-            return okParam(200, c, "验证成功");
+            // a signed request (forgotten gesture or withdraw password) reads status 1
+            return okParam(c.user != null ? 1 : 200, c, "验证成功");
         });
         s.route("Login/resetPassword", c -> {
             JsonObject user = s.find("users", "tel", c.param("mobile"));
