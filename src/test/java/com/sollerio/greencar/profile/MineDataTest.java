@@ -173,6 +173,7 @@ public class MineDataTest {
         Profile.tap(change, R.id.textView13);
         App.waitFor("the new phone", change::isFinishing);
         assertEquals("13900000002", user().get("tel").getAsString());
+        assertEquals("13900000002", LoginUserBean.getInstance().getLoginName());
 
         Profile.tap(Profile.profileTab(main).getView().findViewById(R.id.set_linear));
         SetMainActivity settings = Profile.next(main, SetMainActivity.class);

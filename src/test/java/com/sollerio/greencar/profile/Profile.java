@@ -75,6 +75,11 @@ class Profile {
         throw new AssertionError(from.getClass().getSimpleName() + " opened no " + screen.getSimpleName());
     }
 
+    /** The screen the activity asked to open last, left unopened. */
+    static String asked(Activity from) {
+        return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
+    }
+
     /** The settings, opened from the profile tab. */
     static SetMainActivity settings() throws InterruptedException {
         MainActivity main = mainOnProfileTab();

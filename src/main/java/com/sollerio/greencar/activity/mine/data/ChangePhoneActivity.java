@@ -97,6 +97,8 @@ public class ChangePhoneActivity extends BaseActivitySimpleHeader {
                     // The local copy is updated and persisted only after the server accepts. The
                     // number is read from the field when the reply arrives.
                     LoginUserBean.getInstance().setTel(""+phoneET.getText().toString());
+                    // The phone is also the login name, which the profile tab shows.
+                    LoginUserBean.getInstance().setLoginName(""+phoneET.getText().toString());
                     LoginUserBean.getInstance().save();
                     // The result is set before finish() so that the caller receives RESULT_OK.
                     setResult(RESULT_OK);
