@@ -24,7 +24,7 @@ public class ProfileTabTest {
     public void theTabShowsTheUserAndTakesANewAvatar() throws Exception {
         MainActivity main = Profile.mainOnProfileTab();
         SchoolFragment tab = Profile.profileTab(main);
-        assertTrue(Screens.texts(main).contains("张师傅"));
+        assertTrue(Screens.texts(main).containsAll(java.util.Arrays.asList("张师傅", "13800000001")));
 
         Profile.tap(tab.getView().findViewById(R.id.user_header));
         Profile.pickPicture(main);
