@@ -1,4 +1,5 @@
-/* Stand-in for the AMap location result (not served): written from the app's callers. A device Location plus an error code and place names. */
+/* Stand-in for the AMap location result (not served): written from the app's callers. A device Location plus an error code and place names
+   (there is no geocoder here: they are the fix's extras "city" and "province" when the device gives them). */
 package com.amap.api.location;
 
 import android.location.Location;
@@ -14,8 +15,8 @@ public class AMapLocation extends Location {
         super(fix);
         this.errorCode = 0;
         this.errorInfo = "success";
-        this.city = "";
-        this.province = "";
+        this.city = fix.getExtras() == null ? "" : fix.getExtras().getString("city", "");
+        this.province = fix.getExtras() == null ? "" : fix.getExtras().getString("province", "");
     }
 
     AMapLocation(String provider, int errorCode, String errorInfo) {

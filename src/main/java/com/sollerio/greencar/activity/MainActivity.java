@@ -57,7 +57,6 @@ import com.sollerio.greencar.event.AsignOrderBeanEvent;
 import com.sollerio.greencar.event.GetMessageEvent;
 import com.sollerio.greencar.event.GetOrderListEvent;
 import com.sollerio.greencar.event.GrabOrderSuccessEvent;
-import com.sollerio.greencar.event.LocationSuccessEvent;
 import com.sollerio.greencar.event.OkOrderEvent;
 import com.sollerio.greencar.event.RefundSuccessEvent;
 import com.sollerio.greencar.event.StartOrderEvent;
@@ -569,12 +568,11 @@ public class MainActivity extends BaseActivity {
                     if (aMapLocation.getCity().length() > 0)
                         LoginUserBean.getInstance().setCity(aMapLocation.getCity());
                     LoginUserBean.getInstance().save();
-                    // Only the first successful fix in this activity reloads the home order list
-                    // and posts LocationSuccessEvent. Later fixes just update the stored position.
+                    // Only the first successful fix in this activity reloads the home order list.
+                    // Later fixes just update the stored position.
                     if (firstLocate) {
                         firstLocate = false;
                         homeFragment.updateOrderList(true);
-                        EventBus.getDefault().post(new LocationSuccessEvent());
                     }
                 } else {
                     String errText = "定位失败," + aMapLocation.getErrorCode() + ": " + aMapLocation.getErrorInfo();

@@ -467,6 +467,10 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     public void updateOrderList(boolean locationSuccess) {
         this.locationSuccess = locationSuccess;
         this.cityName = getDefaultCity();
+        // A fix that comes before the view is made is loaded by the view's first setTabView(0).
+        if (home_rcv == null) {
+            return;
+        }
         // The location flag and city are stored first, so the delayed request reads the updated
         // values.
         home_rcv.postDelayed(new Runnable() {
