@@ -132,15 +132,15 @@ class OrderApi {
                     return change(order, 30);
                 case "4":   // refuse an assigned order: it goes back to the hall
                     if (!mine || status != 25) {
-                        return fail(0, "该订单不能拒接");
+                        return fail(0, "只有待接收的订单才能拒接");
                     }
                     order.addProperty("user_id", 0);
                     return change(order, 10);
                 case "2":
-                    return mine && status == 30 ? change(order, 40) : fail(0, "订单未接单，不能开始处理");
+                    return mine && status == 30 ? change(order, 40) : fail(0, "只有已接单的订单才能开始处理");
                 case "3":
                     if (!mine || status != 40) {
-                        return fail(0, "订单未在处理中，不能完成");
+                        return fail(0, "只有处理中的订单才能完成");
                     }
                     JsonObject line = new JsonObject();
                     line.add("name", c.user.get("name"));
@@ -148,10 +148,10 @@ class OrderApi {
                     s.table("broadcasts").add(line);
                     return change(order, "1".equals(text(order, "pay_type")) ? 100 : 50);
                 case "5":
-                    return mine && status == 50 ? change(order, 100) : fail(0, "订单未完成或已结算，不能确认收款");
+                    return mine && status == 50 ? change(order, 100) : fail(0, "只有已完成的订单才能确认收款");
                 case "6":
                     if (!mine || status != 30 && status != 40) {
-                        return fail(0, "订单当前状态不能取消");
+                        return fail(0, "只有已接单或处理中的订单才能取消");
                     }
                     if (c.param("cancelReason").trim().isEmpty()) {
                         return fail(0, "请填写原因");

@@ -82,7 +82,16 @@ public class App {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
+    /**
+     * Taps a view. xUtils drops a click that comes within 300 ms (wall clock) of the one before,
+     * as a double tap; a person's taps are further apart.
+     */
     public static void click(Activity activity, int id) {
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         activity.findViewById(id).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }

@@ -1,5 +1,6 @@
 package com.sollerio.greencar.fragment.order;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -102,7 +103,7 @@ public class AllOrderFragment extends BaseFragment implements BaseQuickAdapter.R
                             Bundle bundle = new Bundle();
                             bundle.putString("order_id", bean.getId());
                             bundle.putString("order_no", bean.getOrder_no());
-                            go(OrderDetailActivity.class, bundle);
+                            goForResult(OrderDetailActivity.class, 1012, bundle);
                         }
 
                         break;
@@ -123,6 +124,15 @@ public class AllOrderFragment extends BaseFragment implements BaseQuickAdapter.R
     }
 
     private boolean firstLoad = true;
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The detail screen sets 1010 when it changed the order.
+        if (resultCode == 1010) {
+            this.onRefresh();
+        }
+    }
 
     @Override
     public void onRefresh() {

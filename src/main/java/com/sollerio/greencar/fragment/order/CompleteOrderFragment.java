@@ -1,5 +1,6 @@
 package com.sollerio.greencar.fragment.order;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -88,7 +89,7 @@ public class CompleteOrderFragment extends BaseFragment implements BaseQuickAdap
                         // shows, so a tapped row maps to its order.
                         bundle.putString("order_id",list.get(position).getId());
                         bundle.putString("order_no",list.get(position).getOrder_no());
-                        go(OrderDetailActivity.class,bundle);
+                        goForResult(OrderDetailActivity.class, 1012,bundle);
                         break;
                 }
             }
@@ -103,6 +104,15 @@ public class CompleteOrderFragment extends BaseFragment implements BaseQuickAdap
         list.clear();
         adapter.notifyDataSetChanged();
         doGetOrderList();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The detail screen sets 1010 when it changed the order.
+        if (resultCode == 1010) {
+            this.onRefresh();
+        }
     }
 
     @Override

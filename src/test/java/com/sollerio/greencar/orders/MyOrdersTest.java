@@ -1,0 +1,65 @@
+package com.sollerio.greencar.orders;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.sollerio.greencar.App;
+import com.sollerio.greencar.Backend;
+import com.sollerio.greencar.R;
+import com.sollerio.greencar.Screens;
+import com.sollerio.greencar.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyOrdersTest {
+
+    @Test
+    public void tabsListMyOrdersByState() {
+        MainActivity main = Orders.main();
+        RecyclerView all = Orders.myOrders(main, 0);
+        assertEquals(asList("HZ20240005", "HZ20240006", "HZ20240007", "HZ20240008", "HZ20240009", "HZ20240010"),
+                Orders.myOrderNos(all));
+        assertEquals("待接收", Orders.text(all.findViewHolderForAdapterPosition(0).itemView, R.id.order_status));
+        assertEquals(asList("HZ20240008", "HZ20240009"), Orders.myOrderNos(Orders.myOrders(main, 1)));
+        assertEquals(asList("HZ20240006", "HZ20240007"), Orders.myOrderNos(Orders.myOrders(main, 2)));
+        assertEquals(asList("HZ20240010"), Orders.myOrderNos(Orders.myOrders(main, 3)));
+
+        Orders.tap(Orders.myOrders(main, 0), "HZ20240010");   // its cancellation is under review
+        App.waitForToast("订单取消审核中");
+    }
+
+    @Test
+    public void pagingEndsAtTheLastPage() {
+        for (int i = 0; i < 12; i++) {
+            JsonObject order = Orders.order("HZ20240007").deepCopy();
+            order.addProperty("id", Backend.server.nextId("orders"));
+            order.addProperty("order_no", "HZ3000" + (10 + i));
+            Backend.server.table("orders").add(order);
+        }
+        MainActivity main = Orders.main();
+        RecyclerView all = Orders.myOrders(main, 0);
+        assertEquals(10, Orders.myOrderNos(all).size());
+        all.scrollToPosition(all.getAdapter().getItemCount() - 1);
+        App.waitFor("the second page", () -> Orders.myOrderNos(all).size() == 18);
+        all.scrollToPosition(all.getAdapter().getItemCount() - 1);
+        App.waitFor("the end of my orders", () -> Screens.texts(main).contains("没有更多了"));
+        assertEquals(18, Orders.myOrderNos(all).size());
+    }
+
+    @Test
+    public void listsAreEmptyWhenThereAreNoOrders() {
+        Backend.server.db.add("orders", new com.google.gson.JsonArray());
+        MainActivity main = Orders.main();
+        assertEquals(0, Orders.hallOrders(main).size());
+        RecyclerView all = Orders.myOrders(main, 0);
+        assertTrue(Orders.myOrderNos(all).isEmpty());
+        assertTrue(Screens.texts(main).contains("暂无订单"));
+    }
+}
