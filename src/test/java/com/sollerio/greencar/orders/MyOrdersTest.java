@@ -1,7 +1,10 @@
 package com.sollerio.greencar.orders;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sollerio.greencar.App;
 import com.sollerio.greencar.Backend;
@@ -37,13 +40,20 @@ public class MyOrdersTest {
 
     @Test
     public void pagingEndsAtTheLastPage() {
-        for (int i = 0; i < 12; i++) {
-            JsonObject order = Orders.order("HZ20240007").deepCopy();
-            order.addProperty("id", Backend.server.nextId("orders"));
-            order.addProperty("order_no", "HZ3000" + (10 + i));
-            Backend.server.table("orders").add(order);
-        }
+        copy("HZ20240007", 12);   // 18 of my orders: pages of 10 and 8
+        copy("HZ20240002", 10);   // 13 open orders in my city: pages of 10 and 3
         MainActivity main = Orders.main();
+        RecyclerView hall = main.findViewById(R.id.home_rcv);
+        assertEquals(10, Orders.hallOrders(main).size());
+        hall.smoothScrollToPosition(9);   // the hall loads the next page at its end
+        App.idle(3000);
+        Orders.settle();
+        assertEquals(13, new java.util.HashSet<>(Orders.hallOrders(main)).size());
+        hall.smoothScrollToPosition(12);   // a third, empty page: no more
+        App.idle(3000);
+        Orders.settle();
+        assertEquals(13, Orders.hallOrders(main).size());
+
         RecyclerView all = Orders.myOrders(main, 0);
         assertEquals(10, Orders.myOrderNos(all).size());
         all.scrollToPosition(all.getAdapter().getItemCount() - 1);
@@ -55,11 +65,21 @@ public class MyOrdersTest {
 
     @Test
     public void listsAreEmptyWhenThereAreNoOrders() {
-        Backend.server.db.add("orders", new com.google.gson.JsonArray());
+        Backend.server.db.add("orders", new JsonArray());
         MainActivity main = Orders.main();
-        assertEquals(0, Orders.hallOrders(main).size());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.home_empty_order).getVisibility());
         RecyclerView all = Orders.myOrders(main, 0);
         assertTrue(Orders.myOrderNos(all).isEmpty());
-        assertTrue(Screens.texts(main).contains("暂无订单"));
+        assertEquals(BaseQuickAdapter.EMPTY_VIEW, all.getAdapter().getItemViewType(0));   // 暂无订单
+    }
+
+    /** Adds copies of an order under new numbers. */
+    private static void copy(String orderNo, int count) {
+        for (int i = 0; i < count; i++) {
+            JsonObject order = Orders.order(orderNo).deepCopy();
+            order.addProperty("id", Backend.server.nextId("orders"));
+            order.addProperty("order_no", orderNo + "-" + i);
+            Backend.server.table("orders").add(order);
+        }
     }
 }

@@ -1,6 +1,5 @@
 package com.sollerio.greencar.orders;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,6 +13,7 @@ import com.sollerio.greencar.activity.order.CancelOrderReasonActivity;
 import com.sollerio.greencar.activity.order.OrderDetailActivity;
 import com.sollerio.greencar.activity.order.PriceDetailActivity;
 import com.sollerio.greencar.view.CallServicerDialog;
+import com.sollerio.greencar.view.GrapSuccessDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +27,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailTest {
+
+    @Test
+    public void openOrderIsGrabbedFromItsDetail() {
+        MainActivity main = Orders.main();
+        Orders.hallRow(main, 1).performClick();
+        OrderDetailActivity detail = App.waitForNext(main);
+        App.waitFor("the open order", () -> Screens.texts(detail).contains("待抢单"));
+        assertTrue(Screens.texts(detail).contains("城北家具城"));
+        App.click(detail, R.id.grab_btn);
+        Orders.dialog(GrapSuccessDialog.class).findViewById(R.id.confirm_btn).performClick();
+        assertEquals(30, Orders.status("HZ20240002"));
+        assertTrue(Screens.texts(detail).contains("已接单"));
+        App.waitFor("the hall without it", () -> Orders.hallOrders(main).equals(asList("HZ20240001", "HZ20240003")));
+    }
 
     @Test
     public void assignedOrderIsAccepted() {
@@ -105,6 +119,10 @@ public class OrderDetailTest {
         App.waitFor("the price rule", () -> Screens.texts(price).contains("起步价（5公里）"));
         assertTrue(Screens.texts(price).contains("￥50"));
         assertTrue(Screens.texts(price).contains("￥5"));
+
+        App.click(price, R.id.customer_button);   // customer service
+        Orders.dialog(CallServicerDialog.class).findViewById(R.id.confirm_tv).performClick();
+        assertEquals("tel:12300000000", shadowOf(price).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.sollerio.greencar.App;
 import com.sollerio.greencar.R;
 import com.sollerio.greencar.activity.MainActivity;
 import com.sollerio.greencar.activity.MapActivity;
+import com.sollerio.greencar.view.GrapFailDialog;
 import com.sollerio.greencar.view.GrapSuccessDialog;
 import com.zxl.library.DropDownMenu;
 
@@ -22,7 +23,6 @@ import java.util.List;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderMapTest {
@@ -55,11 +55,18 @@ public class OrderMapTest {
         App.click(map, R.id.btn_navigation);
         App.waitForToast("导航初始化失败");
 
+        Orders.order("HZ20240001").addProperty("user_id", 2);   // taken meanwhile by another driver
+        Orders.order("HZ20240001").addProperty("order_status", 30);
+        map.onMarkerClick(marker(map, "1"));
+        App.click(map, R.id.btn_grab);
+        Orders.dialog(GrapFailDialog.class).findViewById(R.id.confirm_btn).performClick();
+        assertEquals(View.GONE, map.findViewById(R.id.map_detail_layout).getVisibility());
+
         map.onMarkerClick(marker(map, "2"));
         App.click(map, R.id.btn_grab);
         Orders.dialog(GrapSuccessDialog.class).findViewById(R.id.confirm_btn).performClick();
         assertEquals(30, Orders.status("HZ20240002"));
-        assertEquals(asList("1", "3", "4"), orderMarkers(map));
+        assertEquals(asList("1", "3", "4"), orderMarkers(map));   // as loaded before the other driver's grab
     }
 
     private static MapActivity openMap() {

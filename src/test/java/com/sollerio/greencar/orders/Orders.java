@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The order screens' setting: the sample user logged in, near the sample orders of
- * stubs/server/data/orders.json, in the main screen the login opens.
+ * stubs/server/data/orders.json, in the main screen.
  */
 class Orders {
 
