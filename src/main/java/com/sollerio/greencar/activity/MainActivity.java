@@ -59,6 +59,7 @@ import com.sollerio.greencar.event.AsignOrderBeanEvent;
 import com.sollerio.greencar.event.GetMessageEvent;
 import com.sollerio.greencar.event.GetOrderListEvent;
 import com.sollerio.greencar.event.GrabOrderSuccessEvent;
+import com.sollerio.greencar.event.LocationSuccessEvent;
 import com.sollerio.greencar.event.OkOrderEvent;
 import com.sollerio.greencar.event.RefundSuccessEvent;
 import com.sollerio.greencar.event.StartOrderEvent;
