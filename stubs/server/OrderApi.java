@@ -111,6 +111,12 @@ class OrderApi {
                 data.add(m.appendTail(key).toString(), field.getValue());
             }
             data.add("carModel", s.find("car_models", "id", text(order, "expect_car")));
+            // a work order (WorkApi's data) also carries its site and type
+            JsonObject work = s.find("work_orders", "order_no", text(order, "order_no"));
+            if (work != null) {
+                data.add("siteId", work.get("site_id"));
+                data.add("type", work.get("type"));
+            }
             return ok(data);
         });
         s.signedRoute("order/orderChange", c -> {

@@ -12,8 +12,10 @@ import com.sollerio.greencar.activity.MainActivity;
 import com.sollerio.greencar.activity.order.CancelOrderReasonActivity;
 import com.sollerio.greencar.activity.order.OrderDetailActivity;
 import com.sollerio.greencar.activity.order.PriceDetailActivity;
+import com.sollerio.greencar.activity.order.SelectEquipmentActivity;
 import com.sollerio.greencar.view.CallServicerDialog;
 import com.sollerio.greencar.view.GrapSuccessDialog;
+import com.sollerio.greencar.view.StartFixDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -166,5 +168,17 @@ public class OrderDetailTest {
         App.click(inProgress, R.id.btn_complete);
         App.waitForToast("距离目的地点不能大于一公里");
         assertEquals(40, Orders.status("HZ20240007"));
+    }
+
+    @Test
+    public void aWorkOrderInServiceStartsItsWorkOnSiteFromTheDetail() {
+        MainActivity main = Orders.main();
+        OrderDetailActivity detail = Orders.detail(main, 2, "HZ20240007");
+        Orders.dialog(StartFixDialog.class).findViewById(R.id.confirm_btn).performClick();
+        SelectEquipmentActivity equipment = App.waitForNext(detail);
+        assertEquals("1", equipment.getIntent().getStringExtra("site_id"));
+        assertEquals("2010", equipment.getIntent().getStringExtra("type"));
+        android.widget.ListView list = equipment.findViewById(R.id.eq_lv);
+        App.waitFor("the order's equipment", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
     }
 }

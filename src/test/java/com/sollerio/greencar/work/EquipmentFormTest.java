@@ -37,7 +37,7 @@ public class EquipmentFormTest {
 
     @Test
     public void theOrdersEquipmentIsListedWithTheOpenOnesUnmarked() {
-        SelectEquipmentActivity list = Work.equipment("WO1001");
+        SelectEquipmentActivity list = Work.equipment("HZ20240007");
         List<String> texts = Screens.texts(list);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList(
                 "直流充电桩DC60", "1号桩", "品牌：绿能 编号：A-01", "交流充电桩AC7", "2号桩")));
@@ -47,7 +47,7 @@ public class EquipmentFormTest {
 
     @Test
     public void aFilledFormWithItsPhotosIsSubmittedAndTheEquipmentShowsAsDone() throws Exception {
-        SelectEquipmentActivity list = Work.equipment("WO1001");
+        SelectEquipmentActivity list = Work.equipment("HZ20240007");
         Work.fillFirst(list);
 
         JsonObject eq = Backend.server.find("equipment", "id", "1");
@@ -60,7 +60,7 @@ public class EquipmentFormTest {
 
     @Test
     public void aSubmittedFormOpensReadOnlyWithItsAnswersAndPhotos() throws Exception {
-        SelectEquipmentActivity list = Work.equipment("WO1001");
+        SelectEquipmentActivity list = Work.equipment("HZ20240007");
         Work.fillFirst(list);
 
         EqInfoActivity record = Work.form(list, 0);
@@ -89,7 +89,7 @@ public class EquipmentFormTest {
     public void aFormIsRefusedWhileARequiredPhotoIsMissing() throws Exception {
         // a repair form wants its four labelled photos taken: three are not enough
         Work.camera();
-        EqInfoActivity repair = Work.form(Work.equipment("WO1002"), 1);
+        EqInfoActivity repair = Work.form(Work.equipment("HZ20240006"), 1);
         Work.answer(repair);
         for (int slot = 0; slot < 3; slot++) {
             Work.take(repair, slot);
@@ -99,7 +99,7 @@ public class EquipmentFormTest {
 
         // an inspection form wants picked photos: one picked and removed again is none
         Work.photos(1);
-        EqInfoActivity inspection = Work.form(Work.equipment("WO1001"), 0);
+        EqInfoActivity inspection = Work.form(Work.equipment("HZ20240007"), 0);
         Work.answer(inspection);
         Work.pick(inspection, 1);
         RecyclerView rv = inspection.findViewById(R.id.rv);
@@ -117,7 +117,7 @@ public class EquipmentFormTest {
     @Test
     public void aDraftComesBackAfterReopeningAndIsGoneOnceSubmitted() throws Exception {
         Work.photos(1);
-        SelectEquipmentActivity list = Work.equipment("WO1001");
+        SelectEquipmentActivity list = Work.equipment("HZ20240007");
         EqInfoActivity form = Work.form(list, 0);
         Work.question(form, 0).findViewById(R.id.no_normal_ll).performClick();
         Work.tapChild(Work.question(form, 0), 0);
@@ -132,6 +132,6 @@ public class EquipmentFormTest {
         App.click(again, R.id.submit_btn);
         App.waitFor("the form to be sent", again::isFinishing);
         assertTrue(Backend.server.find("equipment", "id", "1").get("form_text").getAsString().contains("{\"0\":\"220\"}"));
-        assertFalse(new File(again.getFilesDir(), "WO100111.out").exists());
+        assertFalse(new File(again.getFilesDir(), "HZ2024000711.out").exists());
     }
 }

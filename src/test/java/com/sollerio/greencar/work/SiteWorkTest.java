@@ -40,7 +40,7 @@ public class SiteWorkTest {
     @Test
     public void aRepairOrderIsFinishedOnceItsLastFormIsSentWithTakenPhotos() throws Exception {
         Work.camera();
-        SelectEquipmentActivity list = Work.equipment("WO1002");
+        SelectEquipmentActivity list = Work.equipment("HZ20240006");
         EqInfoActivity form = Work.form(list, 1);
         Work.answer(form);
         for (int slot = 0; slot < 4; slot++) {
@@ -57,16 +57,16 @@ public class SiteWorkTest {
         Activity done = App.waitForNext(list);
         assertEquals(FinishOrderActivity.class, done.getClass());
         assertTrue(Screens.texts(done).contains("工单已完成"));
-        assertEquals("finished", Backend.server.find("work_orders", "order_no", "WO1002").get("state").getAsString());
+        assertEquals("finished", Backend.server.find("work_orders", "order_no", "HZ20240006").get("state").getAsString());
     }
 
     @Test
     public void finishingIsRefusedWhileEquipmentIsOpen() {
-        SelectEquipmentActivity open = Work.equipment("WO1001");
+        SelectEquipmentActivity open = Work.equipment("HZ20240007");
         App.click(open, R.id.finish_order_btn);
         App.waitForToast("请先完成所有工单");
         assertNull(shadowOf(open).getNextStartedActivity());
-        assertEquals("service", Backend.server.find("work_orders", "order_no", "WO1001").get("state").getAsString());
+        assertEquals("service", Backend.server.find("work_orders", "order_no", "HZ20240007").get("state").getAsString());
     }
 
     @Test
@@ -74,7 +74,7 @@ public class SiteWorkTest {
         Work.photos(1);
         App.login();
         Activity done = App.open(new Intent(RuntimeEnvironment.getApplication(), FinishOrderActivity.class)
-                .putExtra("site_id", "2").putExtra("phone", "13900000012").putExtra("order_no", "WO1002"));
+                .putExtra("site_id", "2").putExtra("phone", "13900000012").putExtra("order_no", "HZ20240006"));
         App.click(done, R.id.other_problem_btn);
         Activity report = App.next(done);
         App.click(report, R.id.select_types_ll);
@@ -93,7 +93,7 @@ public class SiteWorkTest {
         assertTrue(done.isFinishing());
 
         JsonObject fault = Backend.server.table("faults").get(0).getAsJsonObject();
-        assertEquals("WO1002", fault.get("order_no").getAsString());
+        assertEquals("HZ20240006", fault.get("order_no").getAsString());
         assertEquals("2,", fault.get("model_ids").getAsString());
         assertEquals("配电箱进水", fault.get("remark").getAsString());
         assertEquals(1, fault.getAsJsonArray("images").size());
@@ -102,7 +102,7 @@ public class SiteWorkTest {
     @Test
     public void aFollowUpOrderIsAppliedForWithTheEquipmentsParts() throws Exception {
         Work.photos(1);
-        SelectEquipmentActivity list = Work.equipment("WO1001");
+        SelectEquipmentActivity list = Work.equipment("HZ20240007");
         App.click(list, R.id.apply_chase_ll);
         Activity chase = App.next(list);
         ListView eqs = chase.findViewById(R.id.eq_lv);
@@ -128,7 +128,7 @@ public class SiteWorkTest {
         App.waitFor("the success dialog", () -> ShadowDialog.getLatestDialog() instanceof ApplyDetailSuccessDialog);
 
         JsonObject apply = Backend.server.table("additionals").get(0).getAsJsonObject();
-        assertEquals("WO1001", apply.get("order_no").getAsString());
+        assertEquals("HZ20240007", apply.get("order_no").getAsString());
         assertEquals("1010", apply.get("sub_order_type").getAsString());
         assertEquals("150", apply.get("amount").getAsString());
         assertEquals("[{\"1\":[\"2\"]}]", apply.get("parts").toString());
@@ -141,13 +141,13 @@ public class SiteWorkTest {
         Work.photos(2);
         App.login();
         Activity report = App.open(new Intent(RuntimeEnvironment.getApplication(), CanNotFixActivity.class)
-                .putExtra("order_no", "WO1001").putExtra("title", "无法维修"));
+                .putExtra("order_no", "HZ20240007").putExtra("title", "无法维修"));
         App.type(report, R.id.reason_et, "缺少备件，需厂家返修");
         Work.pick(report, 2);
         App.click(report, R.id.submit);
         assertEquals(CanNotFixFinishActivity.class, App.waitForNext(report).getClass());
 
-        JsonObject order = Backend.server.find("work_orders", "order_no", "WO1001");
+        JsonObject order = Backend.server.find("work_orders", "order_no", "HZ20240007");
         assertEquals("failed", order.get("state").getAsString());
         assertEquals("缺少备件，需厂家返修", order.get("reason").getAsString());
         assertEquals(2, order.getAsJsonArray("images").size());
@@ -155,7 +155,7 @@ public class SiteWorkTest {
 
     @Test
     public void theSmartHelperOpensForTheOrdersEquipmentModels() {
-        SelectEquipmentActivity list = Work.equipment("WO1001");
+        SelectEquipmentActivity list = Work.equipment("HZ20240007");
         App.click(list, R.id.go_to_smart_btn);
         Intent helper = shadowOf(list).getNextStartedActivity();
         assertEquals(SmartHelperActivity.class.getName(), helper.getComponent().getClassName());

@@ -97,7 +97,7 @@ class Work {
         write(form, 1, "221");
     }
 
-    /** Fills the first equipment's form of WO1001 with two picked photos and sends it. */
+    /** Fills the first equipment's form of HZ20240007 with two picked photos and sends it. */
     static void fillFirst(SelectEquipmentActivity list) throws Exception {
         photos(2);
         EqInfoActivity form = form(list, 0);
