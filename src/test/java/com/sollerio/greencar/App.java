@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.sollerio.greencar.activity.load.LoadByPhoneActivity;
@@ -90,7 +91,7 @@ public class App {
     /**
      * Clicks as a person would: xUtils drops a click that comes within 300 ms of the last one.
      */
-    public static void click(Activity activity, int id) {
+    public static void click(View view) {
         long wait = lastClick + 350 - System.currentTimeMillis();
         if (wait > 0) {
             try {
@@ -100,8 +101,12 @@ public class App {
             }
         }
         lastClick = System.currentTimeMillis();
-        activity.findViewById(id).performClick();
+        view.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    public static void click(Activity activity, int id) {
+        click(activity.findViewById(id));
     }
 
     /**

@@ -74,19 +74,6 @@ class Cert {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /**
-     * A click on a view bound with xUtils' @Event: xUtils drops a click that comes within 300 ms
-     * (of real time) of the one before, as a double tap, so a person's pace is kept.
-     */
-    static void tap(Activity activity, int id) {
-        try {
-            Thread.sleep(350);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        App.click(activity, id);
-    }
-
     /** Fails when the activity opened one of the app's screens (permission requests aside). */
     static void assertNoScreen(Activity activity) {
         Intent intent = shadowOf(activity).peekNextStartedActivity();
@@ -123,7 +110,7 @@ class Cert {
     static void pickIdPhoto(Activity form, int id, String name) {
         View view = form.findViewById(id);
         Object before = ((android.widget.ImageView) view).getDrawable();
-        tap(form, id);
+        App.click(form, id);
         assertEquals(GalleryActivity.class.getName(),
                 shadowOf(form).getNextStartedActivity().getComponent().getClassName());
         RxGalleryListener.getInstance().getRadioImageCheckedListener().cropAfter(image(name));
@@ -151,9 +138,9 @@ class Cert {
         App.type(auth, R.id.id_card_edit, number);
         pickIdPhoto(auth, R.id.front_img, "front.jpg");
         pickIdPhoto(auth, R.id.behind_img, "back.jpg");
-        tap(auth, R.id.card_date_llt);
+        App.click(auth, R.id.card_date_llt);
         dialog().findViewById(R.id.tv_select).performClick();
-        tap(auth, R.id.next_step_btn);
+        App.click(auth, R.id.next_step_btn);
         Intent toRelevant = shadowOf(auth).getNextStartedActivity();
         Activity relevant = App.open(toRelevant);
         submitCertificates(relevant, 0);
@@ -164,17 +151,17 @@ class Cert {
 
     /** Adds the certificate type of this row with today's date, two photos and a description, and submits. */
     static void submitCertificates(Activity relevant, int type) {
-        tap(relevant, R.id.certificate_type_llt);
+        App.click(relevant, R.id.certificate_type_llt);
         Intent toSelect = shadowOf(relevant).getNextStartedActivity();
         Activity select = App.open(toSelect);
         row(select.findViewById(R.id.certificate_rcview), type).performClick();
         dialog().findViewById(R.id.tv_select).performClick();
-        tap(select, R.id.base_right);
+        App.click(select, R.id.base_right);
         shadowOf(relevant).receiveResult(toSelect, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
 
         pickCertificatePhotos(relevant, "cert1.jpg", "cert2.jpg");
         App.type(relevant, R.id.summary_et, "持证上岗五年");
-        tap(relevant, R.id.submit_btn);
+        App.click(relevant, R.id.submit_btn);
         App.waitFor("the wait-for-audit dialog", Cert::waitingDialogShown);
         dialog().findViewById(R.id.confirm_tv).performClick();
         assertTrue(relevant.isFinishing());

@@ -66,7 +66,7 @@ public class CertificationTest {
         assertEquals(ElectricianAuditFailedActivity.class, failed.getClass());
         App.waitFor("the reason", () -> Cert.text(failed, R.id.reason_txt).equals("证书照片模糊，无法辨认发证机关，请重新上传"));
 
-        Cert.tap(failed, R.id.next_step_btn);
+        App.click(failed, R.id.next_step_btn);
         Activity auth = App.next(failed);
         assertEquals(ElectricianAuthActivity.class, auth.getClass());
         Cert.submitCertification(auth, "李建国", "330106198805120318");
@@ -85,16 +85,15 @@ public class CertificationTest {
     public void theCertifiedSeeTheirDataAndApplyForTheFirstLevel() {
         MainActivity main = Cert.main("13800000012");
         Activity complete = Cert.drawerCert(main);
-        App.waitFor("certificates", () -> Screens.texts(complete).contains("高压电工作业证"));
-        assertTrue(Screens.texts(complete).containsAll(java.util.Arrays.asList("*志强", "3****************X",
-                "低压电工作业证", "初级电工审核进行中", "前往完善电工认证")));
+        App.waitFor("the real-name data and certificates", () -> Screens.texts(complete).containsAll(java.util.Arrays.asList(
+                "*志强", "3****************X", "高压电工作业证", "低压电工作业证", "初级电工审核进行中", "前往完善电工认证")));
 
-        Cert.tap(complete, R.id.elect_btn);
+        App.click(complete, R.id.elect_btn);
         App.waitForToast("申请成功");
         Activity upgrade = App.next(complete);
         assertEquals(ElectriUpgradeActivity.class, upgrade.getClass());
         assertTrue(Screens.texts(upgrade).contains("完善电工审核资料"));
-        assertEquals(View.GONE, upgrade.findViewById(R.id.elect_thirld_linear).getVisibility());
+        App.waitFor("the perfect mode", () -> upgrade.findViewById(R.id.elect_thirld_linear).getVisibility() == View.GONE);
         assertEquals("1", Cert.user(12).get("level_apply").getAsString());
         assertEquals(1, Backend.server.mine("level_applies", Cert.user(12)).size());
     }
@@ -104,7 +103,7 @@ public class CertificationTest {
         MainActivity main = Cert.main("13800000012");
         Activity complete = Cert.drawerCert(main);
         App.waitFor("certificates", () -> Screens.texts(complete).contains("高压电工作业证"));
-        Cert.tap(complete, R.id.electrician_auth_llt);
+        App.click(complete, R.id.electrician_auth_llt);
         Intent toRelevant = shadowOf(complete).getNextStartedActivity();
         Activity relevant = App.open(toRelevant);
         Cert.submitCertificates(relevant, 2);
@@ -125,19 +124,19 @@ public class CertificationTest {
         MainActivity main = Cert.main("13800000012");
         Activity complete = Cert.drawerCert(main);
         App.waitFor("the level", () -> Screens.texts(complete).contains("已完成初级电工认证"));
-        Cert.tap(complete, R.id.elect_btn);
+        App.click(complete, R.id.elect_btn);
         Activity upgrade = App.next(complete);
         App.waitFor("the progress", () -> Screens.texts(upgrade).contains("您的当前接单量为12单，考核接单量为30单"));
         assertTrue(Screens.texts(upgrade).containsAll(java.util.Arrays.asList("电工升级查询",
                 "您的线上分数为75分，考核分数90分", "您还没有线下实操，点击前往", "您的运营商评分为86分，考核分数为90分")));
 
-        Cert.tap(upgrade, R.id.elect_first_linear);
+        App.click(upgrade, R.id.elect_first_linear);
         Intent exam = shadowOf(upgrade).getNextStartedActivity();
         assertEquals(CustomWebViewActivity.class.getName(), exam.getComponent().getClassName());
         assertTrue(exam.getStringExtra("url").endsWith("degree=2&mid=12&time=" + user.get("time").getAsString()
                 + "&sign=" + user.get("sign").getAsString()));
 
-        Cert.tap(upgrade, R.id.elect_second_linear);
+        App.click(upgrade, R.id.elect_second_linear);
         Cert.dialog().findViewById(R.id.confirm_tv).performClick();
         Intent dial = shadowOf(upgrade).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -147,12 +146,12 @@ public class CertificationTest {
     @Test
     public void theInformationPagesOpenFromTheIdStep() {
         Activity auth = App.open(new Intent(RuntimeEnvironment.getApplication(), ElectricianAuthActivity.class));
-        Cert.tap(auth, R.id.cert_type_txt);
+        App.click(auth, R.id.cert_type_txt);
         Activity type = App.next(auth);
         assertEquals(CertTypeActivity.class, type.getClass());
-        Cert.tap(type, 2131624261);
+        App.click(type, 2131624261);
         assertEquals(CertStepsActivity.class, App.next(type).getClass());
-        Cert.tap(auth, R.id.egineer_type_txt);
+        App.click(auth, R.id.egineer_type_txt);
         assertEquals(EgineerTypeActivity.class, App.next(auth).getClass());
     }
 
@@ -160,14 +159,14 @@ public class CertificationTest {
     public void realNameAuthIsSubmittedFromAccountSafeAndShownThereOnceCertified() {
         App.login();
         Activity safe = App.open(new Intent(RuntimeEnvironment.getApplication(), AccountSafeActivity.class));
-        Cert.tap(safe, R.id.real_name_auth_llt);
+        App.click(safe, R.id.real_name_auth_llt);
         Activity realName = App.next(safe);
         assertEquals(RealNameAuthActviity.class, realName.getClass());
         App.type(realName, R.id.name_edit, "张三丰");
         App.type(realName, R.id.id_card_edit, "330106199001011234");
         Cert.pickIdPhoto(realName, R.id.front_img, "front.jpg");
         Cert.pickIdPhoto(realName, R.id.behind_img, "back.jpg");
-        Cert.tap(realName, R.id.next_step_btn);
+        App.click(realName, R.id.next_step_btn);
         App.waitFor("the wait-for-audit dialog", Cert::waitingDialogShown);
         Cert.dialog().findViewById(R.id.confirm_tv).performClick();
         assertTrue(realName.isFinishing());
@@ -176,7 +175,7 @@ public class CertificationTest {
         assertEquals("330106199001011234", Cert.record(1).get("idcard").getAsString());
 
         App.login("13800000012", "123456");
-        Cert.tap(safe, R.id.real_name_auth_llt);
+        App.click(safe, R.id.real_name_auth_llt);
         Activity shown = App.next(safe);
         assertEquals(RealNameAuthSuccessActivity.class, shown.getClass());
         App.waitFor("the real-name data", () -> Screens.texts(shown).contains("3****************X"));
@@ -187,18 +186,18 @@ public class CertificationTest {
     public void anEmptyNameAMissingIdPhotoOrAWrongIdNumberIsRefused() {
         App.login();
         Activity realName = App.open(new Intent(RuntimeEnvironment.getApplication(), RealNameAuthActviity.class));
-        Cert.tap(realName, R.id.next_step_btn);
+        App.click(realName, R.id.next_step_btn);
         App.waitForToast("请输入姓名");
         App.type(realName, R.id.name_edit, "张三丰");
         App.type(realName, R.id.id_card_edit, "33010619900101");
-        Cert.tap(realName, R.id.next_step_btn);
+        App.click(realName, R.id.next_step_btn);
         App.waitForToast("请上传身份证正面照片");
         Cert.pickIdPhoto(realName, R.id.front_img, "front.jpg");
-        Cert.tap(realName, R.id.next_step_btn);
+        App.click(realName, R.id.next_step_btn);
         App.waitForToast("请上传身份证反面照片");
 
         Cert.pickIdPhoto(realName, R.id.behind_img, "back.jpg");
-        Cert.tap(realName, R.id.next_step_btn);
+        App.click(realName, R.id.next_step_btn);
         App.waitForToast("请输入正确的身份证号码");
         assertFalse(realName.isFinishing());
         assertNull(Cert.record(1));
@@ -211,7 +210,7 @@ public class CertificationTest {
         Activity complete = Cert.drawerCert(main);
         App.waitFor("the real-name data", () -> Screens.texts(complete).contains("*志强"));
         Cert.user(12).addProperty("is_cert", "2");
-        Cert.tap(complete, R.id.elect_btn);
+        App.click(complete, R.id.elect_btn);
         App.waitForToast("请先完成电工认证");
         Cert.assertNoScreen(complete);
         assertEquals("0", Cert.user(12).get("level_apply").getAsString());

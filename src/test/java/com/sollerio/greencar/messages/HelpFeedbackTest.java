@@ -47,9 +47,9 @@ public class HelpFeedbackTest {
     /** The feedback form, from the help screen, with pictures picked in the gallery. */
     private static HelpSubmitActivity form(String... pictures) throws Exception {
         HelpHomeActivity help = helpHome();
-        Messages.click(help, R.id.submit);
+        App.click(help, R.id.submit);
         HelpSubmitActivity form = App.next(help);
-        Messages.click(Messages.row(form.findViewById(R.id.rv), 0).findViewById(R.id.picker_item_iv));
+        App.click(Messages.row(form.findViewById(R.id.rv), 0).findViewById(R.id.picker_item_iv));
         assertEquals(GalleryActivity.class.getName(),
                 shadowOf(form).getNextStartedActivity().getComponent().getClassName());
         List<MediaBean> picked = new ArrayList<>();
@@ -80,7 +80,7 @@ public class HelpFeedbackTest {
         App.idle(500);
         assertEquals("no load-more row after the last page", 6, list.getAdapter().getItemCount());
 
-        Messages.click(Messages.row(list, 1).findViewById(R.id.tv));
+        App.click(Messages.row(list, 1).findViewById(R.id.tv));
         Activity page = App.next(help);
         assertTrue(Screens.texts(page).contains("如何修改登录密码？"));
         assertEquals(Config.HELP_AND_FEEDBACK + "/2", Messages.loadedUrl(page));
@@ -92,7 +92,7 @@ public class HelpFeedbackTest {
         HelpSubmitActivity form = form("a.png", "b.png");
         fill(form, "抢单后地址显示不全", "13800000001");
         assertTrue(form.findViewById(R.id.submit).isEnabled());
-        Messages.click(form, R.id.submit);
+        App.click(form, R.id.submit);
         App.waitForToast("提交成功");
         assertTrue(form.isFinishing());
 
@@ -108,14 +108,14 @@ public class HelpFeedbackTest {
     public void emptyOrRefusedFeedbackShowsItsMessageAndStaysOnTheForm() throws Exception {
         HelpSubmitActivity form = form("a.png");
         fill(form, "", "");
-        Messages.click(form, R.id.submit);
+        App.click(form, R.id.submit);
         assertEquals("请输入联系方式", ShadowToast.getTextOfLatestToast());
         fill(form, "", "13800000001");
-        Messages.click(form, R.id.submit);
+        App.click(form, R.id.submit);
         assertEquals("请输入问题或建议", ShadowToast.getTextOfLatestToast());
 
         fill(form, "   ", "13800000001");
-        Messages.click(form, R.id.submit);
+        App.click(form, R.id.submit);
         App.waitForToast("反馈内容不能为空");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(form.isFinishing());

@@ -58,24 +58,6 @@ class Messages {
         throw new AssertionError("no tab " + type.getSimpleName());
     }
 
-    /**
-     * Taps a view, a moment after the last tap: xUtils drops an @Event click that comes within
-     * 300 ms (of real time) of the one before.
-     */
-    static void click(View view) {
-        try {
-            Thread.sleep(310);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
-        App.idle(0);
-    }
-
-    static void click(Activity activity, int id) {
-        click(activity.findViewById(id));
-    }
-
     /** Taps the drawer row with this text and opens the screen it starts. */
     static <T extends Activity> T drawer(MainActivity main, String text) {
         RecyclerView list = main.findViewById(R.id.drad_list);

@@ -44,7 +44,7 @@ public class MessagesTest {
     }
 
     private static View forumTab(MainActivity main) {
-        Messages.click(main, R.id.forum_ll);
+        App.click(main, R.id.forum_ll);
         View forum = Messages.tab(main, ForumFragment.class);
         App.waitFor("message counts", () -> badge(forum, R.id.message_home_1).equals("2"));
         return forum;
@@ -65,7 +65,7 @@ public class MessagesTest {
     public void markAllReadZeroesTheCounts() {
         MainActivity main = Messages.main();
         View forum = forumTab(main);
-        Messages.click(main, R.id.message_linear);
+        App.click(main, R.id.message_linear);
         Messages.confirm(main, "allread");
         App.waitFor("counts zeroed", () -> badge(forum, R.id.message_home_3).isEmpty());
         assertEquals("", badge(forum, R.id.message_home_1) + badge(forum, R.id.message_home_2));
@@ -81,15 +81,15 @@ public class MessagesTest {
         Class<?>[] screens = {MessageWorkActivity.class, MessageUserActivity.class, MessageSystemActivity.class,
                 TutorialActivity.class};
         for (int i = 0; i < rows.length; i++) {
-            Messages.click(forum.findViewById(rows[i]));
+            App.click(forum.findViewById(rows[i]));
             assertEquals(screens[i], App.next(main).getClass());
             assertEquals("", badge(forum, rows[i]));
         }
 
-        Messages.click(forum.findViewById(R.id.message_home_4));
+        App.click(forum.findViewById(R.id.message_home_4));
         Dialog call = ShadowDialog.getLatestDialog();
         assertTrue(call.isShowing());
-        Messages.click(call.findViewById(R.id.confirm_tv));
+        App.click(call.findViewById(R.id.confirm_tv));
         Intent dial = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:12300000000", dial.getDataString());
@@ -98,7 +98,7 @@ public class MessagesTest {
     @Test
     public void aListPagesToItsLastPageAndMarksWhatItShowsRead() {
         MainActivity main = Messages.main();
-        Messages.click(forumTab(main).findViewById(R.id.message_home_3));
+        App.click(forumTab(main).findViewById(R.id.message_home_3));
         Activity system = App.next(main);
         RecyclerView list = system.findViewById(R.id.rv);
         App.waitFor("page 1", () -> Messages.data(list).size() >= 5);
@@ -117,22 +117,22 @@ public class MessagesTest {
     public void anOrderMessageOpensTheOrderAndOthersOpenTheirDetail() {
         MainActivity main = Messages.main();
         View forum = forumTab(main);
-        Messages.click(forum.findViewById(R.id.message_home_1));
+        App.click(forum.findViewById(R.id.message_home_1));
         Activity work = App.next(main);
         RecyclerView orders = work.findViewById(R.id.rv);
         App.waitFor("order messages", () -> Messages.data(orders).size() == 3);
-        Messages.click(Messages.row(orders, 0).findViewById(R.id.message_work_item_godesc));
+        App.click(Messages.row(orders, 0).findViewById(R.id.message_work_item_godesc));
         Intent order = shadowOf(work).getNextStartedActivity();
         assertEquals(OrderDetailActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("3", order.getStringExtra("order_id"));
 
-        Messages.click(forum.findViewById(R.id.message_home_2));
+        App.click(forum.findViewById(R.id.message_home_2));
         Activity account = App.next(main);
         RecyclerView list = account.findViewById(R.id.rv);
         App.waitFor("account messages", () -> Messages.data(list).size() == 2);
         // changed on the server since the list came: the detail screen asks for it again
         Backend.server.find("messages", "id", "5").addProperty("time", "2024-05-08 10:01");
-        Messages.click(Messages.row(list, 0).findViewById(R.id.message_work_item_godesc));
+        App.click(Messages.row(list, 0).findViewById(R.id.message_work_item_godesc));
         Activity detail = App.next(account);
         assertEquals(MessageDetailActivity.class, detail.getClass());
         assertTrue(Screens.texts(detail).contains("提现成功"));
@@ -147,11 +147,11 @@ public class MessagesTest {
             }
         }
         MainActivity main = Messages.main();
-        Messages.click(main, R.id.forum_ll);
+        App.click(main, R.id.forum_ll);
         View forum = Messages.tab(main, ForumFragment.class);
         App.waitFor("counts", () -> badge(forum, R.id.message_home_1).equals("2"));
         assertTrue(Messages.texts(forum.findViewById(R.id.message_home_2)).contains("暂无新消息"));
-        Messages.click(forum.findViewById(R.id.message_home_2));
+        App.click(forum.findViewById(R.id.message_home_2));
         Activity account = App.next(main);
         RecyclerView list = account.findViewById(R.id.rv);
         App.waitFor("the empty view", () -> Messages.texts(list).contains("暂无数据"));
@@ -161,20 +161,20 @@ public class MessagesTest {
     @Test
     public void messageHomeFromTheOrdersTabCountsAndMarksReadByType() {
         MainActivity main = Messages.main();
-        Messages.click(main, R.id.order_ll);
-        Messages.click(Messages.tab(main, OrderFrgment.class).findViewById(R.id.message_ll));
+        App.click(main, R.id.order_ll);
+        App.click(Messages.tab(main, OrderFrgment.class).findViewById(R.id.message_ll));
         MessageHomeActivity home = App.next(main);
         App.waitFor("message counts", () -> badge(home.getWindow().getDecorView(), R.id.message_home_3).equals("2"));
 
-        Messages.click(home, R.id.message_home_1);
+        App.click(home, R.id.message_home_1);
         assertEquals(MessageWorkActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         App.waitFor("order messages read", () -> Messages.count("order", 0) == 0);
         assertEquals(2, Messages.count("ordinary", 0));
 
-        Messages.click(home, R.id.base_right);
+        App.click(home, R.id.base_right);
         Messages.confirm(home, "allread");
         App.waitFor("all read", () -> Messages.count("ordinary", 0) + Messages.count("account", 0) == 0);
-        assertEquals("", badge(home.getWindow().getDecorView(), R.id.message_home_2));
+        App.waitFor("no badge", () -> badge(home.getWindow().getDecorView(), R.id.message_home_2).isEmpty());
     }
 }

@@ -41,11 +41,11 @@ public class PagesTest {
     @Test
     public void settingsAndAboutUsOpenTheAgreementAndServerPages() throws Exception {
         MainActivity main = Messages.main();
-        Messages.click(main, R.id.school_ll);
-        Messages.click(Messages.tab(main, SchoolFragment.class).findViewById(R.id.set_linear));
+        App.click(main, R.id.school_ll);
+        App.click(Messages.tab(main, SchoolFragment.class).findViewById(R.id.set_linear));
         Activity settings = App.next(main);
 
-        Messages.click(settings, R.id.user_agreement_llt);
+        App.click(settings, R.id.user_agreement_llt);
         CustomWebViewActivity agreement = App.next(settings);
         assertTrue(Screens.texts(agreement).contains("用户协议"));
         assertEquals(Config.USER_AGREEMENT, Messages.loadedUrl(agreement));
@@ -53,13 +53,13 @@ public class PagesTest {
             assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("<h1>用户协议</h1>"));
         }
 
-        Messages.click(settings, R.id.about_us_llt);
+        App.click(settings, R.id.about_us_llt);
         Activity about = App.next(settings);
         int[] rows = {R.id.join_us_llt, R.id.service_agreement_tv, R.id.private_policy_tv};
         String[] urls = {Config.ABOUT_US_URL, Config.SERVICE_AGREEMENT, Config.PRIVATE_PLICY};
         String[] titles = {"加入我们", "服务协议", "隐私策略"};
         for (int i = 0; i < rows.length; i++) {
-            Messages.click(about, rows[i]);
+            App.click(about, rows[i]);
             Activity page = App.next(about);
             assertEquals(urls[i], Messages.loadedUrl(page));
             assertTrue(Messages.fetch(urls[i]).contains("<h3>" + titles[i] + "</h3>"));
@@ -95,16 +95,16 @@ public class PagesTest {
     @Test
     public void theScoreRuleShowsInAnAlertWithTitleAndContent() {
         MainActivity main = Messages.main();
-        Messages.click(main, R.id.drag_score);
+        App.click(main, R.id.drag_score);
         FragmentActivity score = App.next(main);
         RecyclerView list = score.findViewById(R.id.rv);
         Messages.layout(list);
-        Messages.click(score.findViewById(R.id.score_ask));
+        App.click(score.findViewById(R.id.score_ask));
         App.idle(10);
         Dialog alert = ((DialogFragment) score.getSupportFragmentManager().findFragmentByTag("dialogAlertFragment")).getDialog();
         assertTrue(Messages.texts(alert.findViewById(R.id.alert_title)).contains("什么是动态评分"));
         assertEquals(score.getString(R.string.score_rule), Messages.texts(alert.findViewById(R.id.alert_content)).get(0));
-        Messages.click(alert.findViewById(R.id.alert_ok));
+        App.click(alert.findViewById(R.id.alert_ok));
         App.idle(10);
         assertTrue(!alert.isShowing());
     }

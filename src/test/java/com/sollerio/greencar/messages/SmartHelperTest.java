@@ -39,7 +39,7 @@ public class SmartHelperTest {
 
     /** Opens the search screen from the helper. */
     private static Activity openSearch(Activity helper) {
-        Messages.click(helper, R.id.search_ll);
+        App.click(helper, R.id.search_ll);
         return App.open(shadowOf(helper).peekNextStartedActivityForResult().intent);
     }
 
@@ -68,7 +68,7 @@ public class SmartHelperTest {
         assertTrue(Screens.texts(helper).contains("配电柜日常巡检要点"));
         assertFalse(Screens.texts(helper).contains("充电桩通信故障排查"));
 
-        Messages.click(Messages.row(list, 0));
+        App.click(Messages.row(list, 0));
         Activity page = App.next(helper);
         assertEquals(CustomWebViewActivity.class, page.getClass());
         assertTrue(Screens.texts(page).contains("变频器故障代码说明"));
@@ -87,7 +87,7 @@ public class SmartHelperTest {
 
         Activity search = openSearch(helper);
         assertEquals(java.util.Arrays.asList("变频器", "电梯"), history(search));
-        Messages.click(search, R.id.delete_history_ll);
+        App.click(search, R.id.delete_history_ll);
         assertTrue(history(search).isEmpty());
         assertTrue(history(openSearch(helper)).isEmpty());
     }

@@ -36,7 +36,7 @@ public class BankCardTest {
     public void openTheCards() {
         App.login();
         Activity safe = App.open(new Intent(RuntimeEnvironment.getApplication(), AccountSafeActivity.class));
-        Money.tap(safe, R.id.bank_card_llt);
+        App.click(safe, R.id.bank_card_llt);
         cards = App.next(safe);
         Money.list(cards, R.id.bank_card_rcv, 2);
         App.idle(100);
@@ -57,19 +57,19 @@ public class BankCardTest {
 
     @Test
     public void aCardIsAddedWithTheBankOfItsNumberAndAnSmsCode() {
-        Money.tap(cards, R.id.add_card_ll);
+        App.click(cards, R.id.add_card_ll);
         Activity add = App.next(cards);
         App.type(add, R.id.editText, "张师傅");
         App.type(add, R.id.editText2, "6228480012345678");
-        Money.tap(add, R.id.add_card_next);
+        App.click(add, R.id.add_card_next);
         Intent editIntent = shadowOf(add).peekNextStartedActivity();
         EditCardInfoActivity edit = App.next(add);
         App.waitFor("the bank", () -> Money.text(edit, R.id.textView7).equals("中国农业银行"));
         App.type(edit, R.id.edit_card_bank_phone, "13800000002");
-        Money.tap(edit, R.id.textView12);
+        App.click(edit, R.id.textView12);
         App.waitForToast("发送成功");
         App.type(edit, R.id.edit_card_bank_validate, Backend.server.smsCode("13800000002"));
-        Money.tap(edit, R.id.button2);
+        App.click(edit, R.id.button2);
         App.waitForToast("添加银行卡成功");
         assertTrue(edit.isFinishing());
         shadowOf(add).receiveResult(editIntent, Activity.RESULT_OK, null);

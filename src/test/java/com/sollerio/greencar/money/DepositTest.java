@@ -87,7 +87,7 @@ public class DepositTest {
     @Test
     public void alipayLeftAsItIsAnswersUnpaid() {
         DepositeActivity deposit = deposit();
-        Money.tap(deposit, R.id.withdraw_submit);
+        App.click(deposit, R.id.withdraw_submit);
         App.waitForToast("支付未完成");
         assertUnpaid("1");
     }
@@ -95,8 +95,8 @@ public class DepositTest {
     @Test
     public void wechatLeftAsItIsAnswersUnpaidThroughTheAppsEntryActivity() {
         DepositeActivity deposit = deposit();
-        Money.tap(deposit, R.id.weixin_rl);
-        Money.tap(deposit, R.id.withdraw_submit);
+        App.click(deposit, R.id.weixin_rl);
+        App.click(deposit, R.id.withdraw_submit);
         Activity entry = App.waitForNext(deposit);
         assertEquals(WXPayEntryActivity.class, entry.getClass());
         App.waitForToast("微信支付失败");
@@ -136,7 +136,7 @@ public class DepositTest {
         DepositeActivity deposit = deposit();
         MainActivity main = App.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         assertEquals(View.INVISIBLE, main.findViewById(R.id.drag_name_icon).getVisibility());
-        Money.tap(deposit, R.id.withdraw_submit);
+        App.click(deposit, R.id.withdraw_submit);
         App.waitForToast("支付成功");
         assertEquals("1", Money.row("deposits").get("margin_status").getAsString());
         assertEquals("500.00", Money.row("deposits").get("payed_margin").getAsString());
@@ -150,7 +150,7 @@ public class DepositTest {
     public void aRefundIsRecordedAndTheStatusShowsIt() {
         paid();
         DepositeActivity deposit = deposit();
-        Money.tap(deposit, R.id.deposite_back_money);
+        App.click(deposit, R.id.deposite_back_money);
         Money.dialog(DepositeBackDialog.class).findViewById(R.id.dialog_deposite_cancel).performClick();
         App.waitForToast("退还申请已提交，请等待审核");
         Activity done = App.next(deposit);
@@ -171,7 +171,7 @@ public class DepositTest {
         DepositeActivity deposit = deposit();
         // the deposit was taken back behind the open screen
         Money.row("deposits").addProperty("margin_status", "0");
-        Money.tap(deposit, R.id.deposite_back_money);
+        App.click(deposit, R.id.deposite_back_money);
         Money.dialog(DepositeBackDialog.class).findViewById(R.id.dialog_deposite_cancel).performClick();
         App.waitForToast("保证金未缴纳，无法申请退还");
         assertEquals(0, Backend.server.table("deposit_refunds").size());

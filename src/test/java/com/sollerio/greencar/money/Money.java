@@ -54,16 +54,6 @@ class Money {
         }
     }
 
-    /** Taps a view as a person would: xUtils drops a click that comes within 300 ms of the last. */
-    static void tap(Activity activity, int id) {
-        try {
-            Thread.sleep(310);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        App.click(activity, id);
-    }
-
     /** Waits until the list shows this many rows (the load-more row not counted). */
     static RecyclerView list(Activity activity, int id, int rows) {
         RecyclerView list = (RecyclerView) activity.findViewById(id);

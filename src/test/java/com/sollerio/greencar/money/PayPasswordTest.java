@@ -28,7 +28,7 @@ public class PayPasswordTest {
     private static Activity passwordRow() {
         App.login();
         Activity safe = App.open(new Intent(RuntimeEnvironment.getApplication(), AccountSafeActivity.class));
-        Money.tap(safe, R.id.withdrawl_pass_llt);
+        App.click(safe, R.id.withdrawl_pass_llt);
         return App.next(safe);
     }
 
@@ -41,7 +41,7 @@ public class PayPasswordTest {
         assertEquals(WithDrawlPassActivity.class, set.getClass());
         enter(set, password);
         enter(set, password);
-        Money.tap(set, R.id.submit_btn);
+        App.click(set, R.id.submit_btn);
         App.waitForToast("设置成功");
         assertEquals(password, Money.user().get("pay_password").getAsString());
     }
@@ -58,14 +58,14 @@ public class PayPasswordTest {
     public void aPasswordChangesAfterTheOldOneIsChecked() {
         Money.payPassword("112233");
         Activity menu = passwordRow();
-        Money.tap(menu, R.id.change_withdrawl_pass_llt);
+        App.click(menu, R.id.change_withdrawl_pass_llt);
         Activity check = App.next(menu);
         assertEquals(WithDrawlPassAuthActivity.class, check.getClass());
         enter(check, "000000");
-        Money.tap(check, R.id.submit_btn);
+        App.click(check, R.id.submit_btn);
         App.waitForToast("提现密码错误");
         enter(check, "112233");
-        Money.tap(check, R.id.submit_btn);
+        App.click(check, R.id.submit_btn);
         App.waitForToast("验证成功");
         setNew(App.next(check), "246802");
     }
@@ -74,14 +74,14 @@ public class PayPasswordTest {
     public void aForgottenPasswordIsSetAfterAnSmsCode() {
         Money.payPassword("112233");
         Activity menu = passwordRow();
-        Money.tap(menu, R.id.forget_withdrawl_pass_llt);
+        App.click(menu, R.id.forget_withdrawl_pass_llt);
         Activity forgot = App.next(menu);
         assertEquals(ForgetPassActivity.class, forgot.getClass());
         App.type(forgot, R.id.load_bind_phone_phone, "13800000001");
-        Money.tap(forgot, R.id.load_get_verfy);
+        App.click(forgot, R.id.load_get_verfy);
         App.waitForToast("操作成功");
         App.type(forgot, R.id.verfy_edit, Backend.server.smsCode("13800000001"));
-        Money.tap(forgot, R.id.submit_btn);
+        App.click(forgot, R.id.submit_btn);
         App.waitForToast("验证成功，请重新设置");
         setNew(App.next(forgot), "975310");
     }

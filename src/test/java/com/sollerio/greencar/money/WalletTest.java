@@ -59,7 +59,7 @@ public class WalletTest {
         App.idle(100);
         assertTrue(Screens.texts(wallet).contains("-100.60"));
 
-        Money.tap(wallet, R.id.wallet_income_layout);
+        App.click(wallet, R.id.wallet_income_layout);
         Activity income = App.next(wallet);
         assertEquals(IncomeMoneyDetailActivity.class, income.getClass());
         Money.list(income, R.id.money_detail_listview, 2);
@@ -70,12 +70,12 @@ public class WalletTest {
     @Test
     public void recordsListEveryKindAndTheFilterPicksOne() {
         MyWalletActivity wallet = wallet();
-        Money.tap(wallet, R.id.wallet_money_detail);
+        App.click(wallet, R.id.wallet_money_detail);
         Activity records = App.next(wallet);
         assertEquals(MoneyDetailActivity.class, records.getClass());
         Money.list(records, R.id.money_detail_listview, 6);
 
-        Money.tap(records, R.id.base_title);
+        App.click(records, R.id.base_title);
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         pop.getContentView().findViewById(R.id.layout3).performClick();
         Money.list(records, R.id.money_detail_listview, 2);
@@ -91,7 +91,7 @@ public class WalletTest {
             row.getAsJsonObject().addProperty("settled", "0");
         }
         MyWalletActivity wallet = wallet();
-        Money.tap(wallet, R.id.wallet_unsettlement_layout);
+        App.click(wallet, R.id.wallet_unsettlement_layout);
         Activity pending = App.next(wallet);
         RecyclerView list = Money.list(pending, R.id.money_detail_listview, 10);
         Money.scrollToEnd(list);
@@ -105,7 +105,7 @@ public class WalletTest {
     public void recordPagesEndAtTheLastPage() {
         Money.more("money_records", 11);
         MyWalletActivity wallet = wallet();
-        Money.tap(wallet, R.id.wallet_money_detail);
+        App.click(wallet, R.id.wallet_money_detail);
         Activity records = App.next(wallet);
         RecyclerView list = Money.list(records, R.id.money_detail_listview, 15);
         Money.scrollToEnd(list);
@@ -117,7 +117,7 @@ public class WalletTest {
 
     private static WithDrawActivity withdrawForm(int cards) {
         MyWalletActivity wallet = wallet();
-        Money.tap(wallet, R.id.wallet_withdraw);
+        App.click(wallet, R.id.wallet_withdraw);
         WithDrawActivity form = App.next(wallet);
         App.waitFor("the cards and the fee", () -> Money.text(form, R.id.withdraw_bankcard_num).equals(cards + "张银行卡")
                 && Money.text(form, R.id.withdraw_balance).startsWith("总金额"));
@@ -126,7 +126,7 @@ public class WalletTest {
 
     private static void submit(WithDrawActivity form, String amount, String password) {
         App.type(form, R.id.withdraw_money, amount);
-        Money.tap(form, R.id.withdraw_submit);
+        App.click(form, R.id.withdraw_submit);
         ((GridPasswordView) Money.dialog(PasswordDialog.class).findViewById(R.id.password_view)).setPassword(password);
     }
 
@@ -134,7 +134,7 @@ public class WalletTest {
     public void aWithdrawalTakesTheAmountAndItsFeeFromTheBalance() {
         WithDrawActivity form = withdrawForm(2);
         assertEquals("中国工商银行(2233)", Money.text(form, R.id.withdraw_bankcard));
-        Money.tap(form, R.id.withdraw_add_bankcard);
+        App.click(form, R.id.withdraw_add_bankcard);
         RecyclerView cards = (RecyclerView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.choose_bank_recyclerview);
         App.idle(100);
@@ -155,7 +155,7 @@ public class WalletTest {
     public void anAmountOverTheBalanceWithItsFeeIsRefused() {
         WithDrawActivity form = withdrawForm(2);
         App.type(form, R.id.withdraw_money, "995");
-        Money.tap(form, R.id.withdraw_submit);
+        App.click(form, R.id.withdraw_submit);
         assertEquals("请输入正确的提现金额", ShadowToast.getTextOfLatestToast());
         // the balance dropped since the wallet showed it: the server refuses what the form let through
         Money.row("wallets").addProperty("balance", "500.00");
@@ -168,7 +168,7 @@ public class WalletTest {
     @Test
     public void anEmptyAmountOrAWrongPasswordWithdrawsNothing() {
         WithDrawActivity form = withdrawForm(2);
-        Money.tap(form, R.id.withdraw_submit);
+        App.click(form, R.id.withdraw_submit);
         assertEquals("提现金额不能为空", ShadowToast.getTextOfLatestToast());
         submit(form, "100", "000000");
         App.waitForToast("提现密码错误");
@@ -183,7 +183,7 @@ public class WalletTest {
         WithDrawActivity form = withdrawForm(0);
         assertEquals("绑定银行卡", Money.text(form, R.id.withdraw_bankcard));
         App.type(form, R.id.withdraw_money, "100");
-        Money.tap(form, R.id.withdraw_submit);
+        App.click(form, R.id.withdraw_submit);
         assertEquals("请添加银行卡", ShadowToast.getTextOfLatestToast());
         assertEquals(AddBankCardActivity.class.getName(),
                 shadowOf(form).getNextStartedActivity().getComponent().getClassName());

@@ -47,7 +47,7 @@ public class GestureTest {
     /** The gesture settings, opened from the settings of a user who has a gesture. */
     private static SetGesTureLockSetActivity gestureSettings() throws InterruptedException {
         SetMainActivity settings = Profile.settings();
-        Profile.tap(settings, R.id.gesture_lock_llt);
+        App.click(settings, R.id.gesture_lock_llt);
         return Profile.next(settings, SetGesTureLockSetActivity.class);
     }
 
@@ -66,7 +66,7 @@ public class GestureTest {
     public void aGestureIsSetByDrawingItTwiceAlike() throws Exception {
         user().addProperty("is_password", "0");
         SetMainActivity settings = Profile.settings();
-        Profile.tap(settings, R.id.gesture_lock_llt);
+        App.click(settings, R.id.gesture_lock_llt);
         SetGestureLockActivity set = Profile.next(settings, SetGestureLockActivity.class);
         draw(set, "03678");
         draw(set, "0367");
@@ -80,18 +80,18 @@ public class GestureTest {
     @Test
     public void theTrailIsHiddenAndTheLockTurnedOn() throws Exception {
         SetGesTureLockSetActivity gesture = gestureSettings();
-        Profile.tap(gesture, R.id.set_isshow_gesture_sb);
+        App.click(gesture, R.id.set_isshow_gesture_sb);
         App.waitForToast("设置成功");
         assertEquals("0", user().get("is_trajectory").getAsString());
         assertEquals("0", LoginUserBean.getInstance().getIs_trajectory());
-        Profile.tap(gesture, R.id.set_isopen_gesture_sb);
+        App.click(gesture, R.id.set_isopen_gesture_sb);
         assertTrue((Boolean) SPUtils.get(gesture, "isopengestrue", false));
     }
 
     @Test
     public void theGestureIsChangedOnlyAfterTheOldOneIsDrawnRight() throws Exception {
         SetGesTureLockSetActivity gesture = gestureSettings();
-        Profile.tap(gesture, R.id.set_gesture_lock_llt);
+        App.click(gesture, R.id.set_gesture_lock_llt);
         SetGestureLockAuthActivity auth = Profile.next(gesture, SetGestureLockAuthActivity.class);
         draw(auth, "0125");
         App.waitForToast("手势密码错误");
@@ -106,15 +106,15 @@ public class GestureTest {
     @Test
     public void aForgottenGestureIsSetAgainAfterAnSmsCode() throws Exception {
         SetGesTureLockSetActivity gesture = gestureSettings();
-        Profile.tap(gesture, R.id.set_gesture_lock_llt);
+        App.click(gesture, R.id.set_gesture_lock_llt);
         SetGestureLockAuthActivity auth = Profile.next(gesture, SetGestureLockAuthActivity.class);
-        Profile.tap(auth, R.id.forget_gesture_txt);
+        App.click(auth, R.id.forget_gesture_txt);
         ForgetPassActivity forget = Profile.next(auth, ForgetPassActivity.class);
         App.type(forget, R.id.load_bind_phone_phone, "13800000001");
-        Profile.tap(forget, R.id.load_get_verfy);
+        App.click(forget, R.id.load_get_verfy);
         App.waitFor("the code", () -> Backend.server.smsCode("13800000001") != null);
         App.type(forget, R.id.verfy_edit, Backend.server.smsCode("13800000001"));
-        Profile.tap(forget, R.id.submit_btn);
+        App.click(forget, R.id.submit_btn);
         App.waitForToast("验证成功，请重新设置");
         setNew(Profile.next(forget, SetGestureLockActivity.class), "4578");
     }
@@ -149,12 +149,12 @@ public class GestureTest {
     @Test
     public void aLockThatIsOffNeverShowsTheUnlockScreen() throws Exception {
         SetGesTureLockSetActivity gesture = gestureSettings();
-        Profile.tap(gesture, R.id.set_isopen_gesture_sb);
+        App.click(gesture, R.id.set_isopen_gesture_sb);
         unlockShown();
         leaveAndComeBack(gesture);
         assertTrue(unlockShown());
 
-        Profile.tap(gesture, R.id.set_isopen_gesture_sb);
+        App.click(gesture, R.id.set_isopen_gesture_sb);
         assertFalse((Boolean) SPUtils.get(gesture, "isopengestrue", true));
         leaveAndComeBack(gesture);
         assertFalse(unlockShown());

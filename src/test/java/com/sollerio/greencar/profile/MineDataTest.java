@@ -43,7 +43,7 @@ public class MineDataTest {
     private MineDataActivity mineData() throws InterruptedException {
         main = Profile.mainOnProfileTab();
         user().addProperty("nickname", "张工");
-        Profile.tap(main, R.id.drag_image);
+        App.click(main, R.id.drag_image);
         MineDataActivity mine = Profile.next(main, MineDataActivity.class);
         App.waitFor("the profile", () -> text(mine, R.id.mine_name).equals("张工"));
         return mine;
@@ -64,7 +64,7 @@ public class MineDataTest {
         assertEquals("13800000001", text(mine, R.id.mine_phone));
         assertEquals("浙江省 杭州市 西湖区", text(mine, R.id.mine_city));
 
-        Profile.tap(mine, R.id.mine_portrait_layout);
+        App.click(mine, R.id.mine_portrait_layout);
         Profile.pickPicture(mine);
         App.waitForToast("更新成功");
         String url = user().get("headPic").getAsString();
@@ -82,7 +82,7 @@ public class MineDataTest {
     @Test
     public void theSexIsSet() throws Exception {
         MineDataActivity mine = mineData();
-        Profile.tap(mine, R.id.mine_sex_layout);
+        App.click(mine, R.id.mine_sex_layout);
         Profile.chooseInSheet("女");
         App.waitForToast("更新成功");
         assertEquals("女", text(mine, R.id.mine_sex_tv));
@@ -108,7 +108,7 @@ public class MineDataTest {
     @Test
     public void theRegionIsPickedOnThreeWheelsThatAgree() throws Exception {
         MineDataActivity mine = mineData();
-        Profile.tap(mine, R.id.mine_city_layout);
+        App.click(mine, R.id.mine_city_layout);
         App.waitFor("the region picker", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog picker = ShadowDialog.getLatestDialog();
         assertEquals(Arrays.asList("浙江省", "江苏省", "广东省"), wheel(picker, R.id.address_picker_province));
@@ -136,15 +136,15 @@ public class MineDataTest {
     @Test
     public void theNicknameIsEditedAndAnEmptyOneRefused() throws Exception {
         MineDataActivity mine = mineData();
-        Profile.tap(mine, R.id.mine_name_layout);
+        App.click(mine, R.id.mine_name_layout);
         EditNameActivity edit = Profile.next(mine, EditNameActivity.class);
         App.type(edit, R.id.editname_phonenum_et, "  ");
-        Profile.tap(edit, R.id.base_right);
+        App.click(edit, R.id.base_right);
         App.waitForToast("昵称不能为空");
         assertFalse(edit.isFinishing());
 
         App.type(edit, R.id.editname_phonenum_et, "小张");
-        Profile.tap(edit, R.id.base_right);
+        App.click(edit, R.id.base_right);
         App.waitFor("the saved name", edit::isFinishing);
         shadowOf(mine).receiveResult(shadowOf(mine).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         assertEquals("小张", text(mine, R.id.mine_name));
@@ -154,30 +154,30 @@ public class MineDataTest {
     @Test
     public void thePhoneIsChangedWithACodeAndAccountSafetyShowsTheNewOne() throws Exception {
         MineDataActivity mine = mineData();
-        Profile.tap(mine, R.id.mine_phone_layout);
+        App.click(mine, R.id.mine_phone_layout);
         Profile.chooseInSheet("修改绑定手机");
         ChangePhoneActivity change = Profile.next(mine, ChangePhoneActivity.class);
         App.type(change, R.id.changephone_phonenum_et, "13900000002");
-        Profile.tap(change, R.id.changephone_validatenum_send);
+        App.click(change, R.id.changephone_validatenum_send);
         App.waitForToast("发送成功");
         String code = Backend.server.smsCode("13900000002");
 
         App.type(change, R.id.changephone_validatenum_et, code.equals("0000") ? "1111" : "0000");
-        Profile.tap(change, R.id.textView13);
+        App.click(change, R.id.textView13);
         App.waitForToast("验证码错误");
         assertEquals("13800000001", user().get("tel").getAsString());
 
-        Profile.tap(change, R.id.changephone_validatenum_send);
+        App.click(change, R.id.changephone_validatenum_send);
         App.waitForToast("发送成功");
         App.type(change, R.id.changephone_validatenum_et, Backend.server.smsCode("13900000002"));
-        Profile.tap(change, R.id.textView13);
+        App.click(change, R.id.textView13);
         App.waitFor("the new phone", change::isFinishing);
         assertEquals("13900000002", user().get("tel").getAsString());
         assertEquals("13900000002", LoginUserBean.getInstance().getLoginName());
 
-        Profile.tap(Profile.profileTab(main).getView().findViewById(R.id.set_linear));
+        App.click(Profile.profileTab(main).getView().findViewById(R.id.set_linear));
         SetMainActivity settings = Profile.next(main, SetMainActivity.class);
-        Profile.tap(settings, R.id.account_safe_set_llt);
+        App.click(settings, R.id.account_safe_set_llt);
         AccountSafeActivity safe = Profile.next(settings, AccountSafeActivity.class);
         assertEquals("139****0002", text(safe, R.id.binding_phone_txt));
     }

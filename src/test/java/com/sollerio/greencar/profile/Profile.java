@@ -83,19 +83,8 @@ class Profile {
     /** The settings, opened from the profile tab. */
     static SetMainActivity settings() throws InterruptedException {
         MainActivity main = mainOnProfileTab();
-        tap(profileTab(main).getView().findViewById(R.id.set_linear));
+        App.click(profileTab(main).getView().findViewById(R.id.set_linear));
         return next(main, SetMainActivity.class);
-    }
-
-    /** Taps a view a moment after the tap before: xUtils drops taps 300 ms apart or closer. */
-    static void tap(View view) throws InterruptedException {
-        Thread.sleep(300);
-        view.performClick();
-        App.idle(0);
-    }
-
-    static void tap(Activity activity, int id) throws InterruptedException {
-        tap(activity.findViewById(id));
     }
 
     /** The gallery the activity opened: picks the device's one picture, cropped by the picker. */

@@ -26,16 +26,16 @@ public class ProfileTabTest {
         SchoolFragment tab = Profile.profileTab(main);
         assertTrue(Screens.texts(main).containsAll(java.util.Arrays.asList("张师傅", "13800000001")));
 
-        Profile.tap(tab.getView().findViewById(R.id.user_header));
+        App.click(tab.getView().findViewById(R.id.user_header));
         Profile.pickPicture(main);
         App.waitForToast("更新成功");
         String url = Backend.server.find("users", "id", "1").get("headPic").getAsString();
         assertTrue(url, url.contains("/img/"));
         assertEquals(url, LoginUserBean.getInstance().getHeadPic());
 
-        Profile.tap(tab.getView().findViewById(R.id.feedback_linear));
+        App.click(tab.getView().findViewById(R.id.feedback_linear));
         Profile.next(main, HelpSubmitActivity.class);
-        Profile.tap(tab.getView().findViewById(R.id.set_linear));
+        App.click(tab.getView().findViewById(R.id.set_linear));
         Profile.next(main, SetMainActivity.class);
     }
 }

@@ -42,7 +42,7 @@ public class ScoreTest {
     @Test
     public void theGaugeShowsTheScoreOfTheLogAndTheRulesOpen() throws Exception {
         MainActivity main = Profile.mainOnProfileTab();
-        Profile.tap(main, R.id.drag_score);
+        App.click(main, R.id.drag_score);
         ScoreActivity score = Profile.next(main, ScoreActivity.class);
         App.waitFor("the score log", () -> Screens.texts(score).contains("按时完成工单"));
         App.idle(3500);
@@ -52,7 +52,7 @@ public class ScoreTest {
         List<String> gauge = drawn(score.findViewById(R.id.score_tick));
         assertTrue(gauge.toString(), gauge.contains("86") && gauge.contains("100"));
 
-        Profile.tap(score, R.id.score_ask);
+        App.click(score, R.id.score_ask);
         DialogFragment rules = (DialogFragment) score.getSupportFragmentManager().findFragmentByTag("dialogAlertFragment");
         assertEquals("什么是动态评分", ((TextView) rules.getDialog().findViewById(R.id.alert_title)).getText().toString());
         assertEquals(score.getString(R.string.score_rule), ((TextView) rules.getDialog().findViewById(R.id.alert_content)).getText().toString());

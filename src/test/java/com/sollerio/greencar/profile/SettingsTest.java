@@ -51,9 +51,9 @@ public class SettingsTest {
     @Test
     public void pushIsTurnedOffAndOn() throws Exception {
         SetMainActivity settings = Profile.settings();
-        Profile.tap(settings, R.id.notify_voice_sb);
+        App.click(settings, R.id.notify_voice_sb);
         assertTrue(pushStopped());
-        Profile.tap(settings, R.id.notify_voice_sb);
+        App.click(settings, R.id.notify_voice_sb);
         assertFalse(pushStopped());
     }
 
@@ -66,7 +66,7 @@ public class SettingsTest {
         }
         SetMainActivity settings = Profile.settings();
         assertEquals("3.0M", text(settings, R.id.clear_cache_txt));
-        Profile.tap(settings, R.id.clean_cache_llt);
+        App.click(settings, R.id.clean_cache_llt);
         assertEquals("0.0M", text(settings, R.id.clear_cache_txt));
         assertFalse(cached.exists());
     }
@@ -74,7 +74,7 @@ public class SettingsTest {
     @Test
     public void theUserAgreementOpens() throws Exception {
         SetMainActivity settings = Profile.settings();
-        Profile.tap(settings, R.id.user_agreement_llt);
+        App.click(settings, R.id.user_agreement_llt);
         CustomWebViewActivity page = Profile.next(settings, CustomWebViewActivity.class);
         assertEquals("file:///android_asset/driverCode.html", page.getIntent().getStringExtra("url"));
         assertEquals("用户协议", page.getIntent().getStringExtra("title"));
@@ -83,7 +83,7 @@ public class SettingsTest {
     @Test
     public void logoutLeavesNoUserInEitherStoreAndReturnsToThePhoneLogin() throws Exception {
         SetMainActivity settings = Profile.settings();
-        Profile.tap(settings, R.id.login_out_txt);
+        App.click(settings, R.id.login_out_txt);
         Profile.confirm(settings, "cancel");
         Profile.next(settings, LoadByPhoneActivity.class);
         assertTrue(settings.isFinishing());
@@ -99,16 +99,16 @@ public class SettingsTest {
     @Test
     public void aboutUsShowsTheVersionOpensItsPagesAndChecksForUpgrades() throws Exception {
         SetMainActivity settings = Profile.settings();
-        Profile.tap(settings, R.id.about_us_llt);
+        App.click(settings, R.id.about_us_llt);
         AboutUsActivity about = Profile.next(settings, AboutUsActivity.class);
         assertEquals("1.0", text(about, R.id.version_name_tv));
         int[] rows = {R.id.join_us_llt, R.id.service_agreement_tv, R.id.private_policy_tv};
         String[] urls = {Config.ABOUT_US_URL, Config.SERVICE_AGREEMENT, Config.PRIVATE_PLICY};
         for (int i = 0; i < rows.length; i++) {
-            Profile.tap(about, rows[i]);
+            App.click(about, rows[i]);
             assertEquals(urls[i], Profile.next(about, CustomWebViewActivity.class).getIntent().getStringExtra("url"));
         }
-        Profile.tap(about, R.id.app_upgrade_text);
+        App.click(about, R.id.app_upgrade_text);
         assertEquals(ApkDownLoadService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
     }
@@ -116,16 +116,16 @@ public class SettingsTest {
     @Test
     public void accountSafetyShowsThePhoneAndOpensItsScreens() throws Exception {
         SetMainActivity settings = Profile.settings();
-        Profile.tap(settings, R.id.account_safe_set_llt);
+        App.click(settings, R.id.account_safe_set_llt);
         AccountSafeActivity safe = Profile.next(settings, AccountSafeActivity.class);
         assertEquals("138****0001", text(safe, R.id.binding_phone_txt));
-        Profile.tap(safe, R.id.gesture_lock_llt);
+        App.click(safe, R.id.gesture_lock_llt);
         assertEquals(SetGesTureLockSetActivity.class.getName(), Profile.asked(safe));
-        Profile.tap(safe, R.id.withdrawl_pass_llt);
+        App.click(safe, R.id.withdrawl_pass_llt);
         assertEquals(WithDrawlPassActivity.class.getName(), Profile.asked(safe));
-        Profile.tap(safe, R.id.real_name_auth_llt);
+        App.click(safe, R.id.real_name_auth_llt);
         assertEquals(RealNameAuthActviity.class.getName(), Profile.asked(safe));
-        Profile.tap(safe, R.id.bank_card_llt);
+        App.click(safe, R.id.bank_card_llt);
         assertEquals(BankCardActivity.class.getName(), Profile.asked(safe));
     }
 }

@@ -96,16 +96,6 @@ public class ShellTest {
         return server.find("users", "tel", "13800000001");
     }
 
-    /** A tap as a person makes it: xUtils drops a click that follows another within 300 ms. */
-    private static void tap(Activity activity, int id) {
-        try {
-            Thread.sleep(300);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        App.click(activity, id);
-    }
-
     /** The next screen the activity started, past the permission requests it made; null: none. */
     private static Intent opened(Activity activity) {
         Intent intent;
@@ -129,7 +119,7 @@ public class ShellTest {
         int[] labels = {R.id.home_tv, R.id.order_tv, R.id.forum_tv, R.id.school_tv};
         List<String> firstData = Arrays.asList("抢单大厅", "完成工单", "工单通知", "13800000001");
         for (int i = 3; i >= 0; i--) {
-            tap(main, tabs[i]);
+            App.click(main, tabs[i]);
             App.idle(500);
             assertEquals(i, pager.getCurrentItem());
             Fragment shown = ((FragmentPagerAdapter) pager.getAdapter()).getItem(i);
@@ -147,7 +137,7 @@ public class ShellTest {
     public void drawerOpensFromHomeShowsTheUserAndItsRowsOpenTheirScreens() {
         MainActivity main = main();
         DragLayout drawer = main.findViewById(R.id.dl);
-        tap(main, R.id.my_ll);
+        App.click(main, R.id.my_ll);
         assertEquals(DragLayout.Status.Open, drawer.getStatus());
         assertEquals("张师傅", ((TextView) main.findViewById(R.id.drag_name)).getText().toString());
 
@@ -163,14 +153,14 @@ public class ShellTest {
             App.idle(0);
             assertEquals(screens[i].getName(), opened(main).getComponent().getClassName());
         }
-        tap(main, R.id.drag_image);
+        App.click(main, R.id.drag_image);
         assertEquals(MineDataActivity.class.getName(), opened(main).getComponent().getClassName());
-        tap(main, R.id.drag_score);
+        App.click(main, R.id.drag_score);
         assertEquals(ScoreActivity.class.getName(), opened(main).getComponent().getClassName());
         App.idle(1000);
         assertEquals(DragLayout.Status.Close, drawer.getStatus());
 
-        tap(main, R.id.my_ll);
+        App.click(main, R.id.my_ll);
         back(main);
         assertEquals(DragLayout.Status.Close, drawer.getStatus());
         assertFalse(main.isFinishing());
@@ -179,8 +169,8 @@ public class ShellTest {
     @Test
     public void drawerAvatarOpensTheLoginWhenNobodyIsLoggedIn() {
         MainActivity main = App.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        tap(main, R.id.my_ll);
-        tap(main, R.id.drag_image);
+        App.click(main, R.id.my_ll);
+        App.click(main, R.id.drag_image);
         assertEquals(LoadByPhoneActivity.class.getName(), opened(main).getComponent().getClassName());
     }
 
@@ -193,7 +183,7 @@ public class ShellTest {
                 + "{id:3, user_id:1, order_status:40, is_cancel:false, complete_time:''},"
                 + "{id:4, user_id:2, order_status:40, is_cancel:false, complete_time:''}]").getAsJsonArray());
         MainActivity main = main();
-        tap(main, R.id.center_iv);
+        App.click(main, R.id.center_iv);
         CenterLogoActivity duty = App.next(main);
         App.waitFor("today's counts", () -> Screens.texts(duty).contains("今日已经完成1单"));
         assertTrue(Screens.texts(duty).contains("正在执行1单"));
@@ -209,7 +199,7 @@ public class ShellTest {
         assertTrue(working.isChecked());
         assertEquals("1", user().get("is_working").getAsString());
 
-        tap(duty, R.id.start_layout);
+        App.click(duty, R.id.start_layout);
         assertTrue(duty.isFinishing());
         App.idle(500);
         assertEquals(1, ((ViewPager) main.findViewById(R.id.home_vp)).getCurrentItem());
@@ -232,7 +222,7 @@ public class ShellTest {
         assertEquals("首个版本", shadowOf(dialog).getMessage().toString());
 
         Activity about = App.open(new Intent(app, AboutUsActivity.class));
-        tap(about, R.id.app_upgrade_text);
+        App.click(about, R.id.app_upgrade_text);
         Robolectric.buildService(ApkDownLoadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         Intent[] upgrade = new Intent[1];
         App.waitFor("the upgrade screen", () -> (upgrade[0] = opened(about)) != null);
