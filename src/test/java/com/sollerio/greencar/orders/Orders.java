@@ -23,6 +23,7 @@ import com.lzy.okgo.OkGo;
 import com.sollerio.greencar.App;
 import com.sollerio.greencar.Backend;
 import com.sollerio.greencar.R;
+import com.sollerio.greencar.WireManApp;
 import com.sollerio.greencar.activity.MainActivity;
 import com.sollerio.greencar.activity.order.OrderDetailActivity;
 import com.sollerio.greencar.adapter.HomeAdapter;
@@ -73,6 +74,9 @@ class Orders {
         App.login();
         MainActivity main = App.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         RecyclerView hall = main.findViewById(R.id.home_rcv);
+        // the first fix reloads the hall once more
+        App.waitFor("the first location fix", () -> WireManApp.locationLatLng != null);
+        settle();
         App.waitFor("the order hall", () -> hall.getAdapter().getItemCount() > 0
                 || main.findViewById(R.id.home_empty_order).getVisibility() == View.VISIBLE);
         return main;
