@@ -159,4 +159,22 @@ public class App {
         }
         return null;
     }
+
+    /**
+     * Draws a pattern through the dots, numbered 0-8 row by row, as a finger would.
+     */
+    public static void draw(com.sollerio.greencar.view.lockview.PatternLockView view, String dots) {
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = 0;
+        float y = 0;
+        for (int i = 0; i < dots.length(); i++) {
+            int dot = dots.charAt(i) - '0';
+            x = view.getWidth() / 3f * (dot % 3 + 0.5f);
+            y = view.getHeight() / 3f * (dot / 3 + 0.5f);
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, i == 0
+                    ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idle(0);
+    }
 }

@@ -2,8 +2,6 @@ package com.sollerio.greencar.load;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
 import com.drabenia.customlibrary.utils.SPUtils;
 import com.google.gson.JsonObject;
@@ -52,22 +50,6 @@ public class LoginTest {
         App.click(screen, R.id.load_get_verfy);
         App.waitFor("SMS code", () -> Backend.server.smsCode(tel) != null);
         App.type(screen, codeId, Backend.server.smsCode(tel));
-    }
-
-    /** Draws a pattern through the dots, numbered 0-8 row by row, as a finger would. */
-    private static void draw(PatternLockView view, String dots) {
-        long now = SystemClock.uptimeMillis();
-        float x = 0;
-        float y = 0;
-        for (int i = 0; i < dots.length(); i++) {
-            int dot = dots.charAt(i) - '0';
-            x = view.getWidth() / 3f * (dot % 3 + 0.5f);
-            y = view.getHeight() / 3f * (dot / 3 + 0.5f);
-            view.dispatchTouchEvent(MotionEvent.obtain(now, now, i == 0 ? MotionEvent.ACTION_DOWN
-                    : MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-        App.idle(0);
     }
 
     @Test
@@ -168,8 +150,8 @@ public class LoginTest {
         App.login();
         Activity set = App.open(new Intent(RuntimeEnvironment.getApplication(), LoadSetGestureActivity.class));
         PatternLockView lock = set.findViewById(R.id.lock_view);
-        draw(lock, "3678");
-        draw(lock, "3678");
+        App.draw(lock, "3678");
+        App.draw(lock, "3678");
         assertEquals(MainActivity.class, App.waitForNext(set).getClass());
         assertEquals("3678", Backend.server.find("users", "tel", TEL).get("gesture").getAsString());
         assertEquals("1", LoginUserBean.getInstance().getIs_password());
@@ -179,8 +161,8 @@ public class LoginTest {
     public void anUnsignedCallIsRefused() {
         Activity set = App.open(new Intent(RuntimeEnvironment.getApplication(), LoadSetGestureActivity.class));
         PatternLockView lock = set.findViewById(R.id.lock_view);
-        draw(lock, "3678");
-        draw(lock, "3678");
+        App.draw(lock, "3678");
+        App.draw(lock, "3678");
         App.waitForToast("登录已失效，请重新登录");
         assertEquals("0124", Backend.server.find("users", "tel", TEL).get("gesture").getAsString());
     }
@@ -204,10 +186,10 @@ public class LoginTest {
         SPUtils.put(RuntimeEnvironment.getApplication(), "isopengestrue", true);
         Activity unlock = returnAfterLockTime();
         PatternLockView lock = unlock.findViewById(R.id.lock_view);
-        draw(lock, "0125");
+        App.draw(lock, "0125");
         App.waitForToast("手势密码错误");
         assertFalse(unlock.isFinishing());
-        draw(lock, "0124");
+        App.draw(lock, "0124");
         App.waitFor("unlock", unlock::isFinishing);
     }
 

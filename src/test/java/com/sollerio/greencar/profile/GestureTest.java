@@ -37,7 +37,7 @@ public class GestureTest {
     }
 
     private static void draw(Activity screen, String dots) {
-        Profile.draw((PatternLockView) screen.findViewById(R.id.lock_view), dots);
+        App.draw((PatternLockView) screen.findViewById(R.id.lock_view), dots);
     }
 
     private static String hint(Activity screen) {

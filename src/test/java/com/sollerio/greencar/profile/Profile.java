@@ -9,12 +9,10 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -25,7 +23,6 @@ import com.sollerio.greencar.R;
 import com.sollerio.greencar.activity.MainActivity;
 import com.sollerio.greencar.activity.mine.set.SetMainActivity;
 import com.sollerio.greencar.fragment.SchoolFragment;
-import com.sollerio.greencar.view.lockview.PatternLockView;
 
 import cn.finalteam.rxgalleryfinal.GalleryActivity;
 
@@ -99,20 +96,6 @@ class Profile {
         AdapterView<?> grid = find(gallery.getWindow().getDecorView(), AdapterView.class);
         grid.performItemClick(null, 0, 1);
         App.waitFor("the crop", gallery::isFinishing);
-    }
-
-    /** Draws a gesture through the dots, numbered 0-8 row by row. */
-    static void draw(PatternLockView lock, String dots) {
-        long time = SystemClock.uptimeMillis();
-        float cell = lock.getWidth() / 3f;
-        for (int i = 0; i < dots.length(); i++) {
-            int dot = dots.charAt(i) - '0';
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
-            lock.dispatchTouchEvent(MotionEvent.obtain(time, time, action,
-                    cell * (dot % 3) + cell / 2, cell * (dot / 3) + cell / 2, 0));
-        }
-        lock.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, -1, -1, 0));
-        App.idle(0);
     }
 
     /** Taps a row of the menu sheet shown last. */
