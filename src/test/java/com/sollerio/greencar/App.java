@@ -177,4 +177,15 @@ public class App {
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, x, y, 0));
         idle(0);
     }
+
+    /**
+     * Counts LocationSuccessEvent as the screens waiting on it receive it.
+     */
+    public static class Fixes {
+        public int count;
+
+        public void onEventMainThread(com.sollerio.greencar.event.LocationSuccessEvent event) {
+            count++;
+        }
+    }
 }

@@ -23,7 +23,6 @@ import com.lzy.okgo.OkGo;
 import com.sollerio.greencar.App;
 import com.sollerio.greencar.Backend;
 import com.sollerio.greencar.R;
-import com.sollerio.greencar.WireManApp;
 import com.sollerio.greencar.activity.MainActivity;
 import com.sollerio.greencar.activity.order.OrderDetailActivity;
 import com.sollerio.greencar.adapter.HomeAdapter;
@@ -31,14 +30,19 @@ import com.sollerio.greencar.adapter.order.AllOrderAdapter;
 import com.sollerio.greencar.bean.InfoBean;
 import com.sollerio.greencar.bean.OrderListBean;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
+
 import okhttp3.Dispatcher;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -72,10 +76,21 @@ class Orders {
     static MainActivity main() {
         placeDevice(LAT, LNG);
         App.login();
-        MainActivity main = App.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        App.Fixes fixes = new App.Fixes();
+        EventBus.getDefault().register(fixes);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        MainActivity main = controller.get();
         RecyclerView hall = main.findViewById(R.id.home_rcv);
-        // the first fix reloads the hall once more
-        App.waitFor("the first location fix", () -> WireManApp.locationLatLng != null);
+        // The first fix the hall takes reloads it once more. A fix that came before the hall had
+        // its views waits for the next one: coming back to the screen asks for it at once.
+        settle();
+        if (fixes.count == 0) {
+            controller.pause().resume();
+            settle();
+        }
+        assertTrue("no location fix", fixes.count > 0);
+        EventBus.getDefault().unregister(fixes);
         settle();
         App.waitFor("the order hall", () -> hall.getAdapter().getItemCount() > 0
                 || main.findViewById(R.id.home_empty_order).getVisibility() == View.VISIBLE);

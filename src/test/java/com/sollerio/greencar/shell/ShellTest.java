@@ -41,7 +41,6 @@ import com.sollerio.greencar.activity.mine.wallet.MyWalletActivity;
 import com.sollerio.greencar.activity.order.OrderDetailActivity;
 import com.sollerio.greencar.bean.LoginUserBean;
 import com.sollerio.greencar.bean.MessageHomeBean;
-import com.sollerio.greencar.event.LocationSuccessEvent;
 import com.sollerio.greencar.event.UpdateMessageNumEvent;
 import com.sollerio.greencar.service.ApkDownLoadService;
 import com.sollerio.greencar.view.AssignOrderDialog;
@@ -260,15 +259,6 @@ public class ShellTest {
         assertEquals("7", detail.getStringExtra("order_id"));
     }
 
-    /** Counts LocationSuccessEvent as the screens waiting on it receive it. */
-    public static class Fixes {
-        int count;
-
-        public void onEventMainThread(LocationSuccessEvent event) {
-            count++;
-        }
-    }
-
     @Test
     public void aFixIsStoredAndAnnouncedAndTheClientStopsWithTheScreen() {
         Application app = RuntimeEnvironment.getApplication();
@@ -279,7 +269,7 @@ public class ShellTest {
         fix.setLatitude(30.27);
         fix.setLongitude(120.15);
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        Fixes fixes = new Fixes();
+        App.Fixes fixes = new App.Fixes();
         EventBus.getDefault().register(fixes);
         App.login();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
