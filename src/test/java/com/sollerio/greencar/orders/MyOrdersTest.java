@@ -46,6 +46,7 @@ public class MyOrdersTest {
         RecyclerView hall = main.findViewById(R.id.home_rcv);
         assertEquals(10, Orders.hallOrders(main).size());
         hall.smoothScrollToPosition(9);   // the hall loads the next page at its end
+        App.idle(3000);
         App.waitFor("the hall's second page", () -> Orders.hallOrders(main).size() == 13);
         hall.smoothScrollToPosition(12);   // a third, empty page: no more
         App.idle(3000);
