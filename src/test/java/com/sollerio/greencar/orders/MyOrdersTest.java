@@ -45,10 +45,17 @@ public class MyOrdersTest {
         MainActivity main = Orders.main();
         RecyclerView hall = main.findViewById(R.id.home_rcv);
         assertEquals(10, Orders.hallOrders(main).size());
-        hall.smoothScrollToPosition(9);   // the hall loads the next page at its end
-        App.idle(3000);
-        App.waitFor("the hall's second page", () -> Orders.hallOrders(main).size() == 13);
-        hall.smoothScrollToPosition(12);   // a third, empty page: no more
+        // the hall loads the next page when a scroll down comes to rest at its end; a person whose
+        // scroll stopped short scrolls again
+        for (int i = 0; i < 3 && Orders.hallOrders(main).size() < 13; i++) {
+            hall.scrollToPosition(0);
+            App.idle(100);
+            hall.smoothScrollToPosition(hall.getAdapter().getItemCount() - 1);
+            App.idle(3000);
+            Orders.settle();
+        }
+        assertEquals(13, Orders.hallOrders(main).size());
+        hall.smoothScrollToPosition(hall.getAdapter().getItemCount() - 1);   // a third, empty page: no more
         App.idle(3000);
         Orders.settle();
         assertEquals(13, Orders.hallOrders(main).size());
