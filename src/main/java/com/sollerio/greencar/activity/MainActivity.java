@@ -243,21 +243,23 @@ public class MainActivity extends BaseActivity {
         dragMenuAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                Class<?> target = targets[position];
                 // 电工认证按审核状态打开：is_cert "1" 已认证，"2" 未通过，"3" 审核中，其余未认证
-                is_cert = LoginUserBean.getInstance().getIs_cert();
-                if (targets[position] == ElectricianAuthActivity.class && "3".equals(is_cert)) {
-                    if (waitForAuditDialog == null) {
-                        waitForAuditDialog = new WaitForAuditDialog(MainActivity.this);
+                if (target == ElectricianAuthActivity.class) {
+                    is_cert = LoginUserBean.getInstance().getIs_cert();
+                    if ("3".equals(is_cert)) {
+                        if (waitForAuditDialog == null) {
+                            waitForAuditDialog = new WaitForAuditDialog(MainActivity.this);
+                        }
+                        waitForAuditDialog.show();
+                        return;
+                    } else if ("1".equals(is_cert)) {
+                        target = ElectricianAuthCompleteActivity.class;
+                    } else if ("2".equals(is_cert)) {
+                        target = ElectricianAuditFailedActivity.class;
                     }
-                    waitForAuditDialog.show();
-                    return;
-                } else if (targets[position] == ElectricianAuthActivity.class && "1".equals(is_cert)) {
-                    go(ElectricianAuthCompleteActivity.class);
-                } else if (targets[position] == ElectricianAuthActivity.class && "2".equals(is_cert)) {
-                    go(ElectricianAuditFailedActivity.class);
-                } else {
-                    go(targets[position]);
                 }
+                go(target);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
