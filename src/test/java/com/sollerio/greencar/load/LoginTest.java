@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import com.sollerio.greencar.App;
 import com.sollerio.greencar.Backend;
 import com.sollerio.greencar.R;
+import com.sollerio.greencar.Screens;
 import com.sollerio.greencar.WireManApp;
 import com.sollerio.greencar.activity.CustomWebViewActivity;
 import com.sollerio.greencar.activity.MainActivity;
@@ -17,7 +18,9 @@ import com.sollerio.greencar.activity.load.LoadByPhoneActivity;
 import com.sollerio.greencar.activity.load.LoadSetGestureActivity;
 import com.sollerio.greencar.activity.load.ModifyPwdActivity;
 import com.sollerio.greencar.bean.LoginUserBean;
+import com.sollerio.greencar.config.Config;
 import com.sollerio.greencar.life.ForegroundCallbacks;
+import com.sollerio.greencar.messages.Messages;
 import com.sollerio.greencar.view.lockview.PatternLockView;
 
 import org.junit.Test;
@@ -126,8 +129,16 @@ public class LoginTest {
         Activity login = phoneLogin();
         App.click(login, R.id.register);
         Activity register = App.next(login);
-        App.click(register, R.id.service_agreement);
-        assertEquals(CustomWebViewActivity.class, App.next(register).getClass());
+        int[] links = {R.id.service_agreement, R.id.service_agreement1};
+        String[] urls = {Config.PRIVATE_PLICY, Config.SERVICE_AGREEMENT};
+        String[] titles = {"隐私策略", "服务协议"};
+        for (int i = 0; i < links.length; i++) {
+            App.click(register, links[i]);
+            CustomWebViewActivity page = App.next(register);
+            assertTrue(Screens.texts(page).contains("点点电工" + titles[i]));
+            assertEquals(urls[i], Messages.loadedUrl(page));
+            assertTrue(Messages.fetch(urls[i]).contains("<h3>" + titles[i] + "</h3>"));
+        }
         enterCode(register, R.id.login_phone, R.id.login_verfy, "13900000009");
         App.type(register, R.id.register_password, "secret1");
         App.click(register, R.id.login);

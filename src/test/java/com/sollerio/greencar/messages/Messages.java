@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Steps shared by the messages area's tests: the main screen, its tabs and drawer, lists, dialogs
  * and the web view.
  */
-class Messages {
+public class Messages {
 
     /** Logs the sample user in and opens the main screen, as the start does after a login. */
     static MainActivity main() {
@@ -139,12 +139,12 @@ class Messages {
     }
 
     /** The page the web view of this screen was given. */
-    static String loadedUrl(Activity web) {
+    public static String loadedUrl(Activity web) {
         return shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl();
     }
 
     /** What the server sends for a page, as the web view would get it. */
-    static String fetch(String url) {
+    public static String fetch(String url) {
         try (InputStream in = new URL(url).openStream()) {
             return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
         } catch (Exception e) {

@@ -15,6 +15,7 @@ import com.sollerio.greencar.activity.CustomWebViewActivity;
 import com.sollerio.greencar.activity.base.BaseActivitySimpleHeader;
 import com.sollerio.greencar.activity.load.callback.HttpBaseBean2;
 import com.sollerio.greencar.activity.load.callback.SimpleCallBack;
+import com.sollerio.greencar.config.Config;
 import com.sollerio.greencar.http2.HttpX;
 import com.sollerio.greencar.http2.callback.SimpleCommonCallback;
 
@@ -126,16 +127,16 @@ public class LoadByRegisterActivity extends BaseActivitySimpleHeader {
     @Event(R.id.service_agreement)
     private void privatePolicy(View v) {
         Bundle bundle = new Bundle();
-        bundle.putString("title", "示例应用隐私策略");
-        bundle.putString("url", "http://app.example/app/Article/page/page_id/24");
+        bundle.putString("title", "点点电工隐私策略");
+        bundle.putString("url", Config.PRIVATE_PLICY);
         go(CustomWebViewActivity.class, bundle);
     }
 
     @Event(R.id.service_agreement1)
     private void serviceAgreement(View v) {
         Bundle bundle = new Bundle();
-        bundle.putString("title", "示例应用隐私策略");
-        bundle.putString("url", "http://app.example/app/Article/page/page_id/24");
+        bundle.putString("title", "点点电工服务协议");
+        bundle.putString("url", Config.SERVICE_AGREEMENT);
         go(CustomWebViewActivity.class, bundle);
     }
 
