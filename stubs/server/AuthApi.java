@@ -32,7 +32,7 @@ class AuthApi {
             return okParam(1, c, "提交成功");
         });
         s.signedRoute("Auth/electricalAuth", c -> {
-            // a certified user sending new certificates only keeps the identity on file
+            // a certified user sending new certificates keeps the identity on file and stays certified
             JsonObject auth = identity(c, "1".equals(str(c.user, "is_cert", "0")) ? authOf(s, c.user) : null);
             String refused = identityError(c.user, auth);
             if (refused == null && auth.get("card_valid").getAsString().isEmpty()) {
@@ -184,7 +184,9 @@ class AuthApi {
             }
             s.table("certificates").addAll(certificates);
         }
-        user.addProperty("is_cert", "3");
+        if (!"1".equals(str(user, "is_cert", "0"))) {
+            user.addProperty("is_cert", "3");
+        }
     }
 
     private static JsonObject authOf(StandInServer s, JsonObject user) {

@@ -108,10 +108,18 @@ public class CertificationTest {
         Activity relevant = App.open(toRelevant);
         Cert.submitCertificates(relevant, 2);
         shadowOf(complete).receiveResult(toRelevant, shadowOf(relevant).getResultCode(), shadowOf(relevant).getResultIntent());
-        assertTrue(Screens.texts(complete).containsAll(java.util.Arrays.asList("低压电工作业证", "高压电工作业证", "电工进网作业许可证")));
+        java.util.List<String> sent = java.util.Arrays.asList("低压电工作业证", "高压电工作业证", "电工进网作业许可证");
+        assertTrue(Screens.texts(complete).containsAll(sent));
         assertEquals(3, Backend.server.mine("certificates", Cert.user(12)).size());
         assertEquals("王志强", Cert.record(12).get("name").getAsString());
-        assertEquals("3", Cert.user(12).get("is_cert").getAsString());
+        assertEquals("1", Cert.user(12).get("is_cert").getAsString());
+
+        // still certified: the upgrade page opens with the exam progress, and the list stays
+        App.click(complete, R.id.elect_btn);
+        Activity upgrade = App.next(complete);
+        App.waitFor("the progress", () -> Screens.texts(upgrade).contains("您还没有线上考试，点击前往"));
+        Activity reopened = Cert.drawerCert(main);
+        App.waitFor("the sent certificates", () -> Screens.texts(reopened).containsAll(sent));
     }
 
     @Test
