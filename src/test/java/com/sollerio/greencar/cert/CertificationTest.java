@@ -116,6 +116,7 @@ public class CertificationTest {
 
         // still certified: the upgrade page opens with the exam progress, and the list stays
         App.click(complete, R.id.elect_btn);
+        App.waitForToast("申请成功");
         Activity upgrade = App.next(complete);
         App.waitFor("the progress", () -> Screens.texts(upgrade).contains("您还没有线上考试，点击前往"));
         Activity reopened = Cert.drawerCert(main);
