@@ -135,7 +135,7 @@ public class LoginTest {
         for (int i = 0; i < links.length; i++) {
             App.click(register, links[i]);
             CustomWebViewActivity page = App.next(register);
-            assertTrue(Screens.texts(page).contains("点点电工" + titles[i]));
+            assertTrue(Screens.texts(page).contains("示例应用" + titles[i]));
             assertEquals(urls[i], Messages.loadedUrl(page));
             assertTrue(Messages.fetch(urls[i]).contains("<h3>" + titles[i] + "</h3>"));
         }

@@ -127,7 +127,7 @@ public class LoadByRegisterActivity extends BaseActivitySimpleHeader {
     @Event(R.id.service_agreement)
     private void privatePolicy(View v) {
         Bundle bundle = new Bundle();
-        bundle.putString("title", "点点电工隐私策略");
+        bundle.putString("title", "示例应用隐私策略");
         bundle.putString("url", Config.PRIVATE_PLICY);
         go(CustomWebViewActivity.class, bundle);
     }
@@ -135,7 +135,7 @@ public class LoadByRegisterActivity extends BaseActivitySimpleHeader {
     @Event(R.id.service_agreement1)
     private void serviceAgreement(View v) {
         Bundle bundle = new Bundle();
-        bundle.putString("title", "点点电工服务协议");
+        bundle.putString("title", "示例应用服务协议");
         bundle.putString("url", Config.SERVICE_AGREEMENT);
         go(CustomWebViewActivity.class, bundle);
     }
