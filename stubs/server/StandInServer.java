@@ -63,6 +63,8 @@ public class StandInServer {
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     /** Phones whose SMS code was checked, for a password reset that follows. */
     public final java.util.Set<String> verified = ConcurrentHashMap.newKeySet();
+    /** Paths that answer a server error (HTTP 500), as a failing backend would. */
+    public final java.util.Set<String> down = ConcurrentHashMap.newKeySet();
     private final SecureRandom random = new SecureRandom();
     private final File dataDir;
     private HttpServer http;
@@ -99,6 +101,7 @@ public class StandInServer {
         uploads.clear();
         smsCodes.clear();
         verified.clear();
+        down.clear();
     }
 
     public StandInServer start(int port) throws IOException {
@@ -291,6 +294,10 @@ public class StandInServer {
             }
             Call call = new Call(path.replaceFirst("^/app/+", ""));
             parse(exchange, call);
+            if (down.contains(call.path)) {
+                send(exchange, 500, "down".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             JsonObject reply;
             synchronized (this) {
                 call.user = signedBy(call.params);
