@@ -20,6 +20,7 @@ import com.sollerio.greencar.view.StartFixDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
@@ -81,6 +82,11 @@ public class OrderDetailTest {
 
         Orders.placeDevice(30.3600, 120.0300);   // drives to the end
         App.idle(3100);
+        Backend.server.down.add("order/orderChange");   // a first try that fails
+        App.click(detail, R.id.btn_complete);
+        App.waitForToast("网络连接失败，请稍后重试");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());   // the loading dialog
+        Backend.server.down.clear();
         App.click(detail, R.id.btn_complete);
         App.waitForToast("订单已完成");
         assertEquals(50, Orders.status("HZ20240006"));   // paid offline: the money is still to confirm

@@ -419,7 +419,7 @@ public class OrderDetailActivity extends BaseActivitySimpleHeader {
                     public void onBefore(BaseRequest request) {
                         super.onBefore(request);
                         // This loading dialog is separate from the callback's own progress
-                        // display. It is dismissed in onSuccess.
+                        // display. It is dismissed in onSuccess and onError.
                         showLoadingDialog();
                     }
 
@@ -438,6 +438,12 @@ public class OrderDetailActivity extends BaseActivitySimpleHeader {
                                 showToast(grabOrderBean.getInfo());
                             }
                         }
+                    }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        dissmissLoadingDialog();
                     }
                 }.setShowProgress(true));
     }
