@@ -1,5 +1,6 @@
 package com.sollerio.greencar.orders;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -15,6 +16,9 @@ import com.sollerio.greencar.activity.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
@@ -77,6 +81,32 @@ public class MyOrdersTest {
         RecyclerView all = Orders.myOrders(main, 0);
         assertTrue(Orders.myOrderNos(all).isEmpty());
         assertEquals(BaseQuickAdapter.EMPTY_VIEW, all.getAdapter().getItemViewType(0));   // 暂无订单
+    }
+
+    @Test
+    public void aPageThatFailedToLoadIsAskedForAgain() {
+        copy("HZ20240008", 10);   // completed
+        copy("HZ20240007", 10);   // in service
+        copy("HZ20240010", 10);   // cancellation under review
+        MainActivity main = Orders.main();
+        String[] endOfPageTwo = {"HZ20240007-3", "HZ20240008-9", "HZ20240007-9", "HZ20240010-9"};
+        for (int tab = 0; tab < 4; tab++) {
+            RecyclerView list = Orders.myOrders(main, tab);
+            assertEquals(10, Orders.myOrderNos(list).size());
+            ShadowToast.reset();
+            Backend.server.down.add("order/myOrderList");
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            App.waitForToast("网络连接失败，请稍后重试");
+            Orders.settle();
+            assertTrue(((SwipeRefreshLayout) list.getParent()).isEnabled());
+            Backend.server.down.clear();
+            list.smoothScrollToPosition(0);   // up and down again
+            App.idle(3000);
+            list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+            App.waitFor("the second page", () -> Orders.myOrderNos(list).size() > 10);
+            List<String> orderNos = Orders.myOrderNos(list);
+            assertEquals(endOfPageTwo[tab], orderNos.get(orderNos.size() - 1));
+        }
     }
 
     /** Adds copies of an order under new numbers. */

@@ -50,7 +50,7 @@ public class AllOrderFragment extends BaseFragment implements BaseQuickAdapter.R
 
     /**
      * Page number sent with each request, starting at 1. Refresh resets it to 1, and every
-     * load-more increments it before the request goes out.
+     * load-more increments it before the request goes out; a failed load-more takes it back.
      */
     private int page = 1;
 
@@ -147,7 +147,7 @@ public class AllOrderFragment extends BaseFragment implements BaseQuickAdapter.R
     @Override
     public void onLoadMoreRequested() {
         // Swipe refresh is turned off while a page loads, so a refresh cannot reset page and clear
-        // the list in the middle of a load-more. onSuccess turns it back on.
+        // the list in the middle of a load-more. onSuccess and onError turn it back on.
         swipeLayout.setEnabled(false);
         page++;
         doGetOrderList();
@@ -203,7 +203,12 @@ public class AllOrderFragment extends BaseFragment implements BaseQuickAdapter.R
                         public void onError(Call call, Response response, Exception e) {
                             super.onError(call, response, e);
                             dissmissLoadingDialog();
+                            swipeLayout.setEnabled(true);
                             swipeLayout.setRefreshing(false);
+                            adapter.loadMoreComplete();
+                            if (page > 1) {
+                                page--;
+                            }
                         }
                     });
     }

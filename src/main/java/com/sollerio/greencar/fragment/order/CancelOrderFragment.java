@@ -100,7 +100,7 @@ public class CancelOrderFragment extends BaseFragment implements BaseQuickAdapte
     @Override
     public void onLoadMoreRequested() {
         // Refresh is off during load-more so the page counter and list are not reset mid-request.
-        // onSuccess turns it back on.
+        // onSuccess and onError turn it back on.
         swipeLayout.setEnabled(false);
         page++;
         doGetOrderList();
@@ -136,6 +136,18 @@ public class CancelOrderFragment extends BaseFragment implements BaseQuickAdapte
                             }
                         }
 
+                    }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        swipeLayout.setEnabled(true);
+                        swipeLayout.setRefreshing(false);
+                        adapter.loadMoreComplete();
+                        // A failed load-more gives its page back for the next try.
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                 }.setShowProgress(true));
     }

@@ -114,8 +114,8 @@ public class ServiceOrderFragment extends BaseFragment implements BaseQuickAdapt
 
     @Override
     public void onLoadMoreRequested() {
-        // Refresh is off during load-more so it cannot reset page mid-request. onSuccess turns it
-        // back on.
+        // Refresh is off during load-more so it cannot reset page mid-request. onSuccess and
+        // onError turn it back on.
         swipeLayout.setEnabled(false);
         page++;
         doGetOrderList();
@@ -159,6 +159,18 @@ public class ServiceOrderFragment extends BaseFragment implements BaseQuickAdapt
                             } else {
                                 showToast(s.getInfo());
                             }
+                        }
+                    }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        swipeLayout.setEnabled(true);
+                        swipeLayout.setRefreshing(false);
+                        adapter.loadMoreComplete();
+                        // A failed load-more gives its page back for the next try.
+                        if (page > 1) {
+                            page--;
                         }
                     }
                 }.setShowProgress(true));
