@@ -1,5 +1,7 @@
 package com.sollerio.greencar.orders;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,6 +13,7 @@ import com.sollerio.greencar.App;
 import com.sollerio.greencar.Backend;
 import com.sollerio.greencar.R;
 import com.sollerio.greencar.Screens;
+import com.sollerio.greencar.WireManApp;
 import com.sollerio.greencar.activity.MainActivity;
 
 import org.junit.Test;
@@ -22,6 +25,7 @@ import java.util.List;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +111,19 @@ public class MyOrdersTest {
             List<String> orderNos = Orders.myOrderNos(list);
             assertEquals(endOfPageTwo[tab], orderNos.get(orderNos.size() - 1));
         }
+    }
+
+    @Test
+    public void refreshWithoutALocationStopsSpinning() {
+        MainActivity main = Orders.main();
+        WireManApp.locationLatLng = null;   // no fix yet
+        RecyclerView done = Orders.myOrders(main, 1);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) done.getParent();
+        ViewPager pages = main.findViewById(R.id.viewPager);
+        Fragment page = (Fragment) pages.getAdapter().instantiateItem(pages, 1);
+        swipe.setRefreshing(true);   // pulled down
+        ((SwipeRefreshLayout.OnRefreshListener) page).onRefresh();
+        assertFalse(swipe.isRefreshing());
     }
 
     /** Adds copies of an order under new numbers. */

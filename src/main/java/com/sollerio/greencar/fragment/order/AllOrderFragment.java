@@ -154,7 +154,7 @@ public class AllOrderFragment extends BaseFragment implements BaseQuickAdapter.R
     }
 
     private void doGetOrderList() {
-        // Without a location fix, no request is sent and the list stays as it is.
+        // Without a location fix, no request is sent and a pull-to-refresh just stops spinning.
         if (WireManApp.locationLatLng != null)
             HttpX.get(Config.URL_GET_MY_ORDER_LIST)
                     .params("act", "all")
@@ -211,6 +211,8 @@ public class AllOrderFragment extends BaseFragment implements BaseQuickAdapter.R
                             }
                         }
                     });
+        else
+            swipeLayout.setRefreshing(false);
     }
 
     @Override

@@ -135,7 +135,7 @@ public class CompleteOrderFragment extends BaseFragment implements BaseQuickAdap
 
     private void doGetOrderList() {
         // Without a location fix, no request is sent. A first load in that state leaves the list
-        // empty and shows the empty view.
+        // empty and shows the empty view, and a pull-to-refresh just stops spinning.
         if (WireManApp.locationLatLng != null)
             HttpX.get(Config.URL_GET_MY_ORDER_LIST)
                     .params("act", "ok")
@@ -179,6 +179,8 @@ public class CompleteOrderFragment extends BaseFragment implements BaseQuickAdap
                             }
                         }
                     }.setShowProgress(true));
+        else
+            swipeLayout.setRefreshing(false);
     }
 
     @Override
