@@ -641,8 +641,9 @@ public class MapActivity extends BaseActivitySimpleHeader implements
 
     private void mapResume(){
         mapView.onResume();
-        mSensorHelper = new SensorEventHelper(this);
-        if (mSensorHelper != null) {
+        // One helper at a time: a new one is made only after onPause unregistered and dropped it.
+        if (mSensorHelper == null) {
+            mSensorHelper = new SensorEventHelper(this);
             mSensorHelper.registerSensorListener();
         }
     }
@@ -693,18 +694,20 @@ public class MapActivity extends BaseActivitySimpleHeader implements
     }
 
     /**
-     * Needs aMapLocation to be set, which only happens after a successful fix in
-     * onLocationChanged. clear() also removes the location marker, so it is redrawn and the sensor
-     * helper is pointed at the new marker before the order markers are added.
+     * aMapLocation is set only after a successful fix in onLocationChanged; before that only the
+     * order markers are drawn. clear() also removes the location marker, so it is redrawn and the
+     * sensor helper is pointed at the new marker before the order markers are added.
      */
     private void reAddMarkers() {
         aMap.clear();
         com.amap.api.maps2d.model.LatLng location = new com.amap.api.maps2d.model.LatLng(locLat,
                 locLng);
-        addCircle(location, aMapLocation.getAccuracy());// 添加定位精度圆
-        addMarker(location);// 添加定位图标
-        // onPause nulls mSensorHelper, so mapResume builds and registers a new helper before
-        // setCurrentMarker uses it.
+        if (aMapLocation != null) {
+            addCircle(location, aMapLocation.getAccuracy());// 添加定位精度圆
+            addMarker(location);// 添加定位图标
+        }
+        // onPause nulls mSensorHelper, so mapResume builds and registers a new helper if needed
+        // before setCurrentMarker uses it.
         mapResume();
 
         mSensorHelper.setCurrentMarker(mLocMarker);// 定位图标旋转

@@ -1,5 +1,9 @@
 package com.sollerio.greencar.orders;
 
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -17,12 +21,15 @@ import com.zxl.library.DropDownMenu;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderMapTest {
@@ -67,6 +74,24 @@ public class OrderMapTest {
         Orders.dialog(GrapSuccessDialog.class).findViewById(R.id.confirm_btn).performClick();
         assertEquals(30, Orders.status("HZ20240002"));
         assertEquals(asList("1", "3", "4"), orderMarkers(map));   // as loaded before the other driver's grab
+    }
+
+    @Test
+    public void modelPickedBeforeTheMapsFirstFixIsMarkedWithOneCompass() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
+        MainActivity main = Orders.main();
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);   // no fix for the map yet
+        App.click(main, R.id.location_ll);
+        MapActivity map = App.waitForNext(main);
+        App.waitFor("the filter menu", () -> map.findViewById(R.id.map) != null);
+        DropDownMenu menu = map.findViewById(R.id.dropDownMenu);
+        ((ViewGroup) menu.getChildAt(0)).getChildAt(1).performClick();   // 车型
+        ListView models = (ListView) ((ViewGroup) ((ViewGroup) menu.getChildAt(2)).getChildAt(2)).getChildAt(0);
+        models.performItemClick(null, 1, 1);   // 厢式货车
+        App.waitFor("the model's orders", () -> orderMarkers(map).equals(asList("2", "4")));
+        assertEquals(1, shadowOf(sensors).getListeners().size());
     }
 
     private static MapActivity openMap() {
