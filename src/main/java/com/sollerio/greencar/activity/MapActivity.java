@@ -399,7 +399,7 @@ public class MapActivity extends BaseActivitySimpleHeader implements
 
         // The location marker is told apart only by its title. Order markers are matched to orders
         // by snippet, which holds the order id. In detail mode the selected bean is not taken from
-        // the list.
+        // the list, so no order panel opens there.
         if (!mTitle.equals(NAVI_MAP_GPS_ICON)) {
             if (!isDetail) {
                 for (int i = 0; i < size; i++) {
@@ -418,7 +418,7 @@ public class MapActivity extends BaseActivitySimpleHeader implements
         if (bean != null) {
             updateDetail();
         }
-        if (mTitle.equals(NAVI_MAP_GPS_ICON)) {
+        if (mTitle.equals(NAVI_MAP_GPS_ICON) || bean == null) {
             map_detail_layout.setVisibility(View.GONE);
         } else {
             map_detail_layout.setVisibility(View.VISIBLE);

@@ -1,6 +1,7 @@
 package com.sollerio.greencar.orders;
 
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.LocationManager;
@@ -14,6 +15,7 @@ import com.sollerio.greencar.App;
 import com.sollerio.greencar.R;
 import com.sollerio.greencar.activity.MainActivity;
 import com.sollerio.greencar.activity.MapActivity;
+import com.sollerio.greencar.bean.TempOrderInfoBean;
 import com.sollerio.greencar.view.GrapFailDialog;
 import com.sollerio.greencar.view.GrapSuccessDialog;
 import com.zxl.library.DropDownMenu;
@@ -92,6 +94,16 @@ public class OrderMapTest {
         models.performItemClick(null, 1, 1);   // 厢式货车
         App.waitFor("the model's orders", () -> orderMarkers(map).equals(asList("2", "4")));
         assertEquals(1, shadowOf(sensors).getListeners().size());
+    }
+
+    @Test
+    public void mapOfAPlaceOpensNoPanelForAnOrderMarker() {
+        Orders.main();
+        MapActivity map = App.open(new Intent(RuntimeEnvironment.getApplication(), MapActivity.class)
+                .putExtra("info", new TempOrderInfoBean("30.2800", "120.1600")));
+        App.waitFor("the order markers", () -> map.findViewById(R.id.map) != null && orderMarkers(map).size() > 0);
+        map.onMarkerClick(marker(map, "2"));
+        assertEquals(View.GONE, map.findViewById(R.id.map_detail_layout).getVisibility());   // no order to grab or navigate to
     }
 
     private static MapActivity openMap() {
