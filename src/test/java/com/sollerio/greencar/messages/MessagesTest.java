@@ -104,6 +104,12 @@ public class MessagesTest {
         App.waitFor("page 1", () -> Messages.data(list).size() >= 5);
         assertTrue(Screens.texts(system).contains("评分规则更新"));
 
+        Backend.server.down.add("order/myMessageList");
+        Messages.scrollToEnd(list);
+        App.waitForToast("网络连接失败，请稍后重试");
+        Backend.server.down.clear();
+        // the load-more row binds again, which asks for the next page once more
+        list.getAdapter().notifyItemChanged(list.getAdapter().getItemCount() - 1);
         Messages.scrollToEnd(list);
         App.waitFor("page 2", () -> Messages.data(list).size() == 7);
         Messages.scrollToEnd(list);

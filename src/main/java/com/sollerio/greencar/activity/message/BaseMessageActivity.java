@@ -119,11 +119,12 @@ public abstract class BaseMessageActivity extends BaseActivitySimpleHeader imple
 
     @Override
     public void loadData() {
-        // The current page is sent, and the page field is read again when the response arrives,
-        // not when the request is made.
+        // The response is handled as the page this request sends, even if a refresh has reset
+        // the page field meanwhile.
+        final int requestPage = page;
         HttpX.get(Config.URL_GET_MESSAGE_LIST)
                 .params("type", getType())
-                .params("page", page)
+                .params("page", requestPage)
                 .execute(new SimpleCommonCallback<MessageListBaseBean>(mActivity) {
 
                     @Override
@@ -138,13 +139,14 @@ public abstract class BaseMessageActivity extends BaseActivitySimpleHeader imple
                         BaseMessageActivity.this.swipeRefreshLayout.setRefreshing(false);
                         BaseMessageActivity.this.adapter.loadMoreComplete();
                         // When the status is not 200 or there is no data, only the dialog and
-                        // spinners are cleared, and the list stays as it was.
+                        // spinners are cleared, and the list stays as it was. A page that is not
+                        // 200 is given back.
                         if (messageListBaseBean != null && messageListBaseBean.getStatus() == 200) {
                             MessageListBaseBean.DataBean dataBean = messageListBaseBean.getData();
                             if (dataBean != null) {
                                 List<MessageListBean> lists = dataBean.getMessages();
                                 // Page 1 replaces the list. Any other page appends to it.
-                                if (page == 1) {//第一次刷新 清空列表数据重新加载
+                                if (requestPage == 1) {//第一次刷新 清空列表数据重新加载
                                     if (lists == null || lists.size() < 1) {
                                         adapter.setNewData(null);
                                         setEmptyView(emptyView);
@@ -159,7 +161,7 @@ public abstract class BaseMessageActivity extends BaseActivitySimpleHeader imple
                                 // Load-more stays on while the response's page value (the total
                                 // page count) is above the requested page. For example, 3 against
                                 // a requested page 3 ends it.
-                                boolean enableLoadMore = dataBean.getPage() > page;
+                                boolean enableLoadMore = dataBean.getPage() > requestPage;
                                 if (enableLoadMore) {
                                     adapter.setEnableLoadMore(true);
                                 } else {
@@ -169,6 +171,8 @@ public abstract class BaseMessageActivity extends BaseActivitySimpleHeader imple
                                 }
                             }
 
+                        } else {
+                            restorePage(requestPage);
                         }
                     }
 
@@ -180,9 +184,19 @@ public abstract class BaseMessageActivity extends BaseActivitySimpleHeader imple
                         BaseMessageActivity.this.dissmissLoadingDialog();
                         BaseMessageActivity.this.swipeRefreshLayout.setRefreshing(false);
                         BaseMessageActivity.this.adapter.loadMoreComplete();
-
+                        restorePage(requestPage);
                     }
                 });
+    }
+
+    /**
+     * A failed load-more gives its page back, so the next load-more asks for it again. Nothing
+     * changes when a refresh has reset the page since.
+     */
+    private void restorePage(int requestPage) {
+        if (page == requestPage && requestPage > 1) {
+            page = requestPage - 1;
+        }
     }
 
     protected abstract String getType();
