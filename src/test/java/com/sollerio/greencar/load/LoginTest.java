@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -140,6 +141,10 @@ public class LoginTest {
             assertTrue(Messages.fetch(urls[i]).contains("<h3>" + titles[i] + "</h3>"));
         }
         enterCode(register, R.id.login_phone, R.id.login_verfy, "13900000009");
+        App.type(register, R.id.register_password, "12345");
+        App.click(register, R.id.login);
+        assertTrue(ShadowToast.showedToast("密码至少六位"));
+        assertNull(Backend.server.find("users", "tel", "13900000009"));
         App.type(register, R.id.register_password, "secret1");
         App.click(register, R.id.login);
         App.waitFor("register", register::isFinishing);
@@ -215,6 +220,10 @@ public class LoginTest {
         assertEquals(1, login.getIntent().getIntExtra("extrafor", 0));
         assertFalse(LoginUserBean.getInstance().isLogin());
         assertNull(WireManApp.userBean);
+        App.type(login, R.id.login_phone, TEL);
+        App.type(login, R.id.login_password, "123456");
+        App.click(login, R.id.login);
+        assertEquals(LoadSetGestureActivity.class, App.waitForNext(login).getClass());
     }
 
     @Test
