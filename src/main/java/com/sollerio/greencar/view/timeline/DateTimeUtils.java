@@ -20,7 +20,7 @@ public class DateTimeUtils {
 
         try {
             Date d = date_format.parse(date);
-            SimpleDateFormat fmt = new SimpleDateFormat(destination_pattern, new Locale("US"));
+            SimpleDateFormat fmt = new SimpleDateFormat(destination_pattern, Locale.US);
             result_date = fmt.format(d);
         } catch (ParseException e) {
             e.printStackTrace();
