@@ -163,6 +163,13 @@ public class CenterLogoActivity extends BaseActivity {
                             CenterLogoActivity.this.showToast(s.info);
                         }
                     }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        // A failed request changes nothing on the server either.
+                        switchButton.setChecked(CenterLogoActivity.this.isChecked);
+                    }
                 }.setShowProgress(true));
     }
 }
