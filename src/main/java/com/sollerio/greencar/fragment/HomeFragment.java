@@ -348,7 +348,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             height = MAX_EMPTY_ORDER * scale;
         }
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, (int) height);
-        if (height == MAX_EMPTY_ORDER) {
+        if (height == MAX_EMPTY_ORDER * scale) {
             layoutParams.setMargins(0, (int) (dm.heightPixels - 416 * scale - MAX_EMPTY_ORDER * scale) / 4, 0, 0);
         }
         LogUtil.i(String.valueOf(height));
