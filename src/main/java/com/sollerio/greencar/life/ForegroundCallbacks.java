@@ -125,7 +125,7 @@ public class ForegroundCallbacks implements Application.ActivityLifecycleCallbac
     }
 
     @Override
-    public void onActivityResumed(Activity activity) {
+    public synchronized void onActivityResumed(Activity activity) {
         LogUtil.i("onActivityResumed + paused = "+ paused + " foreground = "+ foreground);
         paused = false;
         boolean wasBackground = !foreground;
@@ -265,8 +265,13 @@ public class ForegroundCallbacks implements Application.ActivityLifecycleCallbac
             mTimerTask = new TimerTask() {
                 @Override
                 public void run() {
-                    // Runs on the Timer thread, not the main thread.
-                    isTimerArrive = true;
+                    // Runs on the Timer thread, not the main thread. A return to the foreground
+                    // that came first keeps the flag cleared.
+                    synchronized (ForegroundCallbacks.this) {
+                        if (!foreground) {
+                            isTimerArrive = true;
+                        }
+                    }
                     LogUtil.i("isTimerArrive");
                 }
             };
