@@ -171,8 +171,11 @@ public class WireManApp extends BaseApplication {
 
     private void initOKGo(boolean isDebug) {
         OkGo.init(this);
+        if (isDebug) {
+            OkGo.getInstance().debug("OkGo");
+        }
         // 缓存时间 -1 表示永不过期
-        OkGo.getInstance().debug("OkGo")
+        OkGo.getInstance()
                 .setCacheMode(CacheMode.DEFAULT)
                 .setCookieStore(new PersistentCookieStore())
                 .setCacheTime(-1L);
