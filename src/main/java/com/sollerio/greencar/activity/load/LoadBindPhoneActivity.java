@@ -92,13 +92,15 @@ public class LoadBindPhoneActivity extends BaseActivitySimpleHeader {
     }
 
     /**
-     * The submit button is enabled once both the code and the phone fields hold text.
+     * The submit button is enabled while both the code and the phone fields hold text.
      */
     private void checkEnable() {
         String pdStr = verfyEt.getText().toString();
         String phoneStr = phoneEt.getText().toString();
         if (!TextUtils.isEmpty(pdStr) && !TextUtils.isEmpty(phoneStr)) {
             bt.setEnabled(true);
+        } else {
+            bt.setEnabled(false);
         }
     }
 
