@@ -54,6 +54,10 @@ public class StartActivity extends BaseActivity {
 
             @Override
             public boolean handleMessage(Message msg) {
+                // A splash that was backed out of or closed by the event bus opens nothing.
+                if (isFinishing()) {
+                    return false;
+                }
                 LoginUserBean userBean = (LoginUserBean) SharedPreferencesUtils.readObject(mContext, Constants.KEY_USER_BEAN);
                 if (userBean != null) {
                     // The stored bean is assigned to WireManApp.userBean before MainActivity is
