@@ -54,6 +54,7 @@ public class SchoolFragment extends BaseFragment {
     TextView userScoreText;
     @ViewInject(R.id.tv_nickname)
     TextView tvNickname;
+    private IRadioImageCheckedListener radioImageCheckedListener;
 
     @Override
     protected int getContentViewLayoutID() {
@@ -164,7 +165,7 @@ public class SchoolFragment extends BaseFragment {
 
         // The listener is set on a shared singleton, so each choosePhoto call replaces the one
         // before.
-        RxGalleryListener.getInstance().setRadioImageCheckedListener(new IRadioImageCheckedListener() {
+        radioImageCheckedListener = new IRadioImageCheckedListener() {
             @Override
             public void cropAfter(Object t) {
 
@@ -183,7 +184,20 @@ public class SchoolFragment extends BaseFragment {
             public boolean isActivityFinish() {
                 return true;
             }
-        });
+        };
+        RxGalleryListener.getInstance().setRadioImageCheckedListener(radioImageCheckedListener);
+    }
+
+    /**
+     * The listener this page left on the shared singleton goes with the page, unless another
+     * screen has set its own since.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (RxGalleryListener.getInstance().getRadioImageCheckedListener() == radioImageCheckedListener) {
+            RxGalleryListener.getInstance().setRadioImageCheckedListener(null);
+        }
     }
 
     /**
