@@ -53,6 +53,9 @@ public class EqInfosAdapter extends MyBaseAdapter<QuestionBean.DataBean.ParamBea
             // item's children.
             QuestionChildAdapter questionChildAdapter = new QuestionChildAdapter(mContext,R.layout.item_question_child,paramBean.getQuestChildBeanList());
             gridView.setAdapter(questionChildAdapter);
+            // A recycled view may still hold the detail listener of a text row; in record mode
+            // no listener replaces it, so it is cleared here.
+            gridView.setOnItemClickListener(null);
             if (!isRecord){
                 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override

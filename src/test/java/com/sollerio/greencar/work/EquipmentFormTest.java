@@ -29,6 +29,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,9 @@ public class EquipmentFormTest {
         assertEquals(View.GONE, record.findViewById(R.id.submit_btn).getVisibility());
         // the second voltage follows a blank question, and still comes back in its place
         assertTrue(Screens.texts(record).toString(), Screens.texts(record).containsAll(Arrays.asList("外壳破损", "A相", "220", "B相", "221")));
+        // a fault of the record opens nothing, though its row's view last showed the voltages
+        Work.tapChild(Work.question(record, 0), 0);
+        assertNull(shadowOf(record).getNextStartedActivity());
 
         Work.tapChild(Work.question(record, 1), 1);
         Activity detail = App.next(record);
