@@ -133,6 +133,13 @@ public class EquipmentFormTest {
         assertTrue(Screens.texts(again).toString(), Screens.texts(again).containsAll(Arrays.asList("外壳破损", "220")));
         Work.write(again, 1, "221");
         Work.pick(again, 1);
+        // a photo that fails to upload is told, and the form stays open and unsent
+        Backend.server.down.add("Upload/uploadImage");
+        App.click(again, R.id.submit_btn);
+        App.waitForToast("图片上传失败");
+        assertFalse(again.isFinishing());
+        assertEquals("0", Backend.server.find("equipment", "id", "1").get("status").getAsString());
+        Backend.server.down.clear();
         App.click(again, R.id.submit_btn);
         App.waitFor("the form to be sent", again::isFinishing);
         assertTrue(Backend.server.find("equipment", "id", "1").get("form_text").getAsString().contains("{\"0\":\"220\"}"));

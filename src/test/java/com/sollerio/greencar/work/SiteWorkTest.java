@@ -124,6 +124,12 @@ public class SiteWorkTest {
         App.type(detail, R.id.money_et, "150");
         App.type(detail, R.id.reason_et, "充电模块烧毁，需更换");
         Work.pick(detail, 1);
+        // a photo that fails to upload is told, and nothing is applied for
+        Backend.server.down.add("Upload/uploadImage");
+        App.click(detail, R.id.submit);
+        App.waitForToast("图片上传失败");
+        assertEquals(0, Backend.server.table("additionals").size());
+        Backend.server.down.clear();
         App.click(detail, R.id.submit);
         App.waitFor("the success dialog", () -> ShadowDialog.getLatestDialog() instanceof ApplyDetailSuccessDialog);
 
@@ -144,6 +150,12 @@ public class SiteWorkTest {
                 .putExtra("order_no", "HZ20240007").putExtra("title", "无法维修"));
         App.type(report, R.id.reason_et, "缺少备件，需厂家返修");
         Work.pick(report, 2);
+        // photos that fail to upload are told, and the order is not given up
+        Backend.server.down.add("Upload/uploadImage");
+        App.click(report, R.id.submit);
+        App.waitForToast("图片上传失败");
+        assertEquals("service", Backend.server.find("work_orders", "order_no", "HZ20240007").get("state").getAsString());
+        Backend.server.down.clear();
         App.click(report, R.id.submit);
         assertEquals(CanNotFixFinishActivity.class, App.waitForNext(report).getClass());
 

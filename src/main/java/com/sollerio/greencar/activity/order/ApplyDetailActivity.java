@@ -18,6 +18,7 @@ import cn.finalteam.rxgalleryfinal.rxbus.event.ImageMultipleResultEvent;
 
 import com.alibaba.fastjson.JSONArray;
 import com.blankj.utilcode.util.IntentUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.sollerio.greencar.R;
 import com.sollerio.greencar.activity.MainActivity;
 import com.sollerio.greencar.activity.base.BaseActivitySimpleHeader;
@@ -209,8 +210,8 @@ public class ApplyDetailActivity extends BaseActivitySimpleHeader {
             }
 
             JSONArray jasonArray = new JSONArray();
-            // Results are collected in submission order. A task whose get throws is skipped, but a
-            // null returned by a failed upload is still added.
+            // Results are collected in submission order. A task whose get throws is skipped, and a
+            // failed upload adds null; either way nothing is committed and the user is told.
             for (int i = 0, size = fs.size(); i < size; i++) {
                 try {
                     String e = fs.get(i).get();
@@ -218,6 +219,11 @@ public class ApplyDetailActivity extends BaseActivitySimpleHeader {
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
+            }
+            if (jasonArray.size() < fs.size() || jasonArray.contains(null)) {
+                dissmissLoadingDialog();
+                ToastUtils.showShort("图片上传失败");
+                return;
             }
             // Runs on the upload thread once every task has finished.
             commit(jasonArray.toJSONString());

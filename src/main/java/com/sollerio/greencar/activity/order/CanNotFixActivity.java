@@ -14,6 +14,7 @@ import cn.finalteam.rxgalleryfinal.rxbus.RxBusDisposable;
 import cn.finalteam.rxgalleryfinal.rxbus.event.ImageMultipleResultEvent;
 
 import com.alibaba.fastjson.JSONArray;
+import com.blankj.utilcode.util.ToastUtils;
 import com.sollerio.greencar.R;
 import com.sollerio.greencar.activity.base.BaseActivity;
 import com.sollerio.greencar.activity.base.BaseActivitySimpleHeader;
@@ -119,9 +120,16 @@ public class CanNotFixActivity extends BaseActivitySimpleHeader {
                 }else if(submitBt.getTag() == null || ((PickImageQuickAdapter) rv.getAdapter()).getSelectImage().isEmpty()){
                     showToast("请选择图片");
                 }else{
-                    List<MediaBean> result = (List<MediaBean>) submitBt.getTag();
+                    final List<MediaBean> result = (List<MediaBean>) submitBt.getTag();
                     log(result.toString());
-                    doUploadImg(result);
+                    // Uploading runs off the main thread because doUploadImg blocks on every
+                    // Future.get before updating the order.
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            doUploadImg(result);
+                        }
+                    }).start();
                 }
                 break;
         }
@@ -146,8 +154,8 @@ public class CanNotFixActivity extends BaseActivitySimpleHeader {
             }
             JSONArray jasonArray = new JSONArray();
             // get() waits for each upload in submission order, so the array keeps the picked
-            // order. An upload whose task throws is logged and left out, and the update is still
-            // sent with the rest.
+            // order. An upload whose task throws is logged and left out, and one that fails gives
+            // null; either way the update is not sent and the user is told.
             for (int i = 0, size = futures.size(); i < size; i++) {
                 try {
                     String imageUrl = futures.get(i).get();
@@ -157,9 +165,20 @@ public class CanNotFixActivity extends BaseActivitySimpleHeader {
                     e.printStackTrace();
                 }
             }
+            if (jasonArray.size() < futures.size() || jasonArray.contains(null)) {
+                dissmissLoadingDialog();
+                ToastUtils.showShort("图片上传失败");
+                return;
+            }
             // Two successful uploads, for example, give a string like ["urlA","urlB"] for the
-            // images parameter.
-            updateOrder(jasonArray.toJSONString());
+            // images parameter. The update is sent from the main thread, where its spinner shows.
+            final String image_list = jasonArray.toJSONString();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    updateOrder(image_list);
+                }
+            });
         }
     }
 

@@ -26,6 +26,7 @@ import cn.finalteam.rxgalleryfinal.rxbus.RxBus;
 import cn.finalteam.rxgalleryfinal.rxbus.RxBusDisposable;
 import cn.finalteam.rxgalleryfinal.rxbus.event.ImageMultipleResultEvent;
 
+import com.blankj.utilcode.util.ToastUtils;
 import com.sollerio.greencar.R;
 import com.sollerio.greencar.activity.base.BaseActivity;
 import com.sollerio.greencar.activity.base.BaseActivitySimpleHeader;
@@ -325,12 +326,18 @@ public class EqInfoActivity extends BaseActivitySimpleHeader {
         for (int i = 0; i < size; i++) {
             try {
                 // get waits for each upload in turn. An upload that throws is left out of the
-                // array, while one that returns null adds null. Commit goes ahead either way.
+                // array, while one that returns null adds null. Either way nothing is committed
+                // and the user is told.
                 String e = fs.get(i).get();
                 jasonArray.add(e);
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
+        }
+        if (jasonArray.size() < size || jasonArray.contains(null)) {
+            dissmissLoadingDialog();
+            ToastUtils.showShort("图片上传失败");
+            return;
         }
         commit(jasonArray.toJSONString());
     }
@@ -360,6 +367,11 @@ public class EqInfoActivity extends BaseActivitySimpleHeader {
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
+        }
+        if (jasonArray.size() < size || jasonArray.contains(null)) {
+            dissmissLoadingDialog();
+            ToastUtils.showShort("图片上传失败");
+            return;
         }
         commit(jasonArray.toJSONString());
     }
@@ -995,8 +1007,7 @@ public class EqInfoActivity extends BaseActivitySimpleHeader {
 
         @Override
         public String call() throws Exception {
-            // An empty path returns null without a request, and the caller adds that null to the
-            // URL array.
+            // An empty path returns null without a request, and the caller then commits nothing.
             if (TextUtils.isEmpty(this.pathname)) {
                 return null;
             } else {

@@ -17,6 +17,7 @@ import cn.finalteam.rxgalleryfinal.rxbus.event.ImageMultipleResultEvent;
 
 import com.alibaba.fastjson.JSONArray;
 import com.blankj.utilcode.util.IntentUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.sollerio.greencar.R;
 import com.sollerio.greencar.activity.base.BaseActivity;
 import com.sollerio.greencar.activity.base.BaseActivitySimpleHeader;
@@ -187,14 +188,19 @@ public class OtherProblemActivity extends BaseActivitySimpleHeader {
             JSONArray jasonArray = new JSONArray();
             for (int i = 0, num = fs.size(); i < num; i++) {
                 try {
-                    // get() blocks until that upload finishes. A failed upload is only logged and
-                    // left out, so the array can be shorter than the list, or be "[]" if every
-                    // upload fails, and commit still runs.
+                    // get() blocks until that upload finishes. An upload that throws is logged and
+                    // left out, and one that fails adds null; either way commit does not run and
+                    // the user is told.
                     String url = fs.get(i).get();
                     jasonArray.add(url);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            }
+            if (jasonArray.size() < fs.size() || jasonArray.contains(null)) {
+                dissmissLoadingDialog();
+                ToastUtils.showShort("图片上传失败");
+                return;
             }
             commit(jasonArray.toJSONString());
         }
