@@ -18,6 +18,8 @@ import com.sollerio.greencar.activity.order.ImageDetailActivity;
 import com.sollerio.greencar.activity.order.SelectEquipmentActivity;
 import com.sollerio.greencar.view.PhotoView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -128,11 +130,14 @@ public class EquipmentFormTest {
         Work.write(form, 0, "220");
         form.onBackPressed();
         assertTrue(form.isFinishing());
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(form);
 
         EqInfoActivity again = Work.form(list, 0);
         assertTrue(Screens.texts(again).toString(), Screens.texts(again).containsAll(Arrays.asList("外壳破损", "220")));
         Work.write(again, 1, "221");
         Work.pick(again, 1);
+        // the closed form no longer takes the picker's results
+        assertNull(form.findViewById(R.id.submit_btn).getTag());
         // a photo that fails to upload is told, and the form stays open and unsent
         Backend.server.down.add("Upload/uploadImage");
         App.click(again, R.id.submit_btn);

@@ -43,6 +43,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
+import io.reactivex.disposables.Disposable;
 import okhttp3.Call;
 import okhttp3.Response;
 
@@ -71,6 +72,7 @@ public class ApplyDetailActivity extends BaseActivitySimpleHeader {
     private String phone;
     private String s_part_id;
     private String typeId;
+    private Disposable imageResultDisposable;
 
     @Override
     protected int getContentViewLayoutID() {
@@ -118,7 +120,7 @@ public class ApplyDetailActivity extends BaseActivitySimpleHeader {
         rv.setAdapter(adapter);
 
         // Picked images are kept as the submit button's tag
-        RxBus.getDefault().toObservable(ImageMultipleResultEvent.class).subscribe(new RxBusDisposable<ImageMultipleResultEvent>() {
+        imageResultDisposable = RxBus.getDefault().toObservable(ImageMultipleResultEvent.class).subscribeWith(new RxBusDisposable<ImageMultipleResultEvent>() {
             @Override
             protected void onEvent(ImageMultipleResultEvent baseResultEvent) throws Exception {
                 // Each event overwrites the tag, so only the latest pick is submitted. A null tag
@@ -317,6 +319,7 @@ public class ApplyDetailActivity extends BaseActivitySimpleHeader {
             mApplyDetailSuccessDialog.dismiss();
         if (mCallServicerDialog != null)
             mCallServicerDialog.dismiss();
+        imageResultDisposable.dispose();
     }
 
     @Override

@@ -37,6 +37,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
+import io.reactivex.disposables.Disposable;
 import okhttp3.Call;
 import okhttp3.Response;
 
@@ -56,6 +57,7 @@ public class CanNotFixActivity extends BaseActivitySimpleHeader {
     Button submitBt;
     private String order_no;
     private String title;
+    private Disposable imageResultDisposable;
     @Override
     protected int getContentViewLayoutID() {
         return R.layout.activity_can_not_fix;
@@ -99,7 +101,7 @@ public class CanNotFixActivity extends BaseActivitySimpleHeader {
         rv.setAdapter(adapter);
         // The picker result is stored on the submit button's tag, and onClick reads it back from
         // there. Each new result replaces the previous list instead of adding to it.
-        RxBus.getDefault().toObservable(ImageMultipleResultEvent.class).subscribe(new RxBusDisposable<ImageMultipleResultEvent>() {
+        imageResultDisposable = RxBus.getDefault().toObservable(ImageMultipleResultEvent.class).subscribeWith(new RxBusDisposable<ImageMultipleResultEvent>() {
             @Override
             protected void onEvent(ImageMultipleResultEvent baseResultEvent) throws Exception {
                 List<MediaBean> result = baseResultEvent.getResult();
@@ -208,6 +210,12 @@ public class CanNotFixActivity extends BaseActivitySimpleHeader {
                                 }
                             }
                         }.setShowProgress(true));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        imageResultDisposable.dispose();
     }
 
     /**

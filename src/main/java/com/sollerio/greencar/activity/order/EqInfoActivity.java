@@ -63,6 +63,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
+import io.reactivex.disposables.Disposable;
 import okhttp3.Call;
 import okhttp3.Response;
 
@@ -96,6 +97,7 @@ public class EqInfoActivity extends BaseActivitySimpleHeader {
     private TimerTask mTimerTask = null;
     private List<QuestionBean.DataBean.ParamBean> datas = new ArrayList<>();
     private File file;
+    private Disposable imageResultDisposable;
 
     @Override
     protected int getContentViewLayoutID() {
@@ -160,8 +162,8 @@ public class EqInfoActivity extends BaseActivitySimpleHeader {
         rv.setLayoutManager(new GridLayoutManager(this, 4));
         rv.setAdapter(adapter);
 
-        RxBus.getDefault().toObservable(ImageMultipleResultEvent.class)
-                .subscribe(new RxBusDisposable<ImageMultipleResultEvent>() {
+        imageResultDisposable = RxBus.getDefault().toObservable(ImageMultipleResultEvent.class)
+                .subscribeWith(new RxBusDisposable<ImageMultipleResultEvent>() {
                     @Override
                     protected void onEvent(ImageMultipleResultEvent baseResultEvent) throws Exception {
 
@@ -995,6 +997,12 @@ public class EqInfoActivity extends BaseActivitySimpleHeader {
     @Override
     public void finish() {
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        imageResultDisposable.dispose();
     }
 
 

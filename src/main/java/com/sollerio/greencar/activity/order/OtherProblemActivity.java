@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
+import io.reactivex.disposables.Disposable;
 import okhttp3.Call;
 import okhttp3.Response;
 
@@ -59,6 +60,7 @@ public class OtherProblemActivity extends BaseActivitySimpleHeader {
     @ViewInject(R.id.submit)
     Button submitBt;
     private CallServicerDialog mCallServicerDialog;
+    private Disposable imageResultDisposable;
 
     @Override
     protected int getContentViewLayoutID() {
@@ -104,7 +106,7 @@ public class OtherProblemActivity extends BaseActivitySimpleHeader {
         rv.setAdapter(adapter);
 
         //接收多张图片选择返回结果事件
-        RxBus.getDefault().toObservable(ImageMultipleResultEvent.class).subscribe(new RxBusDisposable<ImageMultipleResultEvent>() {
+        imageResultDisposable = RxBus.getDefault().toObservable(ImageMultipleResultEvent.class).subscribeWith(new RxBusDisposable<ImageMultipleResultEvent>() {
             @Override
             protected void onEvent(ImageMultipleResultEvent baseResultEvent) throws Exception {
                 List<MediaBean> result = baseResultEvent.getResult();
@@ -232,7 +234,8 @@ public class OtherProblemActivity extends BaseActivitySimpleHeader {
     }
 
     /**
-     * Closes the dialog so it is not left attached to a destroyed activity window.
+     * Closes the dialog so it is not left attached to a destroyed activity window, and stops
+     * taking the picker's results.
      */
     @Override
     protected void onDestroy() {
@@ -240,6 +243,7 @@ public class OtherProblemActivity extends BaseActivitySimpleHeader {
         if (mCallServicerDialog != null) {
             mCallServicerDialog.dismiss();
         }
+        imageResultDisposable.dispose();
     }
 
     @Override
