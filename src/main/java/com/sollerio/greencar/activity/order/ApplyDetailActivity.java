@@ -301,6 +301,8 @@ public class ApplyDetailActivity extends BaseActivitySimpleHeader {
                     if (httpBaseBean.status == 1) {
                         return ((ImgUploadBean) httpBaseBean.data.param).info.getUrl();
                     }
+                } else if (response != null) {
+                    response.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();

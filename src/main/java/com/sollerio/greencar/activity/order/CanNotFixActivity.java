@@ -261,6 +261,8 @@ public class CanNotFixActivity extends BaseActivitySimpleHeader {
                         return ((ImgUploadBean) httpBaseBean.data.param).info.getUrl();
                     }
 
+                } else if (response != null) {
+                    response.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();

@@ -644,7 +644,7 @@ public class EqInfoActivity extends BaseActivitySimpleHeader {
 
                 //添加权限
                 takePictureIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                takePictureIntent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
 
             } else {
@@ -1037,6 +1037,8 @@ public class EqInfoActivity extends BaseActivitySimpleHeader {
                         if (baseBean.status == 1) {
                             url = ((ImgUploadBean) baseBean.data.param).info.getUrl();
                         }
+                    } else if (response != null) {
+                        response.close();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
