@@ -3,6 +3,7 @@ package com.sollerio.greencar.profile;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -131,6 +132,22 @@ public class MineDataTest {
         assertEquals("苏州市", user().get("city").getAsString());
         assertEquals("姑苏区", user().get("district").getAsString());
         assertEquals("320508", user().get("city_id").getAsString());
+    }
+
+    @Test
+    public void aSecondTapWhileTheRegionsLoadShowsThePickerOnceTheyHave() throws Exception {
+        MineDataActivity mine = mineData();
+        App.click(mine, R.id.mine_city_layout);
+        for (int i = 0; i < 3000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        // the provinces come in, and their cities wait at the server while the row is tapped again
+        synchronized (Backend.server) {
+            App.idle(0);
+            App.click(mine, R.id.mine_city_layout);
+        }
+        App.waitFor("the region picker", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(Arrays.asList("上城区", "西湖区"), wheel(ShadowDialog.getLatestDialog(), R.id.address_picker_district));
     }
 
     @Test

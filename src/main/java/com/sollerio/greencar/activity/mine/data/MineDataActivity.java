@@ -119,10 +119,10 @@ public class MineDataActivity extends BaseActivitySimpleHeader{
                 break;
             case R.id.mine_city_layout:
                 // The first tap only starts loading; the picker is built once provinces, cities
-                // and areas have all arrived.
+                // and areas have all arrived, and a tap before then does nothing.
                 if (provinceList.size() == 0) {
                     getAddress(1, null);
-                } else {
+                } else if (addressPickerView != null) {
                     // Put the wheels back on the positions last recorded by the wheel listener, so
                     // the picker reopens where it was left.
                     addressPickerView.setWheel1CurrentItem(provincePosition);
@@ -322,11 +322,13 @@ public class MineDataActivity extends BaseActivitySimpleHeader{
                                     // Take the first province as the default and load its cities.
                                     getAddress(2, provinceList.get(0).getId());
                                 } else {
-                                    // A province reload once the picker exists; the picker is only
-                                    // refreshed.
+                                    // A second province load, from a tap made before the first
+                                    // one arrived; a picker that exists is only refreshed.
                                     provinceList.clear();
                                     provinceList.addAll(addressListBean.getData().getParam());
-                                    addressPickerView.notifyData();
+                                    if (addressPickerView != null) {
+                                        addressPickerView.notifyData();
+                                    }
                                 }
                                 break;
                             case 2:
