@@ -439,8 +439,9 @@ public class MineDataActivity extends BaseActivitySimpleHeader{
                 LoginUserBean.getInstance().setName(jsonObject.getString("name"));
                 LoginUserBean.getInstance().setTel(jsonObject.getString("tel"));
                 LoginUserBean.getInstance().setCity_id(jsonObject.getString("city_id"));
-                // Sex is stored as a string, e.g. 2 becomes "2", which initView parses back.
-                LoginUserBean.getInstance().setSex("" + jsonObject.getInteger("sex"));
+                // Sex is stored as a string, e.g. 2 becomes "2", which initView parses back; a
+                // missing sex is stored as "0", unknown.
+                LoginUserBean.getInstance().setSex("" + jsonObject.getIntValue("sex"));
                 LoginUserBean.getInstance().setNickname("" + jsonObject.getString("nickname"));
                 LoginUserBean.getInstance().setIs_auth(jsonObject.getString("is_auth"));
                 LoginUserBean.getInstance().setIs_cert(jsonObject.getString("is_cert"));
