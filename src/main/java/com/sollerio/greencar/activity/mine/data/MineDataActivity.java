@@ -426,6 +426,13 @@ public class MineDataActivity extends BaseActivitySimpleHeader{
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The gallery's listener is process-wide; cleared so it does not keep this screen.
+        RxGalleryListener.getInstance().setRadioImageCheckedListener(null);
+    }
+
     //获取个人资料
     private void getData() {
         // Loads the profile, copies each field into LoginUserBean, saves it, then redraws with
