@@ -1,6 +1,7 @@
 package com.sollerio.greencar.messages;
 
 import android.app.Activity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
 import com.sollerio.greencar.App;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,5 +70,24 @@ public class FavoritesTest {
         App.waitForToast("收藏不存在");
         assertEquals(5, Messages.data(list).size());
         assertEquals(4, serverCount());
+    }
+
+    @Test
+    public void aFailedPageOrRefreshLeavesTheListFreeToRefreshAgain() {
+        FavoritesActivity favorites = favorites();
+        RecyclerView list = favorites.findViewById(R.id.favorites_list);
+        SwipeRefreshLayout swipe = favorites.findViewById(R.id.swipeLayout);
+        Backend.server.down.add("My/getCollect");
+        Messages.scrollToEnd(list);
+        App.waitForToast("网络连接失败，请稍后重试");
+        assertTrue(swipe.isEnabled());
+
+        // the session ended on another device; the pull is refused
+        Backend.server.down.clear();
+        Backend.server.find("users", "id", "1").addProperty("sign", "ended");
+        swipe.setRefreshing(true);
+        favorites.onRefresh();
+        App.waitForToast("登录已失效，请重新登录");
+        assertFalse(swipe.isRefreshing());
     }
 }

@@ -136,7 +136,7 @@ public class FavoritesActivity extends BaseActivitySimpleHeader implements Swipe
     @Override
     public void onLoadMoreRequested() {
         // Swipe refresh is turned off during load-more so the two cannot run together. It is
-        // turned back on after a successful page.
+        // turned back on when the page's request ends.
         swipeLayout.setEnabled(false);
         getMyCollect();
     }
@@ -161,7 +161,16 @@ public class FavoritesActivity extends BaseActivitySimpleHeader implements Swipe
 
                 }else {
                     showToast(t.info);
+                    swipeLayout.setEnabled(true);
+                    swipeLayout.setRefreshing(false);
                 }
+            }
+
+            @Override
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
+                swipeLayout.setEnabled(true);
+                swipeLayout.setRefreshing(false);
             }
         }.setShowProgress(true);
         HttpX.get("My/getCollect")
