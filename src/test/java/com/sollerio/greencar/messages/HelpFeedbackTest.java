@@ -16,13 +16,16 @@ import com.sollerio.greencar.view.SummaryEditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import cn.finalteam.rxgalleryfinal.GalleryActivity;
@@ -120,5 +123,17 @@ public class HelpFeedbackTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(form.isFinishing());
         assertEquals(0, Backend.server.table("feedback").size());
+    }
+
+    @Test
+    public void aClosedFormTakesNoPicturesPickedLater() {
+        HelpHomeActivity help = helpHome();
+        App.click(help, R.id.submit);
+        ActivityController<HelpSubmitActivity> closed = Robolectric.buildActivity(HelpSubmitActivity.class,
+                shadowOf(help).getNextStartedActivity()).setup();
+        fill(closed.get(), "抢单后地址显示不全", "13800000001");
+        closed.pause().stop().destroy();
+        RxBus.getDefault().post(new ImageMultipleResultEvent(Collections.singletonList(new MediaBean())));
+        assertFalse(closed.get().findViewById(R.id.submit).isEnabled());
     }
 }

@@ -32,6 +32,8 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lzy.okgo.request.PostRequest;
 
+import io.reactivex.disposables.Disposable;
+
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -61,6 +63,7 @@ public class HelpSubmitActivity extends BaseActivitySimpleHeader {
     private SummaryEditText summaryEditText ;
     private EditText contactNo;
     private Button submitBt;
+    private Disposable imageDisposable;
 
     @Override
     protected int getContentViewLayoutID() {
@@ -140,7 +143,7 @@ public class HelpSubmitActivity extends BaseActivitySimpleHeader {
     private void initEvent() {
 
         //添加 RxBus 事件
-        RxBus.getDefault().toObservable(ImageMultipleResultEvent.class).subscribe(new RxBusDisposable<ImageMultipleResultEvent>() {
+        imageDisposable = RxBus.getDefault().toObservable(ImageMultipleResultEvent.class).subscribeWith(new RxBusDisposable<ImageMultipleResultEvent>() {
             @Override
             protected void onEvent(ImageMultipleResultEvent baseResultEvent) throws Exception {
                 List<MediaBean> result = baseResultEvent.getResult();
@@ -153,6 +156,12 @@ public class HelpSubmitActivity extends BaseActivitySimpleHeader {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        imageDisposable.dispose();
     }
 
     public class EditTextWatcher implements TextWatcher{
