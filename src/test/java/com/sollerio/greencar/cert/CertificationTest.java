@@ -2,6 +2,7 @@ package com.sollerio.greencar.cert;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.google.gson.JsonObject;
@@ -18,6 +19,7 @@ import com.sollerio.greencar.activity.mine.electricianauth.ElectriUpgradeActivit
 import com.sollerio.greencar.activity.mine.electricianauth.ElectricianAuditFailedActivity;
 import com.sollerio.greencar.activity.mine.electricianauth.ElectricianAuthActivity;
 import com.sollerio.greencar.activity.mine.electricianauth.ElectricianAuthCompleteActivity;
+import com.sollerio.greencar.activity.mine.electricianauth.RelevantCertificatesActivity;
 import com.sollerio.greencar.activity.mine.set.AccountSafeActivity;
 import com.sollerio.greencar.activity.mine.set.realnameauth.RealNameAuthActviity;
 import com.sollerio.greencar.activity.mine.set.realnameauth.RealNameAuthSuccessActivity;
@@ -25,8 +27,10 @@ import com.sollerio.greencar.bean.LoginUserBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -121,6 +125,45 @@ public class CertificationTest {
         App.waitFor("the progress", () -> Screens.texts(upgrade).contains("您还没有线上考试，点击前往"));
         Activity reopened = Cert.drawerCert(main);
         App.waitFor("the sent certificates", () -> Screens.texts(reopened).containsAll(sent));
+    }
+
+    @Test
+    public void theUpgradeButtonDoesNothingWhileTheLevelIsUnknown() {
+        Backend.server.down.add("Auth/getRealInfo");
+        MainActivity main = Cert.main("13800000012");
+        Activity complete = Cert.drawerCert(main);
+        App.waitForToast("网络连接失败，请稍后重试");
+        App.click(complete, R.id.elect_btn);
+        Cert.assertNoScreen(complete);
+        assertEquals(0, Backend.server.table("level_applies").size());
+    }
+
+    @Test
+    public void aClosedCertificateFormTakesNoLaterPhotosAndAnEmptiedChoiceDisablesSubmit() {
+        MainActivity main = Cert.main("13800000012");
+        Activity complete = Cert.drawerCert(main);
+        App.waitFor("certificates", () -> Screens.texts(complete).contains("高压电工作业证"));
+        App.click(complete, R.id.electrician_auth_llt);
+        ActivityController<RelevantCertificatesActivity> closed = Robolectric.buildActivity(RelevantCertificatesActivity.class,
+                shadowOf(complete).getNextStartedActivity()).setup();
+        closed.pause().stop().destroy();
+
+        App.click(complete, R.id.electrician_auth_llt);
+        Activity relevant = App.next(complete);
+        Cert.pickCertificatePhotos(relevant, "cert1.jpg");
+        assertFalse(closed.get().findViewById(R.id.submit_btn).isEnabled());
+        assertTrue(relevant.findViewById(R.id.submit_btn).isEnabled());
+
+        // both certificates unticked in the selector
+        App.click(relevant, R.id.certificate_type_llt);
+        Intent toSelect = shadowOf(relevant).getNextStartedActivity();
+        Activity select = App.open(toSelect);
+        RecyclerView types = select.findViewById(R.id.certificate_rcview);
+        Cert.row(types, 0).performClick();
+        Cert.row(types, 1).performClick();
+        App.click(select, R.id.base_right);
+        shadowOf(relevant).receiveResult(toSelect, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        assertFalse(relevant.findViewById(R.id.submit_btn).isEnabled());
     }
 
     @Test

@@ -101,8 +101,11 @@ public class ElectricianAuthCompleteActivity extends BaseActivitySimpleHeader {
                 if (LoginUserBean.getInstance().getLevel_apply().equals("0")) {
                     // A level_apply of "0" means nothing has been applied for yet, so this applies
                     // for the level after currentLevel. For example, currentLevel "1" applies for
-                    // 2. currentLevel is only set by the getAuthInfo response.
-                    applyElectUpgrade(Integer.valueOf(currentLevel)+1, bundle);
+                    // 2. currentLevel is only set by the getAuthInfo response; until then the tap
+                    // does nothing.
+                    if (currentLevel != null) {
+                        applyElectUpgrade(Integer.valueOf(currentLevel)+1, bundle);
+                    }
                 } else {
                     go(ElectriUpgradeActivity.class, bundle);
                 }

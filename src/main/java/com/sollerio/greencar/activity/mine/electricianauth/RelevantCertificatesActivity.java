@@ -30,6 +30,8 @@ import com.sollerio.greencar.view.pickimage.PickImageQuickAdapter;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import io.reactivex.disposables.Disposable;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.Serializable;
@@ -76,6 +78,7 @@ public class RelevantCertificatesActivity extends BaseActivitySimpleHeader {
     private String card_front;  //  身份证正面
     private String card_back;   // 身份证反面
     private String cardDate;  // 身份证过期时间
+    private Disposable imageDisposable;
 
     @Override
     protected int getContentViewLayoutID() {
@@ -126,8 +129,8 @@ public class RelevantCertificatesActivity extends BaseActivitySimpleHeader {
         rv.setAdapter(adapter);
 
         // Each picker event replaces the whole image list rather than appending to it.
-        RxBus.getDefault().toObservable(ImageMultipleResultEvent.class)
-                .subscribe(new RxBusDisposable<ImageMultipleResultEvent>() {
+        imageDisposable = RxBus.getDefault().toObservable(ImageMultipleResultEvent.class)
+                .subscribeWith(new RxBusDisposable<ImageMultipleResultEvent>() {
                     @Override
                     protected void onEvent(ImageMultipleResultEvent baseResultEvent) throws Exception {
                         result = baseResultEvent.getResult();
@@ -136,6 +139,12 @@ public class RelevantCertificatesActivity extends BaseActivitySimpleHeader {
                     }
                 });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        imageDisposable.dispose();
     }
 
     @Event({R.id.submit_btn, R.id.certificate_type_llt})
@@ -190,8 +199,10 @@ public class RelevantCertificatesActivity extends BaseActivitySimpleHeader {
                 certificate_type_txt.setText(certificateType);
                 hasData = result == null || result.size() <= 0 ? false:true;
                 isCanUpload();
-            } else
+            } else {
                 certificate_type_txt.setText("");
+                isCanUpload();
+            }
 
         }
     }
