@@ -152,6 +152,19 @@ public class WalletTest {
     }
 
     @Test
+    public void withoutTheFeeSettingsTheFormTakesAnAmountAndWithdrawsNothing() {
+        Backend.server.down.add("Withdrawals/getWithdrawalsSetting");
+        WithDrawActivity form = App.open(new Intent(RuntimeEnvironment.getApplication(), WithDrawActivity.class)
+                .putExtra("balance", "1000.00"));
+        App.waitFor("the cards", () -> Money.text(form, R.id.withdraw_bankcard_num).equals("2张银行卡"));
+        App.waitForToast("网络连接失败，请稍后重试");
+        App.type(form, R.id.withdraw_money, "100");
+        App.click(form, R.id.withdraw_submit);
+        assertEquals("提现设置获取失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, Backend.server.table("withdrawals").size());
+    }
+
+    @Test
     public void anAmountOverTheBalanceWithItsFeeIsRefused() {
         WithDrawActivity form = withdrawForm(2);
         App.type(form, R.id.withdraw_money, "995");
@@ -170,6 +183,9 @@ public class WalletTest {
         WithDrawActivity form = withdrawForm(2);
         App.click(form, R.id.withdraw_submit);
         assertEquals("提现金额不能为空", ShadowToast.getTextOfLatestToast());
+        App.type(form, R.id.withdraw_money, ".");
+        App.click(form, R.id.withdraw_submit);
+        assertEquals("请输入正确的提现金额", ShadowToast.getTextOfLatestToast());
         submit(form, "100", "000000");
         App.waitForToast("提现密码错误");
         assertEquals("1000.00", Money.balance());

@@ -120,9 +120,9 @@ public class WithDrawActivity extends BaseActivitySimpleHeader {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                if (editable.toString().length() > 0) {
-                    // Only non-empty text refreshes the breakdown. Clearing the field leaves the
-                    // last tip showing.
+                if (editable.toString().length() > 0 && !editable.toString().equals(".") && withDrawInfoBean != null) {
+                    // Only a number refreshes the breakdown, once the fee is known. Clearing the
+                    // field leaves the last tip showing.
                     showTip(Float.valueOf(editable.toString()));
 
                 }
@@ -165,6 +165,14 @@ public class WithDrawActivity extends BaseActivitySimpleHeader {
                 }
                 if (price.getText().length() == 0) {
                     showToast("提现金额不能为空");
+                    return;
+                }
+                if (withDrawInfoBean == null) {
+                    showToast("提现设置获取失败，请稍后重试");
+                    return;
+                }
+                if (price.getText().toString().equals(".")) {
+                    showToast("请输入正确的提现金额");
                     return;
                 }
 
@@ -352,14 +360,14 @@ public class WithDrawActivity extends BaseActivitySimpleHeader {
 
     //获取提现设置
     private void getWithDrawInfo() {
-        // Loads the withdrawal settings that hold the fee rate. The bean is stored even when its
-        // status is not 1.
+        // Loads the withdrawal settings that hold the fee rate. The bean is stored only when its
+        // status is 1.
         SimpleCommonCallback callback = new SimpleCommonCallback<WithDrawInfoBean>(this) {
             @Override
             public void onSuccess(WithDrawInfoBean bean, Call call, Response response) {
-                withDrawInfoBean = bean;
                 if (bean != null) {
                     if (bean.getStatus() == 1) {
+                        withDrawInfoBean = bean;
                         // A zero amount shows the balance with no fee yet.
                         showTip(0);
                     } else {
