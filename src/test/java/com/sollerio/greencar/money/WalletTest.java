@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.PopupWindow;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -130,16 +132,20 @@ public class WalletTest {
         ((GridPasswordView) Money.dialog(PasswordDialog.class).findViewById(R.id.password_view)).setPassword(password);
     }
 
-    @Test
-    public void aWithdrawalTakesTheAmountAndItsFeeFromTheBalance() {
-        WithDrawActivity form = withdrawForm(2);
-        assertEquals("中国工商银行(2233)", Money.text(form, R.id.withdraw_bankcard));
+    private static void chooseSecondCard(WithDrawActivity form) {
         App.click(form, R.id.withdraw_add_bankcard);
         RecyclerView cards = (RecyclerView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.choose_bank_recyclerview);
         App.idle(100);
         cards.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals("中国建设银行(4455)", Money.text(form, R.id.withdraw_bankcard));
+    }
+
+    @Test
+    public void aWithdrawalTakesTheAmountAndItsFeeFromTheBalance() {
+        WithDrawActivity form = withdrawForm(2);
+        assertEquals("中国工商银行(2233)", Money.text(form, R.id.withdraw_bankcard));
+        chooseSecondCard(form);
         submit(form, "300", "112233");
         Activity done = App.waitForNext(form);
         assertEquals(WithDrawSuccessActivity.class, done.getClass());
@@ -149,6 +155,19 @@ public class WalletTest {
         assertEquals("300.00", withdrawal.get("amount").getAsString());
         assertEquals("1.80", withdrawal.get("fee").getAsString());
         assertEquals(2, withdrawal.get("bank_card").getAsInt());
+    }
+
+    @Test
+    public void theCardsReloadedOnReturnSendTheCardTheLabelShows() {
+        WithDrawActivity form = withdrawForm(2);
+        chooseSecondCard(form);
+        // back from adding a card, the form reloads the cards and shows the first
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(form);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(form);
+        App.waitFor("the first card", () -> Money.text(form, R.id.withdraw_bankcard).equals("中国工商银行(2233)"));
+        submit(form, "300", "112233");
+        App.waitForNext(form);
+        assertEquals(1, Money.row("withdrawals").get("bank_card").getAsInt());
     }
 
     @Test

@@ -302,7 +302,8 @@ public class WithDrawActivity extends BaseActivitySimpleHeader {
     //获取银行卡
     private void getBankList() {
         // Loads the user's cards. On status 1 the list is replaced, the count is shown, and the
-        // first card's name goes into the label, or a bind prompt if there are none.
+        // first card is selected and its name goes into the label, or a bind prompt if there are
+        // none.
         SimpleCommonCallback callback = new SimpleCommonCallback<BankCardListBean>(this) {
             @Override
             public void onSuccess(BankCardListBean bankCardListBean, Call call, Response response) {
@@ -311,6 +312,7 @@ public class WithDrawActivity extends BaseActivitySimpleHeader {
                         // Clearing and refilling keeps the same list object the adapter was given.
                         dataList.clear();
                         dataList.addAll(bankCardListBean.getData().getParam());
+                        selectedBankCardPosition = 0;
                         bankCardNum.setText(bankCardListBean.getData().getParam().size() + "张银行卡");
                         if (bankCardListBean.getData().getParam().size() > 0) {
                             BankCardBean bankCardBean = bankCardListBean.getData().getParam()
