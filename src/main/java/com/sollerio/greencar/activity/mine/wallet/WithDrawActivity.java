@@ -178,9 +178,10 @@ public class WithDrawActivity extends BaseActivitySimpleHeader {
 
                 // The fee is a percentage added on top of the amount. With a fee of "0.6" and an
                 // entered amount of 100, the total is 1.006 × 100 = 100.6, and that total must not
-                // exceed mBalance. This relies on getWithDrawInfo having stored withDrawInfoBean.
+                // exceed mBalance, compared in whole cents. This relies on getWithDrawInfo having
+                // stored withDrawInfoBean.
                 float mPrice = (1 + Float.valueOf(withDrawInfoBean.getData().getParam().getWithdrawals_fee()) / 100) * Float.valueOf(price.getText().toString());
-                if (price.getText().toString().length() == 0 || price.getText().toString().equals("0") || mBalance < mPrice) {
+                if (price.getText().toString().length() == 0 || price.getText().toString().equals("0") || Math.round(mBalance * 100) < Math.round(mPrice * 100)) {
                     showToast("请输入正确的提现金额");
                     return;
 
