@@ -68,6 +68,8 @@ public class BankCardTest {
         App.type(edit, R.id.edit_card_bank_phone, "13800000002");
         App.click(edit, R.id.textView12);
         App.waitForToast("发送成功");
+        App.idle(60000);
+        assertEquals("发送验证码", Money.text(edit, R.id.textView12));
         App.type(edit, R.id.edit_card_bank_validate, Backend.server.smsCode("13800000002"));
         App.click(edit, R.id.button2);
         App.waitForToast("添加银行卡成功");

@@ -74,7 +74,8 @@ public class EditCardInfoActivity extends BaseActivitySimpleHeader {
         @Override
         public void onFinish()
         {
-
+            sendSMS.setText("发送验证码");
+            canSendSMS = true;
         }
     };
     @Override
