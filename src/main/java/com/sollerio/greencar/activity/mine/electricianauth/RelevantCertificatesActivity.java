@@ -27,6 +27,7 @@ import com.sollerio.greencar.view.SummaryEditTextChild;
 import com.sollerio.greencar.view.WaitForAuditDialog;
 import com.sollerio.greencar.view.pickimage.PickImageItemDecoration;
 import com.sollerio.greencar.view.pickimage.PickImageQuickAdapter;
+import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -225,13 +226,19 @@ public class RelevantCertificatesActivity extends BaseActivitySimpleHeader {
             for (int i = 0, length = futures.size(); i < length; i++){
                 try {
                     // get() waits for each upload in order, so URLs keep the picked-image order.
-                    // An upload that returns null is still added as a null entry. Only a thrown
-                    // exception skips the image.
+                    // An upload that returns null is added as a null entry, and a thrown
+                    // exception skips the image; either way nothing is submitted and the user is
+                    // told.
                     String imageUrl = futures.get(i).get();
                     jsonArray.add(imageUrl);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
+            }
+            if (jsonArray.size() < futures.size() || jsonArray.contains(null)) {
+                dissmissLoadingDialog();
+                ToastUtils.showShort("图片上传失败");
+                return;
             }
             doSummary(jsonArray.toJSONString());
 
@@ -351,7 +358,8 @@ public class RelevantCertificatesActivity extends BaseActivitySimpleHeader {
                             .readTimeOut(time)
                             .connTimeOut(time)
                             .execute();
-                    // A non-200 response, or a status other than 1, leaves imageUrl null.
+                    // A non-200 response (its body closed), or a status other than 1, leaves
+                    // imageUrl null.
                     // IOException is caught and also gives null. Other exceptions reach
                     // Future.get.
                     if (response != null && response.code() == 200){
@@ -362,6 +370,8 @@ public class RelevantCertificatesActivity extends BaseActivitySimpleHeader {
                             ImgUploadBean bean = baseBean.data.param;
                             imageUrl = bean.info.getUrl();
                         }
+                    } else if (response != null) {
+                        response.close();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();

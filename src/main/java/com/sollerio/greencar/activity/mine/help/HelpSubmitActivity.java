@@ -28,6 +28,7 @@ import com.sollerio.greencar.http2.HttpX;
 import com.sollerio.greencar.view.SummaryEditText;
 import com.sollerio.greencar.view.pickimage.PickImageItemDecoration;
 import com.sollerio.greencar.view.pickimage.PickImageQuickAdapter;
+import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lzy.okgo.request.PostRequest;
@@ -248,7 +249,8 @@ public class HelpSubmitActivity extends BaseActivitySimpleHeader {
 
             int size = fs.size();
             // Results are read in submission order, so the URLs follow the order of the picked
-            // images. A get that throws is skipped.
+            // images. A get that throws is skipped and a failed upload adds null; either way
+            // nothing is submitted and the user is told.
             for(int j=0;j<size;j++){
                 try {
                     String s = fs.get(j).get();
@@ -256,6 +258,11 @@ public class HelpSubmitActivity extends BaseActivitySimpleHeader {
                 }catch (Exception e){
                     e.printStackTrace();
                 }
+            }
+            if (a.size() < size || a.contains(null)) {
+                dissmissLoadingDialog();
+                ToastUtils.showShort("图片上传失败");
+                return;
             }
 
             // Runs on the upload thread, only after every upload has finished or failed.
@@ -317,6 +324,8 @@ public class HelpSubmitActivity extends BaseActivitySimpleHeader {
 
                         }
 
+                    } else {
+                        response.close();
                     }
                 }
             } catch (IOException e) {
