@@ -110,7 +110,13 @@ public class WalletTest {
         App.click(wallet, R.id.wallet_money_detail);
         Activity records = App.next(wallet);
         RecyclerView list = Money.list(records, R.id.money_detail_listview, 15);
+        Backend.server.down.add("pocket/detail");   // the second page fails once
         Money.scrollToEnd(list);
+        App.waitForToast("网络连接失败，请稍后重试");
+        Backend.server.down.clear();
+        list.smoothScrollToPosition(0);   // up and down again
+        App.idle(3000);
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
         Money.list(records, R.id.money_detail_listview, 17);
         Money.scrollToEnd(list);
         assertTrue(Screens.texts(records).contains("没有更多了"));

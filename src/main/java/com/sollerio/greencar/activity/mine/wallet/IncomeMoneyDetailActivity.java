@@ -114,6 +114,16 @@ public class IncomeMoneyDetailActivity extends BaseActivitySimpleHeader implemen
                     showToast(orderMoneyBean.getInfo());
                 }
             }
+
+            @Override
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
+                adapter.loadMoreComplete();
+                // A failed load-more gives its page back for the next try.
+                if (page > 1) {
+                    page--;
+                }
+            }
         }.setShowProgress(true);
        if (type == TYPE_UNSETLEMENT){
            HttpX.post("pocket/pending")

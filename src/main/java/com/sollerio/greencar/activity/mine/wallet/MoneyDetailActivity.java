@@ -194,6 +194,16 @@ public class MoneyDetailActivity extends BaseActivitySimpleHeader implements Bas
                     showToast(bean.getInfo());
                 }
             }
+
+            @Override
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
+                adapter.loadMoreComplete();
+                // A failed load-more gives its page back for the next try.
+                if (p > 1) {
+                    p--;
+                }
+            }
         }.setShowProgress(true);
         // A type of -1 omits "addition" entirely. Any other type is sent unchanged.
         if (type == -1) {
