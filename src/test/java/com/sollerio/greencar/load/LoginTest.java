@@ -36,6 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -223,7 +224,12 @@ public class LoginTest {
         App.type(login, R.id.login_phone, TEL);
         App.type(login, R.id.login_password, "123456");
         App.click(login, R.id.login);
-        assertEquals(LoadSetGestureActivity.class, App.waitForNext(login).getClass());
+        // passing over the permission request the screen may have started first
+        App.waitFor("gesture setup", () -> {
+            Intent next = shadowOf(login).getNextStartedActivity();
+            return next != null && next.getComponent() != null
+                    && next.getComponent().getClassName().equals(LoadSetGestureActivity.class.getName());
+        });
     }
 
     @Test
