@@ -76,11 +76,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
      */
     private static final int MAX_EMPTY_ORDER = 150;
 
-    /**
-     * These literal ids must match the views handled in the switch below. A changed layout id
-     * needs updating in both places.
-     */
-    @Event({2131624167, 2131624513, 2131624514, 2131624517, 2131624520, 2131624169, 2131624505, 2131624510})
+    @Event({R.id.my_ll, R.id.message_ll, R.id.location_ll, R.id.all_tv, R.id.category_ll, R.id.filter_ll, R.id.sort_ll, 2131624510})
     private void onClick(View view) {
         switch (view.getId()) {
             case R.id.my_ll:
