@@ -300,7 +300,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
         // One quarter of the screen width per tab. setTabView moves the indicator by position
         // quarters, e.g. 1080 px wide gives 270 px per tab, and tab 2 gets a 540 px left margin.
-        mLayoutParams = new LinearLayout.LayoutParams(ScreenUtils.getScreenWidth(mActivity) / 4, -1);
+        mLayoutParams = new LinearLayout.LayoutParams(ScreenUtils.getScreenWidth(mActivity) / 4, LinearLayout.LayoutParams.MATCH_PARENT);
         indicator_view.setLayoutParams(mLayoutParams);
 
         Resources resources = getResources();
@@ -343,7 +343,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         } else {
             height = MAX_EMPTY_ORDER * scale;
         }
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, (int) height);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) height);
         if (height == MAX_EMPTY_ORDER * scale) {
             layoutParams.setMargins(0, (int) (dm.heightPixels - 416 * scale - MAX_EMPTY_ORDER * scale) / 4, 0, 0);
         }
@@ -780,7 +780,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             View indicator_view = contentView.findViewById(R.id.indicator_view);
             // A local copy shadows the field, so this popup's own indicator sits in slot 1 without
             // moving the fragment's indicator.
-            LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(ScreenUtils.getScreenWidth(mActivity) / 4, -1);
+            LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(ScreenUtils.getScreenWidth(mActivity) / 4, LinearLayout.LayoutParams.MATCH_PARENT);
             mLayoutParams.setMargins(ScreenUtils.getScreenWidth(mActivity) * 1 / 4, 0, 0, 0);
             indicator_view.setLayoutParams(mLayoutParams);
 
@@ -815,7 +815,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
             mCategoryPopWindow = new CustomPopWindow.PopupWindowBuilder(mActivity)
                     .setView(contentView)
-                    .size(-1, -2)//明确设置宽高
+                    .size(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)//明确设置宽高
                     .create();
 
             category_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -846,7 +846,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             View contentView = LayoutInflater.from(mActivity).inflate(R.layout.pop_category_list_new, null);
             mRangePopWindow = new CustomPopWindow.PopupWindowBuilder(mActivity)
                     .setView(contentView)
-                    .size(-1, -2)//明确设置宽高
+                    .size(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)//明确设置宽高
                     .create();
 
             final TextView city_sort = (TextView) contentView.findViewById(R.id.city_sort);
@@ -967,7 +967,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             });
 
             View indicator_view = contentView.findViewById(R.id.indicator_view);
-            LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(ScreenUtils.getScreenWidth(mActivity) / 4, -1);
+            LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(ScreenUtils.getScreenWidth(mActivity) / 4, LinearLayout.LayoutParams.MATCH_PARENT);
             mLayoutParams.setMargins(ScreenUtils.getScreenWidth(mActivity) * 2 / 4, 0, 0, 0);
             indicator_view.setLayoutParams(mLayoutParams);
 
@@ -1016,7 +1016,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             category_lv.setAdapter(categoryAdapter);
 
             View indicator_view = contentView.findViewById(R.id.indicator_view);
-            LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(ScreenUtils.getScreenWidth(mActivity) / 4, -1);
+            LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(ScreenUtils.getScreenWidth(mActivity) / 4, LinearLayout.LayoutParams.MATCH_PARENT);
             mLayoutParams.setMargins(ScreenUtils.getScreenWidth(mActivity) * 3 / 4, 0, 0, 0);
             indicator_view.setLayoutParams(mLayoutParams);
 
@@ -1050,7 +1050,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
             mSortPopWindow = new CustomPopWindow.PopupWindowBuilder(mActivity)
                     .setView(contentView)
-                    .size(-1, -2)//明确设置宽高
+                    .size(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)//明确设置宽高
                     .create();
 
             category_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
