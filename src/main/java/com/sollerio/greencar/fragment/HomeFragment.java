@@ -615,8 +615,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                                         verticalRollingView.setDataSetAdapter(new DataSetAdapter<BroadCastBean.ParamBean>(broadCastBean.getData()) {
                                             @Override
                                             protected String text(BroadCastBean.ParamBean paramBean) {
-                                                String mString = paramBean.getName();
-                                                return Html.fromHtml(mString + "完成工单，获得<font color=\"#FF4141\">" + paramBean.getTotal_fee() + "</font>元的收入").toString();
+                                                return Html.fromHtml(paramBean.getName() + "完成工单，获得<font color=\"#FF4141\">" + paramBean.getTotal_fee() + "</font>元的收入").toString();
                                             }
 
                                         });
