@@ -112,16 +112,16 @@ public class LoadByGestureActivity extends BaseActivitySimpleHeader {
 
                         // Only type 2 (pattern complete) triggers a server check. Types 0, 1 and 3
                         // just log.
-                        if (event.getEventType() == 0) {
+                        if (event.getEventType() == PatternLockCompoundEvent.EventType.PATTERN_STARTED) {
                             Log.e("patternChanges", "Pattern drawing started");
-                        } else if (event.getEventType() == 1) {
+                        } else if (event.getEventType() == PatternLockCompoundEvent.EventType.PATTERN_PROGRESS) {
                             Log.e("patternChanges", "Pattern progress");
-                        } else if (event.getEventType() == 2) {
+                        } else if (event.getEventType() == PatternLockCompoundEvent.EventType.PATTERN_COMPLETE) {
                             Log.e("patternChanges", "Pattern complete");
                             String password = PatternLockUtils.patternToString(lockView, event.getPattern());
                             checkGesture(password);
 
-                        } else if (event.getEventType() == 3) {
+                        } else if (event.getEventType() == PatternLockCompoundEvent.EventType.PATTERN_CLEARED) {
                             Log.e("patternChanges", "Pattern has been cleared");
                         }
                     }
@@ -142,8 +142,7 @@ public class LoadByGestureActivity extends BaseActivitySimpleHeader {
 
             @Override
             protected boolean onError(int status, String info) {
-                // 2: show the pattern as wrong
-                lockView.setViewMode(2);
+                lockView.setViewMode(PatternLockView.PatternViewMode.WRONG);
                 // The pattern is marked wrong first, then the base class handles the error as
                 // usual.
                 return super.onError(status, info);

@@ -93,11 +93,11 @@ public class LoadSetGestureActivity extends BaseActivitySimpleHeader {
             @Override
             public void accept(PatternLockCompoundEvent patternLockCompoundEvent) throws Exception {
                 Log.e("start", "type=" + patternLockCompoundEvent.getEventType());
-                if (patternLockCompoundEvent.getEventType() == 0) {
+                if (patternLockCompoundEvent.getEventType() == PatternLockCompoundEvent.EventType.PATTERN_STARTED) {
                     Log.e("patternChanges", "Pattern drawing started");
-                } else if (patternLockCompoundEvent.getEventType() == 1) {
+                } else if (patternLockCompoundEvent.getEventType() == PatternLockCompoundEvent.EventType.PATTERN_PROGRESS) {
                     Log.e("patternChanges", "Pattern progress");
-                } else if (patternLockCompoundEvent.getEventType() == 2) {
+                } else if (patternLockCompoundEvent.getEventType() == PatternLockCompoundEvent.EventType.PATTERN_COMPLETE) {
                     Log.e("patternChanges", "Pattern complete");
                     if (!isfirst) {
                         password = PatternLockUtils.patternToString(lockView, patternLockCompoundEvent.getPattern());
@@ -113,7 +113,7 @@ public class LoadSetGestureActivity extends BaseActivitySimpleHeader {
                         lockView.clearPattern();
                         gesture_center_hint_txt.setText(R.string.please_set_gesture_again);
                     }
-                } else if (patternLockCompoundEvent.getEventType() == 3) {
+                } else if (patternLockCompoundEvent.getEventType() == PatternLockCompoundEvent.EventType.PATTERN_CLEARED) {
                     Log.e("patternChanges", "Pattern has been cleared");
                 }
             }
