@@ -25,7 +25,6 @@ import com.sollerio.greencar.http2.HttpX;
 import com.sollerio.greencar.http2.callback.SimpleCommonCallback;
 import com.sollerio.greencar.utils.SharedPreferencesUtils;
 import com.lzy.okgo.request.BaseRequest;
-import com.lzy.okgo.request.PostRequest;
 import com.drabenia.customlibrary.baseui.BaseFragment;
 import com.drabenia.customlibrary.view.CircleImageView;
 import com.squareup.picasso.Picasso;
@@ -204,7 +203,7 @@ public class SchoolFragment extends BaseFragment {
      * First step of two: upload the file as "attach", then pass the returned URL to doSetHead.
      */
     protected void doUploadImg(String uploadUrl) {
-        ((PostRequest) HttpX.post(Config.URL_UPLOAD_IMG).params("attach", new File(uploadUrl))).execute(new SimpleCommonCallback<UploadImgBean>(this) {
+        HttpX.post(Config.URL_UPLOAD_IMG).params("attach", new File(uploadUrl)).execute(new SimpleCommonCallback<UploadImgBean>(this) {
 
             @Override
             public void onBefore(BaseRequest request) {
@@ -300,7 +299,7 @@ public class SchoolFragment extends BaseFragment {
             }
         };
 
-        ((PostRequest) HttpX.post(Config.URL_UPLOAD_USER_HEAD).params("fileName", url)).execute(callback);
+        HttpX.post(Config.URL_UPLOAD_USER_HEAD).params("fileName", url).execute(callback);
     }
 
 }

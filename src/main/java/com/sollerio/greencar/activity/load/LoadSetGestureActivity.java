@@ -132,7 +132,7 @@ public class LoadSetGestureActivity extends BaseActivitySimpleHeader {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 Gson gson = new Gson();
-                HttpBaseBean httpBaseBean = gson.fromJson(s.toString(), new TypeToken<HttpBaseBean>() {
+                HttpBaseBean httpBaseBean = gson.fromJson(s, new TypeToken<HttpBaseBean>() {
                 }.getType());
                 if (httpBaseBean.status == 1) {
                     showToast(R.string.set_success);
