@@ -110,19 +110,19 @@ public class ForumFragment extends BaseFragment{
     /**
      * 设置UI
      * @param view
-     * @param helpBean
+     * @param itemBean
      */
-    private void setItemData(MessageHomeItemLayout view, MessageHomeBean.MessageItemBean helpBean){
+    private void setItemData(MessageHomeItemLayout view, MessageHomeBean.MessageItemBean itemBean){
         // Reuses the ItemData built in initData, so the icon and title stay and only the date,
         // preview text and count change.
         MessageHomeItemLayout.ItemData viewItemData = view.getItemData();
 
         String content = null, time = null;
         int count = 0;
-        if (helpBean != null) {
-            content = helpBean.getContent();
-            time =helpBean.getTime();
-            count =helpBean.getCount();
+        if (itemBean != null) {
+            content = itemBean.getContent();
+            time =itemBean.getTime();
+            count =itemBean.getCount();
         }
 
         // A missing bean or empty field falls back to the placeholder text, today's date and a

@@ -102,19 +102,19 @@ public class MessageHomeActivity extends BaseActivitySimpleHeader {
     /**
      * A null bean or empty fields fall back to a count of 0, placeholder text and today's date.
      */
-    private void setItemData(MessageHomeItemLayout view, MessageHomeBean.MessageItemBean helpBean) {
+    private void setItemData(MessageHomeItemLayout view, MessageHomeBean.MessageItemBean itemBean) {
         MessageHomeItemLayout.ItemData itemData = view.getItemData();
         String content = null;
-        String data = null;
+        String time = null;
         int num = 0;
-        if (helpBean != null) {
-            content = helpBean.getContent();
-            data = helpBean.getTime();
-            num = helpBean.getCount();
+        if (itemBean != null) {
+            content = itemBean.getContent();
+            time = itemBean.getTime();
+            num = itemBean.getCount();
         }
         if (TextUtils.isEmpty(content)) content = "暂无新消息";
-        if (TextUtils.isEmpty(data)) data = StringUtils.getYMD(new Date());
-        itemData.setData(data).setContent(content).setNum(num);
+        if (TextUtils.isEmpty(time)) time = StringUtils.getYMD(new Date());
+        itemData.setData(time).setContent(content).setNum(num);
         view.setItemData(itemData);
     }
 
@@ -209,7 +209,7 @@ public class MessageHomeActivity extends BaseActivitySimpleHeader {
     private void onSetAllMessageRead(int messageType) {
         SimpleCommonCallback simpleCommonCallback = new SimpleCallBack<HttpBaseBean2<Object>>(this) {
             @Override
-            protected void onSuccess(HttpBaseBean2<Object> messageHomeBean) {
+            protected void onSuccess(HttpBaseBean2<Object> httpBaseBean2) {
                 onSetAllMessageReadSuccess(messageType);
             }
         }.setShowProgress(true);

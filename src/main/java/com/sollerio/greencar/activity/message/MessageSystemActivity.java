@@ -53,9 +53,9 @@ public class MessageSystemActivity extends  BaseMessageActivity{
             // The image view is hidden when the URL is null or empty. Visibility is set on every
             // bind because rows are recycled, so an imageless item must not keep a previous row's
             // picture.
-            boolean b_if_im = (!TextUtils.isEmpty(item.getImage_url()));
-            helper.setVisible(R.id.message_work_item_iv,b_if_im);
-            if(b_if_im) {
+            boolean hasImage = (!TextUtils.isEmpty(item.getImage_url()));
+            helper.setVisible(R.id.message_work_item_iv,hasImage);
+            if(hasImage) {
                 ImageView imageView = helper.getView(R.id.message_work_item_iv);
                 Picasso.with(MessageSystemActivity.this).load(item.getImage_url()).into(imageView);
 
