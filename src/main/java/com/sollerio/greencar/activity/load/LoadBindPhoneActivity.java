@@ -43,7 +43,7 @@ public class LoadBindPhoneActivity extends BaseActivitySimpleHeader {
     @ViewInject(R.id.load_get_verfy)
     TextView verfyGet;
     @ViewInject(R.id.submit_btn)
-    Button bt;
+    Button submitBtn;
     private ValueAnimator valueAnimator;
 
     @Override
@@ -98,9 +98,9 @@ public class LoadBindPhoneActivity extends BaseActivitySimpleHeader {
         String pdStr = verfyEt.getText().toString();
         String phoneStr = phoneEt.getText().toString();
         if (!TextUtils.isEmpty(pdStr) && !TextUtils.isEmpty(phoneStr)) {
-            bt.setEnabled(true);
+            submitBtn.setEnabled(true);
         } else {
-            bt.setEnabled(false);
+            submitBtn.setEnabled(false);
         }
     }
 

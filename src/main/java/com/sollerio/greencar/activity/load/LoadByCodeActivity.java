@@ -183,9 +183,9 @@ public class LoadByCodeActivity extends BaseActivitySimpleHeader {
      * value the forget-gesture path sets. This screen's extras are passed on. is_password must be
      * non-null.
      */
-    private void goNext(LoginUserBean baseBean) {
+    private void goNext(LoginUserBean userBean) {
 
-        if (baseBean.getIs_password().equals("0") || getIntent().getIntExtra("extrafor", 0) == 1) {
+        if (userBean.getIs_password().equals("0") || getIntent().getIntExtra("extrafor", 0) == 1) {
             goThenKill(LoadSetGestureActivity.class, getIntent().getExtras());
         } else {
             goThenKill(MainActivity.class);
