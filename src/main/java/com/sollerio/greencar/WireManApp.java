@@ -189,7 +189,7 @@ public class WireManApp extends BaseApplication {
     /**
      * Only removes the activity from the list; it does not call finish().
      */
-    public void removeAndCloseActivity(Activity activity) {
+    public void removeActivity(Activity activity) {
         activities.remove(activity);
     }
 

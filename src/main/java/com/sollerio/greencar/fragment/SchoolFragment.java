@@ -202,8 +202,8 @@ public class SchoolFragment extends BaseFragment {
     /**
      * First step of two: upload the file as "attach", then pass the returned URL to doSetHead.
      */
-    protected void doUploadImg(String uploadUrl) {
-        HttpX.post(Config.URL_UPLOAD_IMG).params("attach", new File(uploadUrl)).execute(new SimpleCommonCallback<UploadImgBean>(this) {
+    protected void doUploadImg(String filePath) {
+        HttpX.post(Config.URL_UPLOAD_IMG).params("attach", new File(filePath)).execute(new SimpleCommonCallback<UploadImgBean>(this) {
 
             @Override
             public void onBefore(BaseRequest request) {

@@ -32,7 +32,7 @@ public class SmartHelperSearchActivity extends BaseActivity {
     EditText input_et;
     @ViewInject(R.id.history_lv)
     FixRowListView history_lv;
-    private List<String> mSearchHistoryBeanList = new ArrayList<>();
+    private List<String> mHistoryList = new ArrayList<>();
     private HistoryAdapter mHistoryAdapter;
 
     @Override
@@ -71,19 +71,19 @@ public class SmartHelperSearchActivity extends BaseActivity {
             String[] datas = historys.split("~");
             for (int i = 0; i < datas.length; i++) {
                 if (!TextUtils.isEmpty(datas[i])) {
-                    mSearchHistoryBeanList.add(datas[i]);
+                    mHistoryList.add(datas[i]);
                 }
 
             }
         }
-        mHistoryAdapter = new HistoryAdapter(this, R.layout.item_search, mSearchHistoryBeanList);
+        mHistoryAdapter = new HistoryAdapter(this, R.layout.item_search, mHistoryList);
         history_lv.setAdapter(mHistoryAdapter);
 
         history_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Bundle b = new Bundle();
-                b.putString("key", mSearchHistoryBeanList.get(position));
+                b.putString("key", mHistoryList.get(position));
                 Intent intent = new Intent();
                 intent.putExtras(b);
                 setResult(RESULT_OK, intent);
@@ -133,7 +133,7 @@ public class SmartHelperSearchActivity extends BaseActivity {
                 //清空搜索记录
                 SPUtils.put(getApplicationContext(), "history", "");
 
-                mSearchHistoryBeanList.clear();
+                mHistoryList.clear();
                 mHistoryAdapter.notifyDataSetChanged();
                 break;
         }
