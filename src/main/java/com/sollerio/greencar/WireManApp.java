@@ -115,17 +115,17 @@ public class WireManApp extends BaseApplication {
                 String isPassword = bean.getIs_password();
                 log("onBecameForeground() called with: isPassword = [" + isPassword + "]");
                 log("onBecameForeground() called" + LifeUtils.getTopActivity(WireManApp.this));
-                boolean isNeedSetPwd = false;
+                boolean isNeedGestureLoad = false;
                 // The gesture screen is needed only when logged in, is_password is "1", and
                 // "isopengestrue" is on (default false).
                 if (bean.isLogin()) {
                     if ("1".equals(isPassword)) {
                         if ((boolean) SPUtils.get(WireManApp.this, "isopengestrue", false)) {
-                            isNeedSetPwd = true;
+                            isNeedGestureLoad = true;
                         }
                     }
                 }
-                if (isNeedSetPwd) {
+                if (isNeedGestureLoad) {
                     // Skip when a login screen is already on top, so coming back to the foreground
                     // does not stack another one.
                     if (!getTopClass().contains("LoadByGestureActivity")

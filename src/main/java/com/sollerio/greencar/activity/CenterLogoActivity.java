@@ -146,9 +146,9 @@ public class CenterLogoActivity extends BaseActivity {
                 .params("is_working", newState)
                 .execute(new SimpleCommonCallback<HttpBaseBean>(this) {
                     @Override
-                    public void onSuccess(HttpBaseBean s, Call call, Response response) {
+                    public void onSuccess(HttpBaseBean httpBaseBean, Call call, Response response) {
                         // The working endpoint counts 1 as success, not 200.
-                        if (s.status == 1) {
+                        if (httpBaseBean.status == 1) {
                             Resources resource = CenterLogoActivity.this.getBaseContext().getResources();
                             ColorStateList csl = resource.getColorStateList(R.color.color4484f6);
                             ColorStateList uncheck_csl = resource.getColorStateList(R.color.colorb3b3b3);
@@ -160,7 +160,7 @@ public class CenterLogoActivity extends BaseActivity {
                         } else {
                             // A refused change puts the switch back to the state the server keeps.
                             switchButton.setChecked(CenterLogoActivity.this.isChecked);
-                            CenterLogoActivity.this.showToast(s.info);
+                            CenterLogoActivity.this.showToast(httpBaseBean.info);
                         }
                     }
 

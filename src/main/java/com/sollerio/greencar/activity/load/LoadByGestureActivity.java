@@ -93,8 +93,8 @@ public class LoadByGestureActivity extends BaseActivitySimpleHeader {
 
         // Stealth mode is on only when is_trajectory equals "0". A null or any other value leaves
         // it off.
-        boolean is_trajectory = TextUtils.equals("0", LoginUserBean.getInstance().getIs_trajectory());
-        lockView.setInStealthMode(is_trajectory);
+        boolean inStealthMode = TextUtils.equals("0", LoginUserBean.getInstance().getIs_trajectory());
+        lockView.setInStealthMode(inStealthMode);
 
         String head_pic = LoginUserBean.getInstance().getHeadPic();
         // The avatar loads only for a non-empty URL, so the layout's default image stays
