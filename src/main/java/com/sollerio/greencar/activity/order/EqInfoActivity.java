@@ -47,7 +47,6 @@ import com.sollerio.greencar.view.pickimage.PickImageItemDecoration;
 import com.sollerio.greencar.view.pickimage.PickImageQuickAdapter;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.lzy.okgo.request.PostRequest;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -283,13 +282,11 @@ public class EqInfoActivity extends BaseActivitySimpleHeader {
 
     private void commit(final String images) {
         // The forms value is built from datas at submit time, so it reflects every edit up to now.
-        PostRequest postRequest = (PostRequest) HttpX.post("order/equipment_form_submit")
+        HttpX.post("order/equipment_form_submit")
                 .params("order_no", orderNo)
                 .params("eq_id", eq_id)
                 .params("forms", makeData())
-                .params("imgs_form", images);
-
-        postRequest.execute(new SimpleCommonCallback<EqInfoCommitBean>(this) {
+                .params("imgs_form", images).execute(new SimpleCommonCallback<EqInfoCommitBean>(this) {
             @Override
             public void onSuccess(EqInfoCommitBean eqInfoCommitBean, Call call, Response response) {
                 dissmissLoadingDialog();
@@ -773,9 +770,8 @@ public class EqInfoActivity extends BaseActivitySimpleHeader {
     }
 
     private void getData() {
-        PostRequest postRequest = (PostRequest) HttpX.post("order/equipment_form").params("order_no", orderNo)
-                .params("model_id", modelId);
-        postRequest.execute(new SimpleCommonCallback<QuestionBean>(this) {
+        HttpX.post("order/equipment_form").params("order_no", orderNo)
+                .params("model_id", modelId).execute(new SimpleCommonCallback<QuestionBean>(this) {
             @Override
             public void onSuccess(QuestionBean questionBean, Call call, Response response) {
                 if (questionBean.getStatus() == 1 && questionBean.getData().getParam() != null) {

@@ -27,7 +27,6 @@ import com.sollerio.greencar.http2.callback.SimpleCommonCallback;
 import com.sollerio.greencar.view.CallServicerDialog;
 import com.sollerio.greencar.view.pickimage.PickImageItemDecoration;
 import com.sollerio.greencar.view.pickimage.PickImageQuickAdapter;
-import com.lzy.okgo.request.PostRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -213,12 +212,12 @@ public class OtherProblemActivity extends BaseActivitySimpleHeader {
      * SelectEqTypesActivity. The loading dialog is dismissed only in onSuccess.
      */
     private void commit(String images) {
-        ((PostRequest) HttpX.post("order/fault_sumbit")
+        HttpX.post("order/fault_sumbit")
                 .params("s_eq_id", s_eq_id)
                 .params("remark", remark_et.getText().toString())
                 .params("money", "0")
                 .params("images", images)
-                .params("order_no", order_no)).execute(new SimpleCommonCallback<GrabOrderBean>(OtherProblemActivity.this) {
+                .params("order_no", order_no).execute(new SimpleCommonCallback<GrabOrderBean>(OtherProblemActivity.this) {
             @Override
             public void onSuccess(GrabOrderBean grabOrderBean, Call call, Response response) {
                 dissmissLoadingDialog();

@@ -15,7 +15,6 @@ import com.sollerio.greencar.config.Config;
 import com.sollerio.greencar.http2.HttpX;
 import com.sollerio.greencar.http2.callback.SimpleCommonCallback;
 import com.sollerio.greencar.view.CallServicerDialog;
-import com.lzy.okgo.request.GetRequest;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -115,9 +114,9 @@ public class PriceDetailActivity extends BaseActivitySimpleHeader {
         if (TextUtils.isEmpty(WireManApp.locationCity)) {
             showToast("请开启定位");
         } else {
-            ((GetRequest) HttpX.get(Config.URL_PRICE_DETAIL)
+            HttpX.get(Config.URL_PRICE_DETAIL)
                     .params("carId", carId)
-                    .params("cityName", WireManApp.locationCity))
+                    .params("cityName", WireManApp.locationCity)
                     .execute(new SimpleCommonCallback<PriceDetailBean>(this) {
                         @Override
                         public void onSuccess(PriceDetailBean priceDetailBean, Call call, Response response) {

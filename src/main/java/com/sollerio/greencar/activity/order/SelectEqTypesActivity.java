@@ -15,7 +15,6 @@ import com.sollerio.greencar.adapter.SelectEqTypesAdapter;
 import com.sollerio.greencar.bean.OrderFaultBean;
 import com.sollerio.greencar.http2.HttpX;
 import com.sollerio.greencar.http2.callback.SimpleCommonCallback;
-import com.lzy.okgo.request.PostRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,7 +132,7 @@ public class SelectEqTypesActivity extends BaseActivitySimpleHeader {
      * show nothing.
      */
     private void getEquiment() {
-        ((PostRequest) HttpX.post("order/fault").params("site_id", site_id)).execute(new SimpleCommonCallback<OrderFaultBean>
+        HttpX.post("order/fault").params("site_id", site_id).execute(new SimpleCommonCallback<OrderFaultBean>
                 (SelectEqTypesActivity.this) {
             @Override
             public void onSuccess(OrderFaultBean orderFaultBean, Call call, Response response) {

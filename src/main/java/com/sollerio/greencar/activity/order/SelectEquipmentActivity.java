@@ -22,7 +22,6 @@ import com.sollerio.greencar.http2.HttpX;
 import com.sollerio.greencar.http2.callback.SimpleCommonCallback;
 import com.sollerio.greencar.view.ApplySuccessDialog;
 import com.sollerio.greencar.view.CallServicerDialog;
-import com.lzy.okgo.request.PostRequest;
 import com.drabenia.customlibrary.utils.LogUtils;
 
 import java.util.ArrayList;
@@ -207,12 +206,11 @@ public class SelectEquipmentActivity extends BaseActivitySimpleHeader {
 
     private void updateOrder() {
         // Sends the "check" action with an empty reason and empty images for this order.
-        PostRequest request = HttpX.post("order/update")
+        HttpX.post("order/update")
                 .params("order_no", order_no)
                 .params("act", "check")
                 .params("reason", "")
-                .params("images", "");
-        request.execute(new SimpleCommonCallback<GrabOrderBean>(this) {
+                .params("images", "").execute(new SimpleCommonCallback<GrabOrderBean>(this) {
             @Override
             public void onSuccess(GrabOrderBean grabOrderBean, Call call, Response response) {
                 if (grabOrderBean.getStatus() == 1) {
@@ -248,9 +246,8 @@ public class SelectEquipmentActivity extends BaseActivitySimpleHeader {
      */
     private void getEquitments() {
         LogUtils.e(TAG_LOG, "order_no=>" + order_no);
-        PostRequest request = HttpX.post("order/equipment")
-                .params("order_no", order_no);
-        request.execute(new SimpleCommonCallback<EquipmentBean>(this) {
+        HttpX.post("order/equipment")
+                .params("order_no", order_no).execute(new SimpleCommonCallback<EquipmentBean>(this) {
             @Override
             public void onSuccess(EquipmentBean equipmentBean, Call call, Response response) {
                 // The list is replaced only when the status is 1 and param is non-null. Otherwise
