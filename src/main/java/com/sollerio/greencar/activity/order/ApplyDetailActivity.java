@@ -216,10 +216,10 @@ public class ApplyDetailActivity extends BaseActivitySimpleHeader {
             // failed upload adds null; either way nothing is committed and the user is told.
             for (int i = 0, size = fs.size(); i < size; i++) {
                 try {
-                    String e = fs.get(i).get();
-                    jasonArray.add(e);
-                } catch (Exception e1) {
-                    e1.printStackTrace();
+                    String url = fs.get(i).get();
+                    jasonArray.add(url);
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             if (jasonArray.size() < fs.size() || jasonArray.contains(null)) {
@@ -294,12 +294,12 @@ public class ApplyDetailActivity extends BaseActivitySimpleHeader {
                 // caught here, so other exceptions surface through Future.get.
                 if (response != null && response.code() == 200) {
 
-                    String s = response.body().string();
+                    String json = response.body().string();
                     Type type = new TypeToken<HttpBaseBean<ImgUploadBean>>() {
                     }.getType();
-                    HttpBaseBean<ImgUploadBean> httpBaseBean = (HttpBaseBean<ImgUploadBean>) new Gson().fromJson(s.toString(), type);
+                    HttpBaseBean<ImgUploadBean> httpBaseBean = new Gson().fromJson(json, type);
                     if (httpBaseBean.status == 1) {
-                        return ((ImgUploadBean) httpBaseBean.data.param).info.getUrl();
+                        return httpBaseBean.data.param.info.getUrl();
                     }
                 } else if (response != null) {
                     response.close();

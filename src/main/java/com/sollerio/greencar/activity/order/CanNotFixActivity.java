@@ -256,7 +256,7 @@ public class CanNotFixActivity extends BaseActivitySimpleHeader {
                     // HttpBaseBean<ImgUploadBean>.
                     Type type = new TypeToken<HttpBaseBean<ImgUploadBean>>() {
                     }.getType();
-                    HttpBaseBean httpBaseBean = new Gson().fromJson(json.toString(), type);
+                    HttpBaseBean httpBaseBean = new Gson().fromJson(json, type);
                     if (httpBaseBean.status == 1) {
                         return ((ImgUploadBean) httpBaseBean.data.param).info.getUrl();
                     }

@@ -327,10 +327,10 @@ public class EqInfoActivity extends BaseActivitySimpleHeader {
                 // get waits for each upload in turn. An upload that throws is left out of the
                 // array, while one that returns null adds null. Either way nothing is committed
                 // and the user is told.
-                String e = fs.get(i).get();
-                jasonArray.add(e);
-            } catch (Exception e1) {
-                e1.printStackTrace();
+                String url = fs.get(i).get();
+                jasonArray.add(url);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         if (jasonArray.size() < size || jasonArray.contains(null)) {
@@ -361,10 +361,10 @@ public class EqInfoActivity extends BaseActivitySimpleHeader {
         int size = fs.size();
         for (int i = 0; i < size; i++) {
             try {
-                String e = fs.get(i).get();
-                jasonArray.add(e);
-            } catch (Exception e1) {
-                e1.printStackTrace();
+                String url = fs.get(i).get();
+                jasonArray.add(url);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         if (jasonArray.size() < size || jasonArray.contains(null)) {
@@ -1029,9 +1029,9 @@ public class EqInfoActivity extends BaseActivitySimpleHeader {
                         String result = response.body().string();
                         Type type = new TypeToken<HttpBaseBean<ImgUploadBean>>() {
                         }.getType();
-                        HttpBaseBean<ImgUploadBean> baseBean = (HttpBaseBean) (new Gson()).fromJson(result.toString(), type);
+                        HttpBaseBean<ImgUploadBean> baseBean = new Gson().fromJson(result, type);
                         if (baseBean.status == 1) {
-                            url = ((ImgUploadBean) baseBean.data.param).info.getUrl();
+                            url = baseBean.data.param.info.getUrl();
                         }
                     } else if (response != null) {
                         response.close();
