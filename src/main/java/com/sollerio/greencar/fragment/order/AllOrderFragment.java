@@ -172,29 +172,29 @@ public class AllOrderFragment extends BaseFragment implements BaseQuickAdapter.R
                         }
 
                         @Override
-                        public void onSuccess(InfoBean s, Call call, Response response) {
+                        public void onSuccess(InfoBean infoBean, Call call, Response response) {
                             dissmissLoadingDialog();
                             swipeLayout.setEnabled(true);
                             swipeLayout.setRefreshing(false);
                             // The load-more spinner is stopped before the body is checked, so it
                             // also stops when the status is not 200.
                             adapter.loadMoreComplete();
-                            if (s != null) {
-                                if (s.getStatus() == 200) {
-                                    int total = Integer.valueOf(s.getData().getTotal());
+                            if (infoBean != null) {
+                                if (infoBean.getStatus() == 200) {
+                                    int total = Integer.valueOf(infoBean.getData().getTotal());
                                     // A total of 0 adds nothing and does not call loadMoreEnd. A
                                     // positive total with an empty orders page marks the end of
                                     // paging.
                                     if (total >= 1) {
-                                        if (!s.getData().getOrders().isEmpty()) {
-                                            list.addAll(s.getData().getOrders());
+                                        if (!infoBean.getData().getOrders().isEmpty()) {
+                                            list.addAll(infoBean.getData().getOrders());
                                             adapter.setNewData(list);
                                         } else {
                                             adapter.loadMoreEnd();
                                         }
                                     }
                                 } else {
-                                    showToast(s.getInfo());
+                                    showToast(infoBean.getInfo());
                                 }
                             }
                         }

@@ -114,25 +114,25 @@ public class CancelOrderFragment extends BaseFragment implements BaseQuickAdapte
                 .params("page", page)
                 .execute(new SimpleCommonCallback<InfoBean>(this) {
                     @Override
-                    public void onSuccess(InfoBean s, Call call, Response response) {
+                    public void onSuccess(InfoBean infoBean, Call call, Response response) {
                         swipeLayout.setEnabled(true);
                         swipeLayout.setRefreshing(false);
                         adapter.loadMoreComplete();
-                        if (s != null) {
-                            if (s.getStatus() == 200) {
+                        if (infoBean != null) {
+                            if (infoBean.getStatus() == 200) {
                                 // A total of 0 leaves the list unchanged. A positive total with an
                                 // empty orders page ends paging.
-                                int total = Integer.valueOf(s.getData().getTotal());
+                                int total = Integer.valueOf(infoBean.getData().getTotal());
                                 if (total >= 1) {
-                                    if (!s.getData().getOrders().isEmpty()) {
-                                        list.addAll(s.getData().getOrders());
+                                    if (!infoBean.getData().getOrders().isEmpty()) {
+                                        list.addAll(infoBean.getData().getOrders());
                                         adapter.setNewData(list);
                                     } else {
                                         adapter.loadMoreEnd();
                                     }
                                 }
                             } else {
-                                showToast(s.getInfo());
+                                showToast(infoBean.getInfo());
                             }
                         }
 

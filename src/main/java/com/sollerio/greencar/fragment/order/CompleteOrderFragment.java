@@ -144,25 +144,25 @@ public class CompleteOrderFragment extends BaseFragment implements BaseQuickAdap
                     .params("page", page)
                     .execute(new SimpleCommonCallback<InfoBean>(this) {
                         @Override
-                        public void onSuccess(InfoBean s, Call call, Response response) {
+                        public void onSuccess(InfoBean infoBean, Call call, Response response) {
                             swipeLayout.setEnabled(true);
                             swipeLayout.setRefreshing(false);
                             adapter.loadMoreComplete();
-                            if (s != null) {
-                                if (s.getStatus() == 200) {
-                                    int total = Integer.valueOf(s.getData().getTotal());
+                            if (infoBean != null) {
+                                if (infoBean.getStatus() == 200) {
+                                    int total = Integer.valueOf(infoBean.getData().getTotal());
                                     // A total of 0 adds nothing. A positive total with an empty
                                     // orders page tells the adapter there are no more pages.
                                     if (total >= 1) {
-                                        if (!s.getData().getOrders().isEmpty()) {
-                                            list.addAll(s.getData().getOrders());
+                                        if (!infoBean.getData().getOrders().isEmpty()) {
+                                            list.addAll(infoBean.getData().getOrders());
                                             adapter.setNewData(list);
                                         } else {
                                             adapter.loadMoreEnd();
                                         }
                                     }
                                 } else {
-                                    showToast(s.getInfo());
+                                    showToast(infoBean.getInfo());
                                 }
                             }
                         }
