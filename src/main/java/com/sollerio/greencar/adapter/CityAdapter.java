@@ -22,8 +22,8 @@ public class CityAdapter extends MyBaseAdapter<AllCitiesBean.CitiesBean> {
     }
 
     @Override
-    public void setConvert(BaseViewHolder viewHolder, AllCitiesBean.CitiesBean classTypeBean) {
-        viewHolder.setTextView(R.id.item_name,classTypeBean.getName());
+    public void setConvert(BaseViewHolder viewHolder, AllCitiesBean.CitiesBean cityBean) {
+        viewHolder.setTextView(R.id.item_name,cityBean.getName());
         ImageView status_iv = viewHolder.getView(R.id.status_iv);
         status_iv.setVisibility(View.GONE);
     }

@@ -22,8 +22,8 @@ public class DistrictsAdapter  extends MyBaseAdapter<AllCitiesBean.DistrictsBean
     }
 
     @Override
-    public void setConvert(BaseViewHolder viewHolder, AllCitiesBean.DistrictsBean classTypeBean) {
-        viewHolder.setTextView(R.id.item_name,classTypeBean.getName());
+    public void setConvert(BaseViewHolder viewHolder, AllCitiesBean.DistrictsBean districtBean) {
+        viewHolder.setTextView(R.id.item_name,districtBean.getName());
         ImageView status_iv = viewHolder.getView(R.id.status_iv);
         status_iv.setVisibility(View.GONE);
     }

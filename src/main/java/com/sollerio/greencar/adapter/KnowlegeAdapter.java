@@ -18,6 +18,6 @@ public class KnowlegeAdapter  extends MyBaseAdapter<KnowLegeBean.DataBean.ListBe
     }
 
     @Override
-    public void setConvert(BaseViewHolder viewHolder, KnowLegeBean.DataBean.ListBean classTypeBean) {
+    public void setConvert(BaseViewHolder viewHolder, KnowLegeBean.DataBean.ListBean knowledgeBean) {
     }
 }

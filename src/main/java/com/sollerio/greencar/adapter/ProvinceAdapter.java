@@ -21,8 +21,8 @@ public class ProvinceAdapter extends MyBaseAdapter<AllCitiesBean.ProvincesBean> 
     }
 
     @Override
-    public void setConvert(BaseViewHolder viewHolder, AllCitiesBean.ProvincesBean classTypeBean) {
-        viewHolder.setTextView(R.id.item_name, classTypeBean.getName());
+    public void setConvert(BaseViewHolder viewHolder, AllCitiesBean.ProvincesBean provinceBean) {
+        viewHolder.setTextView(R.id.item_name, provinceBean.getName());
         ImageView status_iv = viewHolder.getView(R.id.status_iv);
         // Set GONE on every bind so the icon takes no space in any row.
         status_iv.setVisibility(View.GONE);

@@ -20,13 +20,13 @@ public class QuesChildTextAdapter extends MyBaseAdapter<QuestChildBean> {
     }
 
     @Override
-    public void setConvert(BaseViewHolder viewHolder, QuestChildBean classTypeBean) {
-        viewHolder.setTextView(R.id.child_text_tv, classTypeBean.getStr());
-        viewHolder.setTextView(R.id.child_content_tv, classTypeBean.getContent());
+    public void setConvert(BaseViewHolder viewHolder, QuestChildBean questChildBean) {
+        viewHolder.setTextView(R.id.child_text_tv, questChildBean.getStr());
+        viewHolder.setTextView(R.id.child_content_tv, questChildBean.getContent());
         LinearLayout child_linear =  viewHolder.getView(R.id.child_text_linear);
         // Empty content marks the row incomplete, and null content would throw here. Both branches
         // set a background because a recycled row keeps its last one.
-        if (classTypeBean.getContent().length() == 0){
+        if (questChildBean.getContent().length() == 0){
             child_linear.setBackgroundResource(R.drawable.eq_info_uncomplete);
         }else{
             child_linear.setBackgroundResource(R.color.color_clear);

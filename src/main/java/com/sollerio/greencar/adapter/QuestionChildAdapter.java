@@ -20,12 +20,12 @@ public class QuestionChildAdapter extends MyBaseAdapter<QuestChildBean> {
     }
 
     @Override
-    public void setConvert(BaseViewHolder viewHolder, QuestChildBean classTypeBean) {
-        viewHolder.setTextView(R.id.child_tv, classTypeBean.getStr());
+    public void setConvert(BaseViewHolder viewHolder, QuestChildBean questChildBean) {
+        viewHolder.setTextView(R.id.child_tv, questChildBean.getStr());
         ImageView status_iv = viewHolder.getView(R.id.status_iv);
         // Both states set the icon, since a recycled row would otherwise keep the previous item's
         // icon.
-        if (classTypeBean.isChecked()){
+        if (questChildBean.isChecked()){
             status_iv.setBackgroundResource(R.mipmap.circle_selected_icon);
         }else{
             status_iv.setBackgroundResource(R.mipmap.un_select_icon);

@@ -21,10 +21,10 @@ public class RangeAdapter extends MyBaseAdapter<IndexCategoryBean.DataBean.Range
     }
 
     @Override
-    public void setConvert(BaseViewHolder viewHolder, IndexCategoryBean.DataBean.RangeBean classTypeBean) {
-        viewHolder.setTextView(R.id.item_name, classTypeBean.getName());
+    public void setConvert(BaseViewHolder viewHolder, IndexCategoryBean.DataBean.RangeBean rangeBean) {
+        viewHolder.setTextView(R.id.item_name, rangeBean.getName());
         ImageView status_iv = viewHolder.getView(R.id.status_iv);
-        if (classTypeBean.isChecked()){
+        if (rangeBean.isChecked()){
             status_iv.setVisibility(View.VISIBLE);
         }else{
             // INVISIBLE rather than GONE keeps the icon's space, so names stay aligned whether

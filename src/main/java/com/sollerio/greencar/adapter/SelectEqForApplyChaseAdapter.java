@@ -22,27 +22,27 @@ public class SelectEqForApplyChaseAdapter extends MyBaseAdapter<EquipmentBean.Da
     }
 
     @Override
-    public void setConvert(BaseViewHolder viewHolder, EquipmentBean.DataBean.ParamBean classTypeBean) {
-        viewHolder.setTextView(R.id.title_tv, classTypeBean.getModel_name());
+    public void setConvert(BaseViewHolder viewHolder, EquipmentBean.DataBean.ParamBean paramBean) {
+        viewHolder.setTextView(R.id.title_tv, paramBean.getModel_name());
         ImageView rightImage = viewHolder.getView(R.id.right_image);
         LinearLayout selectPartLinear = viewHolder.getView(R.id.select_part_linear);
 
         // A count of 0 shows the arrow and hides the count box. Any other count, e.g. 3, shows
         // "3个" instead.
-        if (classTypeBean.getSelect_num()==0){
+        if (paramBean.getSelect_num()==0){
             rightImage.setVisibility(View.VISIBLE);
             selectPartLinear.setVisibility(View.GONE);
         }else{
-            viewHolder.setTextView(R.id.select_num_text, String.valueOf(classTypeBean.getSelect_num()) + "个");
+            viewHolder.setTextView(R.id.select_num_text, String.valueOf(paramBean.getSelect_num()) + "个");
             rightImage.setVisibility(View.GONE);
             selectPartLinear.setVisibility(View.VISIBLE);
         }
 
-        viewHolder.setTextView(R.id.desc_tv, "品牌：" + classTypeBean.getBrand_name() + " 编号：" + classTypeBean.getNumber() + " 设备：" + classTypeBean.getName());
+        viewHolder.setTextView(R.id.desc_tv, "品牌：" + paramBean.getBrand_name() + " 编号：" + paramBean.getNumber() + " 设备：" + paramBean.getName());
         ImageView status_iv = viewHolder.getView(R.id.status_iv);
         // The selection icon is independent of the count. Both states set a background so recycled
         // rows are reset.
-        if (classTypeBean.isSelected()) {
+        if (paramBean.isSelected()) {
             status_iv.setBackgroundResource(R.mipmap.icon_selected);
         } else {
             status_iv.setBackgroundResource(R.mipmap.un_select_icon);

@@ -21,13 +21,13 @@ public class SelectEqTypesAdapter extends MyBaseAdapter<OrderFaultBean.DataBean.
     }
 
     @Override
-    public void setConvert(BaseViewHolder viewHolder, OrderFaultBean.DataBean.ParamBean classTypeBean) {
-        viewHolder.setTextView(R.id.model_name, classTypeBean.getModel_name());
-        viewHolder.setTextView(R.id.equip_name, classTypeBean.getName());
+    public void setConvert(BaseViewHolder viewHolder, OrderFaultBean.DataBean.ParamBean paramBean) {
+        viewHolder.setTextView(R.id.model_name, paramBean.getModel_name());
+        viewHolder.setTextView(R.id.equip_name, paramBean.getName());
         // Brand and number share one line, e.g. "品牌：X 编号：12".
-        viewHolder.setTextView(R.id.desc_tv, "品牌：" + classTypeBean.getBrand_name() + " 编号：" + classTypeBean.getNumber());
+        viewHolder.setTextView(R.id.desc_tv, "品牌：" + paramBean.getBrand_name() + " 编号：" + paramBean.getNumber());
         ImageView status_iv = viewHolder.getView(R.id.status_iv);
-        if (classTypeBean.isChecked()) {
+        if (paramBean.isChecked()) {
             status_iv.setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE keeps the mark's space, so the row layout does not shift when it is

@@ -21,10 +21,10 @@ public class SortAdapter extends MyBaseAdapter<IndexCategoryBean.DataBean.SortBe
     }
 
     @Override
-    public void setConvert(BaseViewHolder viewHolder, IndexCategoryBean.DataBean.SortBean classTypeBean) {
-        viewHolder.setTextView(R.id.item_name, classTypeBean.getName());
+    public void setConvert(BaseViewHolder viewHolder, IndexCategoryBean.DataBean.SortBean sortBean) {
+        viewHolder.setTextView(R.id.item_name, sortBean.getName());
         ImageView status_iv = viewHolder.getView(R.id.status_iv);
-        if (classTypeBean.isChecked()){
+        if (sortBean.isChecked()){
             status_iv.setVisibility(View.VISIBLE);
         }else{
             // INVISIBLE rather than GONE keeps the mark's space, so names line up across rows.
