@@ -240,7 +240,7 @@ public class EqInfoActivity extends BaseActivitySimpleHeader {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                doUploadImg1();
+                                doUploadFormPictures();
                             }
                         }).start();
 
@@ -341,7 +341,7 @@ public class EqInfoActivity extends BaseActivitySimpleHeader {
         commit(jasonArray.toJSONString());
     }
 
-    private void doUploadImg1() {
+    private void doUploadFormPictures() {
         showLoadingDialog();
         List<Future<String>> fs = new ArrayList();
         for (int i = 0; i < pictureLinear.getChildCount(); i++) {
@@ -846,18 +846,18 @@ public class EqInfoActivity extends BaseActivitySimpleHeader {
                                     for (int j = 0; j < paramBean.getQuestion().size(); j++) {
                                         if (paramBean.getQuestion().get(j).length() > 0) {
 
-                                            String ccont = "";
+                                            String content = "";
                                             // makeData skips blank questions, so the entry keyed j
                                             // is looked up among all entries rather than taken by
                                             // position. A missing entry leaves the content empty.
                                             for (int z = 0; z < jsonArray.length(); z++) {
                                                 JSONObject jsonObject1 = jsonArray.getJSONObject(z);
                                                 if (jsonObject1.has(String.valueOf(j))) {
-                                                    ccont = jsonObject1.getString(String.valueOf(j));
+                                                    content = jsonObject1.getString(String.valueOf(j));
                                                 }
                                             }
 
-                                            QuestChildBean questChildBean = new QuestChildBean(paramBean.getQuestion().get(j), "" + j, paramBean.getId(), false, ccont);
+                                            QuestChildBean questChildBean = new QuestChildBean(paramBean.getQuestion().get(j), "" + j, paramBean.getId(), false, content);
                                             questChildBeanList.add(questChildBean);
 
                                         }
