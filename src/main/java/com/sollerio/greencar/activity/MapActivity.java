@@ -650,9 +650,7 @@ public class MapActivity extends BaseActivitySimpleHeader implements
 
     private MapBean.DataBean.ParamBean.ListBean format(TempOrderInfoBean infoBean) {
         Gson gson = new Gson();
-        MapBean.DataBean.ParamBean.ListBean listBean = gson.fromJson(gson.toJson(infoBean), MapBean.DataBean.ParamBean.ListBean.class);
-
-        return listBean;
+        return gson.fromJson(gson.toJson(infoBean), MapBean.DataBean.ParamBean.ListBean.class);
     }
 
     private void doGetOrderList() {
@@ -768,7 +766,7 @@ public class MapActivity extends BaseActivitySimpleHeader implements
     }
 
     private void doAcceptOrder() {
-        HttpX.post(com.sollerio.greencar.config.Config.URL_ACCEPT_ORDER)
+        HttpX.post(Config.URL_ACCEPT_ORDER)
                 .params("orderNo", bean.getOrder_no())
                 .params("type", 1)
                 .execute(new SimpleCommonCallback<GrabOrderBean>(this) {
