@@ -256,9 +256,9 @@ public class OrderDetailActivity extends BaseActivitySimpleHeader {
         try {
             // Straight-line distance in metres from the last known location to the destination.
             // For example, 1000.4 is rejected and 999.9 passes.
-            float f = AMapUtils.calculateLineDistance(WireManApp.locationLatLng, new com.amap.api.maps2d.model.LatLng(Double.valueOf(infoBean.getEndLat()),
+            float distance = AMapUtils.calculateLineDistance(WireManApp.locationLatLng, new com.amap.api.maps2d.model.LatLng(Double.valueOf(infoBean.getEndLat()),
                     Double.valueOf(infoBean.getEndLng())));
-            if (f > 1000) {
+            if (distance > 1000) {
                 showToast("距离目的地点不能大于一公里");
                 return;
             }
@@ -278,9 +278,9 @@ public class OrderDetailActivity extends BaseActivitySimpleHeader {
         dealType = "start";
         //检查地理位置是否在一公里以内
         try {
-            float f = AMapUtils.calculateLineDistance(WireManApp.locationLatLng, new com.amap.api.maps2d.model.LatLng(Double.valueOf(infoBean.getStartLat()),
+            float distance = AMapUtils.calculateLineDistance(WireManApp.locationLatLng, new com.amap.api.maps2d.model.LatLng(Double.valueOf(infoBean.getStartLat()),
                     Double.valueOf(infoBean.getStartLng())));
-            if (f > 1000) {
+            if (distance > 1000) {
                 showToast("距离出发地点不能大于一公里");
                 return;
             }
