@@ -32,29 +32,29 @@ public class AllOrderAdapter extends BaseQuickAdapter<InfoBean.DataBean.ListBean
         helper.setText(R.id.order_num, "工单编号:" + item.getOrder_no());
 
 
-        String order;
+        String statusText;
         int status = item.getOrder_status();
         if (!item.isIs_cancel()) {
             switch (status) {
                 case 25:
-                    order = "待接收";
+                    statusText = "待接收";
                     break;
                 case 50:
                 case 100:
-                    order = "已完成";
+                    statusText = "已完成";
                     break;
                 case 30:
                 case 40:
-                    order = "处理中";
+                    statusText = "处理中";
                     break;
                 default:
-                    order = null;
+                    statusText = null;
                     break;
             }
         }else{
-            order="取消中";
+            statusText="取消中";
         }
-        helper.setText(R.id.order_status, order);
+        helper.setText(R.id.order_status, statusText);
         helper.setText(R.id.start_time, item.getStart_time());
         helper.setText(R.id.total_feel,item.getTotal_fee());
         helper.setText(R.id.start_name,item.getHouse());
