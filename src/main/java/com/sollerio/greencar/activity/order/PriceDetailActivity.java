@@ -122,7 +122,7 @@ public class PriceDetailActivity extends BaseActivitySimpleHeader {
                         public void onSuccess(PriceDetailBean priceDetailBean, Call call, Response response) {
                             if (priceDetailBean != null) {
                                 // This endpoint signals success with status 200, unlike the status
-                                // 1 checks in the other order screens. A null bean or null data
+                                // 1 checks in the work-order screens. A null bean or null data
                                 // leaves the views unchanged.
                                 if (priceDetailBean.getStatus() == 200) {
                                     PriceDetailBean.DataBean data = priceDetailBean.getData();
