@@ -47,7 +47,6 @@ import com.sollerio.greencar.view.pickimage.PickImageItemDecoration;
 import com.sollerio.greencar.view.pickimage.PickImageQuickAdapter;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.lzy.okgo.request.PostRequest;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -241,7 +240,7 @@ public class EqInfoActivity extends BaseActivitySimpleHeader {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                doUploadImg1();
+                                doUploadFormPictures();
                             }
                         }).start();
 
@@ -283,13 +282,11 @@ public class EqInfoActivity extends BaseActivitySimpleHeader {
 
     private void commit(final String images) {
         // The forms value is built from datas at submit time, so it reflects every edit up to now.
-        PostRequest postRequest = (PostRequest) HttpX.post("order/equipment_form_submit")
+        HttpX.post("order/equipment_form_submit")
                 .params("order_no", orderNo)
                 .params("eq_id", eq_id)
                 .params("forms", makeData())
-                .params("imgs_form", images);
-
-        postRequest.execute(new SimpleCommonCallback<EqInfoCommitBean>(this) {
+                .params("imgs_form", images).execute(new SimpleCommonCallback<EqInfoCommitBean>(this) {
             @Override
             public void onSuccess(EqInfoCommitBean eqInfoCommitBean, Call call, Response response) {
                 dissmissLoadingDialog();
@@ -330,10 +327,10 @@ public class EqInfoActivity extends BaseActivitySimpleHeader {
                 // get waits for each upload in turn. An upload that throws is left out of the
                 // array, while one that returns null adds null. Either way nothing is committed
                 // and the user is told.
-                String e = fs.get(i).get();
-                jasonArray.add(e);
-            } catch (Exception e1) {
-                e1.printStackTrace();
+                String url = fs.get(i).get();
+                jasonArray.add(url);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         if (jasonArray.size() < size || jasonArray.contains(null)) {
@@ -344,7 +341,7 @@ public class EqInfoActivity extends BaseActivitySimpleHeader {
         commit(jasonArray.toJSONString());
     }
 
-    private void doUploadImg1() {
+    private void doUploadFormPictures() {
         showLoadingDialog();
         List<Future<String>> fs = new ArrayList();
         for (int i = 0; i < pictureLinear.getChildCount(); i++) {
@@ -364,10 +361,10 @@ public class EqInfoActivity extends BaseActivitySimpleHeader {
         int size = fs.size();
         for (int i = 0; i < size; i++) {
             try {
-                String e = fs.get(i).get();
-                jasonArray.add(e);
-            } catch (Exception e1) {
-                e1.printStackTrace();
+                String url = fs.get(i).get();
+                jasonArray.add(url);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         if (jasonArray.size() < size || jasonArray.contains(null)) {
@@ -773,9 +770,8 @@ public class EqInfoActivity extends BaseActivitySimpleHeader {
     }
 
     private void getData() {
-        PostRequest postRequest = (PostRequest) HttpX.post("order/equipment_form").params("order_no", orderNo)
-                .params("model_id", modelId);
-        postRequest.execute(new SimpleCommonCallback<QuestionBean>(this) {
+        HttpX.post("order/equipment_form").params("order_no", orderNo)
+                .params("model_id", modelId).execute(new SimpleCommonCallback<QuestionBean>(this) {
             @Override
             public void onSuccess(QuestionBean questionBean, Call call, Response response) {
                 if (questionBean.getStatus() == 1 && questionBean.getData().getParam() != null) {
@@ -850,18 +846,18 @@ public class EqInfoActivity extends BaseActivitySimpleHeader {
                                     for (int j = 0; j < paramBean.getQuestion().size(); j++) {
                                         if (paramBean.getQuestion().get(j).length() > 0) {
 
-                                            String ccont = "";
+                                            String content = "";
                                             // makeData skips blank questions, so the entry keyed j
                                             // is looked up among all entries rather than taken by
                                             // position. A missing entry leaves the content empty.
                                             for (int z = 0; z < jsonArray.length(); z++) {
                                                 JSONObject jsonObject1 = jsonArray.getJSONObject(z);
                                                 if (jsonObject1.has(String.valueOf(j))) {
-                                                    ccont = jsonObject1.getString(String.valueOf(j));
+                                                    content = jsonObject1.getString(String.valueOf(j));
                                                 }
                                             }
 
-                                            QuestChildBean questChildBean = new QuestChildBean(paramBean.getQuestion().get(j), "" + j, paramBean.getId(), false, ccont);
+                                            QuestChildBean questChildBean = new QuestChildBean(paramBean.getQuestion().get(j), "" + j, paramBean.getId(), false, content);
                                             questChildBeanList.add(questChildBean);
 
                                         }
@@ -1033,9 +1029,9 @@ public class EqInfoActivity extends BaseActivitySimpleHeader {
                         String result = response.body().string();
                         Type type = new TypeToken<HttpBaseBean<ImgUploadBean>>() {
                         }.getType();
-                        HttpBaseBean<ImgUploadBean> baseBean = (HttpBaseBean) (new Gson()).fromJson(result.toString(), type);
+                        HttpBaseBean<ImgUploadBean> baseBean = new Gson().fromJson(result, type);
                         if (baseBean.status == 1) {
-                            url = ((ImgUploadBean) baseBean.data.param).info.getUrl();
+                            url = baseBean.data.param.info.getUrl();
                         }
                     } else if (response != null) {
                         response.close();
