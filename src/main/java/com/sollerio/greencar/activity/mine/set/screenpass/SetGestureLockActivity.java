@@ -96,11 +96,11 @@ public class SetGestureLockActivity extends BaseActivitySimpleHeader {
                     public void accept(PatternLockCompoundEvent event) throws Exception {
                         Log.e("start", "type=" + event.getEventType());
                         // 事件类型：0 开始，1 绘制中，2 完成，3 清除
-                        if (event.getEventType() == 0) {
+                        if (event.getEventType() == PatternLockCompoundEvent.EventType.PATTERN_STARTED) {
                             Log.e("patternChanges", "Pattern drawing started");
-                        } else if (event.getEventType() == 1) {
+                        } else if (event.getEventType() == PatternLockCompoundEvent.EventType.PATTERN_PROGRESS) {
                             Log.e("patternChanges", "Pattern progress");
-                        } else if (event.getEventType() == 2) {
+                        } else if (event.getEventType() == PatternLockCompoundEvent.EventType.PATTERN_COMPLETE) {
                             Log.e("patternChanges", "Pattern complete");
                             // A second drawing is compared as a string with the first one.
                             if (!isfirst) {
@@ -109,8 +109,7 @@ public class SetGestureLockActivity extends BaseActivitySimpleHeader {
                                 // compared with the same first pattern.
                                 if (!TextUtils.equals(firstpassword, password)) {
                                     gesture_center_hint_txt.setText(R.string.password_not_the_same);
-                                    // 2：错误状态
-                                    lockView.setViewMode(2);
+                                    lockView.setViewMode(PatternLockView.PatternViewMode.WRONG);
                                 } else {
                                     // At this point password equals firstpassword; that value is
                                     // what gets sent.
@@ -124,7 +123,7 @@ public class SetGestureLockActivity extends BaseActivitySimpleHeader {
                                 lockView.clearPattern();
                                 gesture_center_hint_txt.setText(R.string.please_set_gesture_again);
                             }
-                        } else if (event.getEventType() == 3) {
+                        } else if (event.getEventType() == PatternLockCompoundEvent.EventType.PATTERN_CLEARED) {
                             Log.e("patternChanges", "Pattern has been cleared");
                         }
                     }
@@ -135,7 +134,7 @@ public class SetGestureLockActivity extends BaseActivitySimpleHeader {
     private void onClick(View view) {
         Bundle bundle=new Bundle();
         // Tells the target page which flow to run; this page closes.
-        bundle.putInt("type", 86);
+        bundle.putInt("type", ForgetPassActivity.GESTURELOCKTYPE);
         goThenKill(ForgetPassActivity.class,bundle);
     }
 

@@ -86,17 +86,17 @@ public class SetGestureLockAuthActivity extends BaseActivitySimpleHeader {
                     public void accept(PatternLockCompoundEvent event) throws Exception {
                         Log.e("start","type="+event.getEventType());
                         // 事件类型：0 开始，1 绘制中，2 完成，3 清除
-                        if (event.getEventType() == 0) {
+                        if (event.getEventType() == PatternLockCompoundEvent.EventType.PATTERN_STARTED) {
                             Log.e("patternChanges", "Pattern drawing started");
-                        } else if (event.getEventType() == 1) {
+                        } else if (event.getEventType() == PatternLockCompoundEvent.EventType.PATTERN_PROGRESS) {
                             Log.e("patternChanges", "Pattern progress");
-                        } else if (event.getEventType() == 2) {
+                        } else if (event.getEventType() == PatternLockCompoundEvent.EventType.PATTERN_COMPLETE) {
                             Log.e("patternChanges", "Pattern complete");
                             // Every completed drawing goes straight to the server; nothing is
                             // checked on the device.
                             String password1 = PatternLockUtils.patternToString(lockView, event.getPattern());
                             checkGesture(password1);
-                        } else if (event.getEventType() == 3) {
+                        } else if (event.getEventType() == PatternLockCompoundEvent.EventType.PATTERN_CLEARED) {
                             Log.e("patternChanges", "Pattern has been cleared");
                         }
                     }
@@ -106,7 +106,7 @@ public class SetGestureLockAuthActivity extends BaseActivitySimpleHeader {
     @Event({R.id.forget_gesture_txt})
     private void onClick(View view) {
         Bundle bundle=new Bundle();
-        bundle.putInt("type", 86);
+        bundle.putInt("type", ForgetPassActivity.GESTURELOCKTYPE);
         goThenKill(ForgetPassActivity.class,bundle);
     }
 
@@ -125,8 +125,7 @@ public class SetGestureLockAuthActivity extends BaseActivitySimpleHeader {
 
             @Override
             protected boolean onError(int code, String msg) {
-                // 2：错误状态
-                lockView.setViewMode(2);
+                lockView.setViewMode(PatternLockView.PatternViewMode.WRONG);
                 return super.onError(code, msg);
             }
         };

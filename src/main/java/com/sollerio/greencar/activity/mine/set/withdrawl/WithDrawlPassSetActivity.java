@@ -62,7 +62,7 @@ public class WithDrawlPassSetActivity extends BaseActivitySimpleHeader
                 break;
             case R.id.forget_withdrawl_pass_llt:
                 Bundle bundle=new Bundle();
-                bundle.putInt("type",85);
+                bundle.putInt("type",ForgetPassActivity.WITHDRAWLPASSTYPE);
                 goThenKill(ForgetPassActivity.class,bundle);
                 break;
 
