@@ -132,8 +132,7 @@ public class MyWalletActivity extends BaseActivitySimpleHeader {
                 break;
             case R.id.wallet_unsettlement_layout:
                 Intent unsettleIte = new Intent(this, IncomeMoneyDetailActivity.class);
-                // Type 1 matches MoneyDetailActivity.TYPE_UNSETTLE.
-                unsettleIte.putExtra("type", 1);
+                unsettleIte.putExtra("type", IncomeMoneyDetailActivity.TYPE_UNSETLEMENT);
                 startActivity(unsettleIte);
                 break;
             case R.id.wallet_income_layout:

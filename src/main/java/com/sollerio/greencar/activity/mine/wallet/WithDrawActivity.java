@@ -405,7 +405,7 @@ public class WithDrawActivity extends BaseActivitySimpleHeader {
                         // subscribers.
                         EventBus.getDefault().post(new WithDrawSuccessEvent());
                         Intent intent = new Intent(WithDrawActivity.this,WithDrawSuccessActivity.class);
-                        intent.putExtra("type",1);
+                        intent.putExtra("type",WithDrawSuccessActivity.TYPE_WITHDRAW);
                         // The entered amount travels under the "balance" key, and the result
                         // screen shows it as-is.
                         intent.putExtra("balance",price.getText().toString());
