@@ -47,10 +47,7 @@ public class CertTypeActivity extends BaseActivitySimpleHeader {
         setRightImage(R.mipmap.cert_help);
     }
 
-    /**
-     * xUtils binds this handler to the view with this numeric id rather than an R.id constant.
-     */
-    @Event(2131624261)
+    @Event(R.id.cert_junior_llt)
     private void onClick(View v) {
         //初级电工认证
         go(CertStepsActivity.class);
