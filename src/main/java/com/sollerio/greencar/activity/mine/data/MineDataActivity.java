@@ -388,7 +388,7 @@ public class MineDataActivity extends BaseActivitySimpleHeader{
             // With no pid the server returns the provinces.
             HttpX.get("Config/getAreas").execute(callback);
         } else {
-            GetRequest getRequest = (GetRequest) HttpX.get("Config/getAreas").params("pid", pid);
+            GetRequest getRequest = HttpX.get("Config/getAreas").params("pid", pid);
             getRequest.execute(callback);
         }
     }
@@ -482,7 +482,7 @@ public class MineDataActivity extends BaseActivitySimpleHeader{
                 }
             }
         }.setShowProgress(true);
-        PostRequest request = (PostRequest) HttpX.post("My/setSex").params("sex", value);
+        PostRequest request = HttpX.post("My/setSex").params("sex", value);
         request.execute(callback);
     }
 
@@ -491,7 +491,7 @@ public class MineDataActivity extends BaseActivitySimpleHeader{
      * to updateImg.
      */
     protected void uploadimg(String uploadUrl, final int type) {
-        PostRequest request = (PostRequest) HttpX.post("Upload/uploadImage")
+        PostRequest request = HttpX.post("Upload/uploadImage")
                 .params("file", new File(uploadUrl));
 
         request.execute(new SimpleCommonCallback<String>(this) {
@@ -534,7 +534,7 @@ public class MineDataActivity extends BaseActivitySimpleHeader{
                 }
             }
         }.setShowProgress(true);
-        PostRequest request = (PostRequest) HttpX.post("My/setHeadPic").params("head_pic", url);
+        PostRequest request = HttpX.post("My/setHeadPic").params("head_pic", url);
         request.execute(callback);
     }
 
@@ -552,7 +552,7 @@ public class MineDataActivity extends BaseActivitySimpleHeader{
                 }
             }
         }.setShowProgress(true);
-        PostRequest request = (PostRequest) HttpX.post("My/setCity").params("city_id", areaId);
+        PostRequest request = HttpX.post("My/setCity").params("city_id", areaId);
         request.execute(callback);
     }
 

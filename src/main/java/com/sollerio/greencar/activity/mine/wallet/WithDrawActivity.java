@@ -28,7 +28,6 @@ import com.sollerio.greencar.bean.WithDrawInfoBean;
 import com.sollerio.greencar.event.WithDrawSuccessEvent;
 import com.sollerio.greencar.http2.HttpX;
 import com.sollerio.greencar.http2.callback.SimpleCommonCallback;
-import com.lzy.okgo.request.PostRequest;
 import com.drabenia.customlibrary.view.CustomPopWindow;
 
 import de.greenrobot.event.EventBus;
@@ -355,8 +354,8 @@ public class WithDrawActivity extends BaseActivitySimpleHeader {
             }
         }.setShowProgress(true);
 
-        ((PostRequest) HttpX.post("Withdrawals/checkPayPassword")
-                .params("pay_password", pwd))
+        HttpX.post("Withdrawals/checkPayPassword")
+                .params("pay_password", pwd)
                 .execute(callback);
     }
 
@@ -420,10 +419,10 @@ public class WithDrawActivity extends BaseActivitySimpleHeader {
             }
         }.setShowProgress(true);
 
-        ((PostRequest) HttpX.post("Withdrawals/applyWithdrawals")
+        HttpX.post("Withdrawals/applyWithdrawals")
                 .params("bank_card", dataList.get(selectedBankCardPosition).id)
                 .params("type", 1)
-                .params("amount", price.getText().toString()))
+                .params("amount", price.getText().toString())
                 .execute(callback);
 
     }
