@@ -192,13 +192,13 @@ public class HelpSubmitActivity extends BaseActivitySimpleHeader {
             return;
         }
 
-        String s1 = contactNo.getText().toString();
-        if(TextUtils.isEmpty(s1)){
+        String contact = contactNo.getText().toString();
+        if(TextUtils.isEmpty(contact)){
             return;
         }
 
-        String s2 = summaryEditText.getText().getText().toString();
-        if(TextUtils.isEmpty(s2)){
+        String problem = summaryEditText.getText().getText().toString();
+        if(TextUtils.isEmpty(problem)){
             return;
         }
 
@@ -226,47 +226,47 @@ public class HelpSubmitActivity extends BaseActivitySimpleHeader {
 
     }
 
-    private void doUploadImg(List<MediaBean> list1){
+    private void doUploadImg(List<MediaBean> images){
 
-        if(list1!=null){
+        if(images!=null){
 
             //上图片交给 HttpX api接口 统一处理
 
-            List <Future<String>> fs = new ArrayList<>();
+            List <Future<String>> futures = new ArrayList<>();
 
             Future<String> future;
-            for(int i=0;i<list1.size();i++){
-                String pathname = list1.get(i).getOriginalPath();
+            for(int i=0;i<images.size();i++){
+                String pathname = images.get(i).getOriginalPath();
                 if(!TextUtils.isEmpty(pathname)){
                     // Each non-empty path becomes its own Callable. Entries with an empty path are
                     // not uploaded.
                     future = Executors.newCachedThreadPool().submit(new UpFileCallBack(pathname));
-                    fs.add(future);
+                    futures.add(future);
                 }
             }
 
-            JSONArray a = new JSONArray();
+            JSONArray jsonArray = new JSONArray();
 
-            int size = fs.size();
+            int size = futures.size();
             // Results are read in submission order, so the URLs follow the order of the picked
             // images. A get that throws is skipped and a failed upload adds null; either way
             // nothing is submitted and the user is told.
             for(int j=0;j<size;j++){
                 try {
-                    String s = fs.get(j).get();
-                    a.add(s);
+                    String imageUrl = futures.get(j).get();
+                    jsonArray.add(imageUrl);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
             }
-            if (a.size() < size || a.contains(null)) {
+            if (jsonArray.size() < size || jsonArray.contains(null)) {
                 dissmissLoadingDialog();
                 ToastUtils.showShort("图片上传失败");
                 return;
             }
 
             // Runs on the upload thread, only after every upload has finished or failed.
-            doSummary(a.toJSONString());
+            doSummary(jsonArray.toJSONString());
 
         }
 
@@ -287,10 +287,10 @@ public class HelpSubmitActivity extends BaseActivitySimpleHeader {
         @Override
         public String call() throws Exception {
 
-            String path = null;
+            String url = null;
 
             if(TextUtils.isEmpty(pathname)){
-                return path;
+                return url;
             }
 
             // 260000 ms, about 4 min 20 s, used for write, read and connect alike.
@@ -319,7 +319,7 @@ public class HelpSubmitActivity extends BaseActivitySimpleHeader {
 
                             UploadImgBean.DataBean bean = data.getData();
                             if(bean!=null){
-                                path = bean.getUrl();
+                                url = bean.getUrl();
                             }
 
                         }
@@ -332,7 +332,7 @@ public class HelpSubmitActivity extends BaseActivitySimpleHeader {
                 e.printStackTrace();
             }
 
-            return path;
+            return url;
 
         }
     }
@@ -344,14 +344,14 @@ public class HelpSubmitActivity extends BaseActivitySimpleHeader {
 
         boolean check = false;
 
-        String s1 = contactNo.getText().toString();
-        if(TextUtils.isEmpty(s1)){
+        String contact = contactNo.getText().toString();
+        if(TextUtils.isEmpty(contact)){
             showToast("请输入联系方式");
             return check;
         }
 
-        String s2 = summaryEditText.getText().getText().toString();
-        if(TextUtils.isEmpty(s2)){
+        String problem = summaryEditText.getText().getText().toString();
+        if(TextUtils.isEmpty(problem)){
             showToast("请输入问题或建议");
             return check;
         }
