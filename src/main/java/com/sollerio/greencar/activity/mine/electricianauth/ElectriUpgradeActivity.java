@@ -142,7 +142,7 @@ public class ElectriUpgradeActivity extends BaseActivitySimpleHeader {
             R.id.elect_thirld_linear,
             R.id.elect_four_linear
     })
-    private void myText(View v) {
+    private void onClick(View v) {
         switch (v.getId()) {
             case R.id.elect_first_linear:
                 //去考试
@@ -176,20 +176,20 @@ public class ElectriUpgradeActivity extends BaseActivitySimpleHeader {
                 break;
             case R.id.elect_second_linear:
                 //线下实操
-                CallServicerDialog dialog1 = new CallServicerDialog(this)
+                CallServicerDialog dialog = new CallServicerDialog(this)
                         .setGrapPhone(LoginUserBean.getInstance().getTechnical_phone());
                 // The dialog closes on confirm either way. The dialer opens only when a technical
                 // phone number is present.
-                dialog1.setOnConfirmClick(new View.OnClickListener() {
+                dialog.setOnConfirmClick(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog1.dismiss();
+                        dialog.dismiss();
                         if (!TextUtils.isEmpty(LoginUserBean.getInstance().getTechnical_phone())) {
                             startActivity(IntentUtils.getDialIntent(LoginUserBean.getInstance().getTechnical_phone()));
                         }
                     }
                 });
-                dialog1.show();
+                dialog.show();
                 break;
             case R.id.elect_thirld_linear:
                 //接单量

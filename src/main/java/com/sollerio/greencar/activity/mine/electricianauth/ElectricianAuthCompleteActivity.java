@@ -280,20 +280,20 @@ public class ElectricianAuthCompleteActivity extends BaseActivitySimpleHeader {
     /**
      * 获取名字星号
      */
-    private String getNameStar(String idCard) {
+    private String getNameStar(String name) {
         // Masks only the first character, e.g. "ABC" becomes "*BC". Empty values and single
         // characters are returned unchanged.
-        if (!TextUtils.isEmpty(idCard) && idCard.length() > 1) {
+        if (!TextUtils.isEmpty(name) && name.length() > 1) {
             StringBuilder stringBuilder = new StringBuilder();
-            for (int i = 0; i < idCard.length(); i++) {
-                char c = idCard.charAt(i);
+            for (int i = 0; i < name.length(); i++) {
+                char c = name.charAt(i);
                 if (i == 0) {
                     c = '*';
                 }
                 stringBuilder.append(c);
             }
-            idCard = stringBuilder.toString();
+            name = stringBuilder.toString();
         }
-        return idCard;
+        return name;
     }
 }

@@ -99,9 +99,9 @@ public class ElectricianCertificateSelectActivity extends BaseActivitySimpleHead
                     // The date is read from the matching selected entry by id, because that entry
                     // may be a different instance from the bound item, e.g. one passed in from the
                     // previous screen.
-                    for (Certificate po : selectCertificates) {
-                        if (po.id.equals(item.id)) {
-                            helper.setText(R.id.date_text, po.date);
+                    for (Certificate selected : selectCertificates) {
+                        if (selected.id.equals(item.id)) {
+                            helper.setText(R.id.date_text, selected.date);
                             break;
                         }
                     }
@@ -113,24 +113,24 @@ public class ElectricianCertificateSelectActivity extends BaseActivitySimpleHead
                     @Override
                     public void onClick(View v) {
                         int position = helper.getLayoutPosition();
-                        Certificate list = getItem(position);
+                        Certificate certificate = getItem(position);
 
                     
                         // Remembers the tapped certificate so the date picker callback knows which
                         // entry to write the date to.
-                        cer = list;
+                        cer = certificate;
                         
                         // Toggles the check mark first, then reads it back to decide between
                         // adding and removing.
                         helper.setVisible(R.id.selected_img, helper.getView(R.id.selected_img).getVisibility() != View.VISIBLE);//选择点击逻辑
                         if (helper.getView(R.id.selected_img).getVisibility() == View.VISIBLE) {
-                            selectCertificates.add(list);
+                            selectCertificates.add(certificate);
 
                             //选择时间
                             chooseDate();
 
                         } else {
-                            selectCertificates.remove(list);
+                            selectCertificates.remove(certificate);
                             // A deselected certificate loses its date, so selecting it again
                             // starts empty.
                             item.date = "";

@@ -284,7 +284,7 @@ public class RelevantCertificatesActivity extends BaseActivitySimpleHeader {
                 dissmissLoadingDialog();
             }
         };
-        String contactStr = summaryEditText.getText().getText().toString();
+        String desc = summaryEditText.getText().getText().toString();
         // IDs and dates are built from the same list in the same order, so the Nth entry of
         // type_id matches the Nth of electric_valid.
         String certiIDString = getcertiIDString();
@@ -297,7 +297,7 @@ public class RelevantCertificatesActivity extends BaseActivitySimpleHeader {
                 .params("card_valid", cardDate)
                 .params("electric_valid", certDateString)
                 .params("image_list", image_list)
-                .params("desc", contactStr)
+                .params("desc", desc)
                 .params("type_id", certiIDString)
                 .execute(callback);
     }
