@@ -99,8 +99,8 @@ public class MineDataActivity extends BaseActivitySimpleHeader{
 
     }
 
-    private static final int RESULT_PHONE_NUM = 1;
-    private static final int RESULT_NAME = 2;
+    private static final int REQUEST_PHONE_NUM = 1;
+    private static final int REQUEST_NAME = 2;
 
     @Event(type = View.OnClickListener.class, value = {R.id.mine_portrait_layout, R.id.mine_sex_layout, R.id.mine_name_layout, R.id.mine_city_layout, R.id.mine_phone_layout,
             R.id.mine_city_layout})
@@ -112,7 +112,7 @@ public class MineDataActivity extends BaseActivitySimpleHeader{
                 break;
             case R.id.mine_name_layout:
                 Intent intent = new Intent(this, EditNameActivity.class);
-                startActivityForResult(intent, RESULT_NAME);
+                startActivityForResult(intent, REQUEST_NAME);
                 break;
             case R.id.mine_sex_layout:
                 showSexPop();
@@ -141,14 +141,14 @@ public class MineDataActivity extends BaseActivitySimpleHeader{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The request codes are RESULT_PHONE_NUM and RESULT_NAME; the new value is read back from
+        // The request codes are REQUEST_PHONE_NUM and REQUEST_NAME; the new value is read back from
         // LoginUserBean.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case RESULT_PHONE_NUM:
+                case REQUEST_PHONE_NUM:
                     phoneTV.setText(LoginUserBean.getInstance().getTel());
                     break;
-                case RESULT_NAME:
+                case REQUEST_NAME:
                     nameTV.setText(LoginUserBean.getInstance().getNickname());
                     break;
             }
@@ -215,7 +215,7 @@ public class MineDataActivity extends BaseActivitySimpleHeader{
             public void onOperItemClick(AdapterView<?> parent, View view, int position, long id) {
                 dialog.dismiss();
                 Intent intent = new Intent(MineDataActivity.this, ChangePhoneActivity.class);
-                startActivityForResult(intent, RESULT_PHONE_NUM);
+                startActivityForResult(intent, REQUEST_PHONE_NUM);
             }
         });
     }
@@ -290,11 +290,11 @@ public class MineDataActivity extends BaseActivitySimpleHeader{
     String areaId;
 
     /**
-     * position is the level to load: 1 province, 2 city, 3 area. pid is the parent id, and null
+     * level is what to load: 1 province, 2 city, 3 area. pid is the parent id, and null
      * asks for the top level.
      */
-    private void getAddress(final int position, String pid) {
-        switch (position) {
+    private void getAddress(final int level, String pid) {
+        switch (level) {
             case 1:
                 LogUtil.e("请求省数据");
                 break;
@@ -313,7 +313,7 @@ public class MineDataActivity extends BaseActivitySimpleHeader{
                     // Status 1 means success. Any other status shows the server's info text, and a
                     // null bean is ignored.
                     if (addressListBean.getStatus() == 1) {
-                        switch (position) {
+                        switch (level) {
                             case 1:
                                 //省数据列表初始化
                                 if (provinceList.size() == 0) {
@@ -490,9 +490,9 @@ public class MineDataActivity extends BaseActivitySimpleHeader{
      * Uploads the local file as "file". The reply is parsed by hand and the returned URL is passed
      * to updateImg.
      */
-    protected void uploadimg(String uploadUrl, final int type) {
+    protected void uploadimg(String path, final int type) {
         PostRequest request = HttpX.post("Upload/uploadImage")
-                .params("file", new File(uploadUrl));
+                .params("file", new File(path));
 
         request.execute(new SimpleCommonCallback<String>(this) {
             @Override
