@@ -91,7 +91,7 @@ public class FavoritesActivity extends BaseActivitySimpleHeader implements Swipe
             public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, final int position) {
                 switch (view.getId()){
                     case R.id.favorites_del_icon:
-                        onSetAllMessageReadDialogShow(position);
+                        showDeleteDialog(position);
                         break;
                     case R.id.ll_item:
                         Bundle bundle = new Bundle();
@@ -108,7 +108,7 @@ public class FavoritesActivity extends BaseActivitySimpleHeader implements Swipe
     /**
      * Shows a delete confirmation. The item is deleted only when the user submits.
      */
-    private void onSetAllMessageReadDialogShow(final int position) {
+    private void showDeleteDialog(final int position) {
 
         Bundle bundle = new Bundle();
         bundle.putString("content", "删除此收藏！");

@@ -115,8 +115,8 @@ public class BankCardActivity extends BaseActivitySimpleHeader {
      */
     private void setMenu(final int posi) {
         ArrayList<DialogMenuItem> mMenuItems = new ArrayList<>();
-        DialogMenuItem shareMomentsItem = new DialogMenuItem("删除", 0);
-        mMenuItems.add(shareMomentsItem);
+        DialogMenuItem deleteItem = new DialogMenuItem("删除", 0);
+        mMenuItems.add(deleteItem);
         mTopMenuDialog = new ActionSheetDialog(this, mMenuItems, null);
         mTopMenuDialog.innerAnimDuration(100);
         mTopMenuDialog.layoutAnimation(null);
@@ -159,14 +159,14 @@ public class BankCardActivity extends BaseActivitySimpleHeader {
     private void del(String id) {
         SimpleCommonCallback<DelBankBean> simpleCommonCallback = new SimpleCommonCallback<DelBankBean>(this) {
             @Override
-            public void onSuccess(DelBankBean json, okhttp3.Call call, okhttp3.Response response) {
+            public void onSuccess(DelBankBean bean, okhttp3.Call call, okhttp3.Response response) {
                 // A status of 1 means the card was deleted. The whole list is then reloaded from
                 // the server rather than edited locally.
-                if (json.getStatus() == 1) {
+                if (bean.getStatus() == 1) {
                     showToast("删除成功");
                     getBankCards();
                 } else {
-                    showToast(json.getInfo());
+                    showToast(bean.getInfo());
                 }
             }
         }.setShowProgress(true);

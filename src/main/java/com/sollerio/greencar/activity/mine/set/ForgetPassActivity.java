@@ -151,16 +151,16 @@ public class ForgetPassActivity extends BaseActivitySimpleHeader {
                 execute(new SimpleCommonCallback<String>(this) {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        HttpBaseBean bean1 = new Gson().fromJson(s.toString(), new TypeToken<HttpBaseBean>() {
+                        HttpBaseBean bean = new Gson().fromJson(s.toString(), new TypeToken<HttpBaseBean>() {
                         }.getType());
-                        if (bean1.status == 1) {
+                        if (bean.status == 1) {
                             showToast(R.string.auth_forget_success);
                             if (type == WITHDRAWLPASSTYPE)
                                 goThenKill(WithDrawlPassActivity.class);
                             else
                                 goThenKill(SetGestureLockActivity.class);
                         } else {
-                            showToast(bean1.info);
+                            showToast(bean.info);
                         }
                     }
                 });
@@ -173,10 +173,10 @@ public class ForgetPassActivity extends BaseActivitySimpleHeader {
     private boolean checkEt() {
         boolean flag = false;
         if (checkPhone()) {
-            String pdStr = verfy_edit.getText().toString();
-            if (TextUtils.isEmpty(pdStr)) {
+            String code = verfy_edit.getText().toString();
+            if (TextUtils.isEmpty(code)) {
                 showToast("验证码不能为空");
-            } else if (pdStr.length() < 4) {
+            } else if (code.length() < 4) {
                 showToast("验证码至少四位");
             } else {
                 flag = true;
