@@ -47,12 +47,12 @@ public class EditCardInfoActivity extends BaseActivitySimpleHeader {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            long second = msg.getData().getLong("second");
-            if(second/1000 == 0){
+            long millis = msg.getData().getLong("second");
+            if(millis/1000 == 0){
                 sendSMS.setText("发送验证码");
                 canSendSMS = true;
             }else{
-                sendSMS.setText(second/1000+"s");
+                sendSMS.setText(millis/1000+"s");
                 canSendSMS = false;
             }
 

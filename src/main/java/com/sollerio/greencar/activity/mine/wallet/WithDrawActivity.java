@@ -62,7 +62,7 @@ public class WithDrawActivity extends BaseActivitySimpleHeader {
 
     MoneyAdapter mAdapter;
 
-    CustomPopWindow sharePopWindow;
+    CustomPopWindow bankListPopWindow;
 
     List<BankCardBean> dataList = new ArrayList<>();
 
@@ -215,7 +215,7 @@ public class WithDrawActivity extends BaseActivitySimpleHeader {
     private void showBankListPop() {
         View contentView = LayoutInflater.from(this).inflate(R.layout.pop_choose_bank, null);
         handleListView(contentView);
-        sharePopWindow = new CustomPopWindow.PopupWindowBuilder(this)
+        bankListPopWindow = new CustomPopWindow.PopupWindowBuilder(this)
                 .setView(contentView)
                 .enableBackgroundDark(true)
                 .setAnimationStyle(R.style.mypopwindow_anim_style)
@@ -242,7 +242,7 @@ public class WithDrawActivity extends BaseActivitySimpleHeader {
                 // withdraw() uses this index to pick the card id, and convert uses it to draw the
                 // check mark.
                 selectedBankCardPosition = i;
-                sharePopWindow.dissmiss();
+                bankListPopWindow.dissmiss();
                 BankCardBean bankCardBean = dataList.get(i);
                 // The label shows the bank plus the last four digits of card_number, e.g.
                 // "...123456" becomes "3456".
@@ -263,8 +263,8 @@ public class WithDrawActivity extends BaseActivitySimpleHeader {
             @Override
             public void onClick(View view) {
                 go(AddBankCardActivity.class);
-                if (sharePopWindow != null) {
-                    sharePopWindow.dissmiss();
+                if (bankListPopWindow != null) {
+                    bankListPopWindow.dissmiss();
                 }
             }
         });
