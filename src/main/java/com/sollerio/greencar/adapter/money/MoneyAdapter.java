@@ -35,8 +35,6 @@ public class MoneyAdapter extends BaseQuickAdapter<MoneyBean, BaseViewHolder> {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         money_time.setText(sdf.format(date));
 
-        // Concatenation yields a String, so a numeric amount is shown as text rather than taken as
-        // a string resource id.
         helper.setText(R.id.money_money_num, "" + item.getMoney());
 
         TextView remark = helper.getView(R.id.money_remark);
