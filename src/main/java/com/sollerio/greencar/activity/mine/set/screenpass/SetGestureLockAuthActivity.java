@@ -94,8 +94,7 @@ public class SetGestureLockAuthActivity extends BaseActivitySimpleHeader {
                             Log.e("patternChanges", "Pattern complete");
                             // Every completed drawing goes straight to the server; nothing is
                             // checked on the device.
-                            String password1 = PatternLockUtils.patternToString(lockView, event.getPattern());
-                            checkGesture(password1);
+                            checkGesture(PatternLockUtils.patternToString(lockView, event.getPattern()));
                         } else if (event.getEventType() == PatternLockCompoundEvent.EventType.PATTERN_CLEARED) {
                             Log.e("patternChanges", "Pattern has been cleared");
                         }
