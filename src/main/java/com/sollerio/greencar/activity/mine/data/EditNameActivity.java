@@ -87,8 +87,7 @@ public class EditNameActivity  extends BaseActivitySimpleHeader{
                // open.
                if(updateSexBean.getStatus() ==1){
                    showToast("更新成功");
-                    // The value is read from the field at reply time. The empty-string prefix
-                    // makes the stored value a String.
+                    // The value is read from the field at reply time.
                     LoginUserBean.getInstance().setNickname(""+nameET.getText().toString());
                    LoginUserBean.getInstance().save();
                    setResult(RESULT_OK);
