@@ -28,7 +28,6 @@ import com.sollerio.greencar.bean.WithDrawInfoBean;
 import com.sollerio.greencar.event.WithDrawSuccessEvent;
 import com.sollerio.greencar.http2.HttpX;
 import com.sollerio.greencar.http2.callback.SimpleCommonCallback;
-import com.lzy.okgo.request.PostRequest;
 import com.drabenia.customlibrary.view.CustomPopWindow;
 
 import de.greenrobot.event.EventBus;
@@ -63,7 +62,7 @@ public class WithDrawActivity extends BaseActivitySimpleHeader {
 
     MoneyAdapter mAdapter;
 
-    CustomPopWindow sharePopWindow;
+    CustomPopWindow bankListPopWindow;
 
     List<BankCardBean> dataList = new ArrayList<>();
 
@@ -216,7 +215,7 @@ public class WithDrawActivity extends BaseActivitySimpleHeader {
     private void showBankListPop() {
         View contentView = LayoutInflater.from(this).inflate(R.layout.pop_choose_bank, null);
         handleListView(contentView);
-        sharePopWindow = new CustomPopWindow.PopupWindowBuilder(this)
+        bankListPopWindow = new CustomPopWindow.PopupWindowBuilder(this)
                 .setView(contentView)
                 .enableBackgroundDark(true)
                 .setAnimationStyle(R.style.mypopwindow_anim_style)
@@ -243,7 +242,7 @@ public class WithDrawActivity extends BaseActivitySimpleHeader {
                 // withdraw() uses this index to pick the card id, and convert uses it to draw the
                 // check mark.
                 selectedBankCardPosition = i;
-                sharePopWindow.dissmiss();
+                bankListPopWindow.dissmiss();
                 BankCardBean bankCardBean = dataList.get(i);
                 // The label shows the bank plus the last four digits of card_number, e.g.
                 // "...123456" becomes "3456".
@@ -264,8 +263,8 @@ public class WithDrawActivity extends BaseActivitySimpleHeader {
             @Override
             public void onClick(View view) {
                 go(AddBankCardActivity.class);
-                if (sharePopWindow != null) {
-                    sharePopWindow.dissmiss();
+                if (bankListPopWindow != null) {
+                    bankListPopWindow.dissmiss();
                 }
             }
         });
@@ -355,8 +354,8 @@ public class WithDrawActivity extends BaseActivitySimpleHeader {
             }
         }.setShowProgress(true);
 
-        ((PostRequest) HttpX.post("Withdrawals/checkPayPassword")
-                .params("pay_password", pwd))
+        HttpX.post("Withdrawals/checkPayPassword")
+                .params("pay_password", pwd)
                 .execute(callback);
     }
 
@@ -405,7 +404,7 @@ public class WithDrawActivity extends BaseActivitySimpleHeader {
                         // subscribers.
                         EventBus.getDefault().post(new WithDrawSuccessEvent());
                         Intent intent = new Intent(WithDrawActivity.this,WithDrawSuccessActivity.class);
-                        intent.putExtra("type",1);
+                        intent.putExtra("type",WithDrawSuccessActivity.TYPE_WITHDRAW);
                         // The entered amount travels under the "balance" key, and the result
                         // screen shows it as-is.
                         intent.putExtra("balance",price.getText().toString());
@@ -420,10 +419,10 @@ public class WithDrawActivity extends BaseActivitySimpleHeader {
             }
         }.setShowProgress(true);
 
-        ((PostRequest) HttpX.post("Withdrawals/applyWithdrawals")
+        HttpX.post("Withdrawals/applyWithdrawals")
                 .params("bank_card", dataList.get(selectedBankCardPosition).id)
                 .params("type", 1)
-                .params("amount", price.getText().toString()))
+                .params("amount", price.getText().toString())
                 .execute(callback);
 
     }
