@@ -147,9 +147,9 @@ public class PickImageQuickAdapter extends BaseQuickAdapter<MediaBean, BaseViewH
         @Override
         public void onClick(View v) {
             //检测拍照权限
-            int locationPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
+            int cameraPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
             // This only warns. The gallery still opens without the camera permission.
-            if (locationPermission != PackageManager.PERMISSION_GRANTED) {
+            if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
                 toast("拍照请检查是否开启拍照权限");
             }
 
@@ -177,16 +177,16 @@ public class PickImageQuickAdapter extends BaseQuickAdapter<MediaBean, BaseViewH
 
     private class DeleteImageClick implements View.OnClickListener {
 
-        int adapterPosition;
+        int itemPosition;
 
-        public DeleteImageClick(int adapterPosition) {
+        public DeleteImageClick(int itemPosition) {
             super();
-            this.adapterPosition = adapterPosition;
+            this.itemPosition = itemPosition;
         }
 
         @Override
         public void onClick(View v) {
-            getData().remove(adapterPosition);
+            getData().remove(itemPosition);
 
             // Example with maxSize 4: four images, no placeholder. Deleting one leaves 3 with an
             // image last, so the add button is appended. If the placeholder was already last,
