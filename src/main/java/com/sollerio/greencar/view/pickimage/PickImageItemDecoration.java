@@ -56,7 +56,7 @@ public class PickImageItemDecoration extends RecyclerView.ItemDecoration{
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         super.onDraw(c, parent, state);
-        // Balanced by restore() below, so the paint state does not leak to later drawing.
+        // Balanced by restore() below, so the canvas state does not leak to later drawing.
         c.save();
 
         Paint paint = new Paint();
@@ -109,9 +109,9 @@ public class PickImageItemDecoration extends RecyclerView.ItemDecoration{
         int beanItemPosition = adapterPosition - adapter.getHeaderLayoutCount();
 
         // Headers, footers, the empty view and an empty data list keep the default zero offsets.
-        boolean finalValue = adapter.getData().size() <= 0 || beanItemPosition < 0 || beanItemPosition >= adapter.getData().size();
+        boolean outsideData = adapter.getData().size() <= 0 || beanItemPosition < 0 || beanItemPosition >= adapter.getData().size();
 
-        if (finalValue) {
+        if (outsideData) {
             super.getItemOffsets(outRect, view, parent, state);
             return;
         }
