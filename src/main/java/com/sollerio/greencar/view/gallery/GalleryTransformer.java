@@ -15,17 +15,17 @@ public class GalleryTransformer implements ViewPager.PageTransformer{
         float scaleFactor = .56f;
         // Scale and alpha fall by 0.56 per page of offset: the centre page gets 1.0 and a page at
         // ±1 gets 0.44.
-        float v = 1 - scaleFactor * Math.abs(position);
-        page.setScaleX(v);
-        page.setScaleY(v);
-        page.setAlpha(v);
+        float scale = 1 - scaleFactor * Math.abs(position);
+        page.setScaleX(scale);
+        page.setScaleY(scale);
+        page.setAlpha(scale);
 
 
         float pageMargin = 0.75f;
         // The pivot sits on the side facing the centre page, so side pages shrink toward it and
         // overlap the centre page's edge.
-        float width = (1 - position - (position > 0 ? 1 : -1) * pageMargin) * page.getWidth() * scaleFactor;
-        page.setPivotX(width);
+        float pivotX = (1 - position - (position > 0 ? 1 : -1) * pageMargin) * page.getWidth() * scaleFactor;
+        page.setPivotX(pivotX);
 
         // setElevation needs API 21. Only the page within a quarter page of centre is lifted, so
         // it draws above its neighbours.
