@@ -15,11 +15,11 @@ public class AdsGlideImageLoader extends ImageLoader {
     public void displayImage(Context context, Object path, ImageView imageView) {
         // Only AdsBean.ParamBean items load. Any other path leaves the ImageView unchanged.
         if (path instanceof AdsBean.ParamBean) {
-            final AdsBean.ParamBean GlideBean = (AdsBean.ParamBean) path;
+            final AdsBean.ParamBean ad = (AdsBean.ParamBean) path;
             // RGB_565 uses two bytes per pixel and drops alpha. The image is resized to the full
             // screen width and 182dp high.
             Picasso.with(context)
-                    .load(GlideBean.getImage())
+                    .load(ad.getImage())
                     .placeholder(R.mipmap.car_banner)
                     .error(R.mipmap.car_banner)
                     .config(Bitmap.Config.RGB_565)
