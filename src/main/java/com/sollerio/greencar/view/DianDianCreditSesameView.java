@@ -224,8 +224,7 @@ public class DianDianCreditSesameView extends View {
         mAngleAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                Float currentAngle = (Float) valueAnimator.getAnimatedValue();
-                currentNumAnima = currentAngle;
+                currentNumAnima = (Float) valueAnimator.getAnimatedValue();
                 // postInvalidate can be called from any thread.
                 postInvalidate();
 
