@@ -201,7 +201,7 @@ public class CertificationTest {
         App.click(auth, R.id.cert_type_txt);
         Activity type = App.next(auth);
         assertEquals(CertTypeActivity.class, type.getClass());
-        App.click(type, 2131624261);
+        App.click(type, R.id.cert_junior_llt);
         assertEquals(CertStepsActivity.class, App.next(type).getClass());
         App.click(auth, R.id.egineer_type_txt);
         assertEquals(EgineerTypeActivity.class, App.next(auth).getClass());
