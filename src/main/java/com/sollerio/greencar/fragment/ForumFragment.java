@@ -204,8 +204,8 @@ public class ForumFragment extends BaseFragment{
     }
 
     /**
-     * This is the only path that marks messages read on the server, and it always sends type 0,
-     * meaning all.
+     * This is the only path that marks messages read on the server. It always passes type 0,
+     * meaning all, to doSetAllMessageRead; the request itself carries no type.
      */
     private void onSetAllMessageReadDialogShow(){
         Bundle bundle =new Bundle();
